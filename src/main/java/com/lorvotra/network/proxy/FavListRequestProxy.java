@@ -1,0 +1,128 @@
+package com.lorvotra.network.proxy;
+
+import android.content.Context;
+
+import com.lorvotra.LorvotraApplication;
+import com.lorvotra.model.AppListItem;
+import com.lorvotra.model.AppModel;
+import com.lorvotra.model.AppModelBuilder;
+import com.lorvotra.network.BaseRequestPacket;
+import com.lorvotra.network.ClientEngine;
+import com.lorvotra.network.IRequestDataPacketCallback;
+import com.lorvotra.network.ResponseDataPacket;
+import com.lorvotra.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * 我收藏的列表
+ *
+ */
+public class FavListRequestProxy implements IRequestDataPacketCallback{
+	/** 刷新操作 */
+	private final static int FLAG_REFRESH = 0;
+	/** 加载更多操作 */
+	private final static int FLAG_LOADMORE = 1;
+
+	private int mPage = 1;
+	
+	private Context mContext;
+	
+	private List<AppListItem.FavListItem> mContentData = new ArrayList<AppListItem.FavListItem>();
+	
+	private ClientEngine mClientEngine;
+	private IRequestResult mCallback;
+	
+	public FavListRequestProxy(Context context, IRequestResult callback) {
+		mContext = context;
+		mCallback = callback;
+		mClientEngine = ClientEngine.getInstance(mContext);
+	}
+	
+	public void requestRefresh(){
+		getByPage(FLAG_REFRESH, FLAG_REFRESH);
+	}
+	
+	public void requestMore() {
+		getByPage(mPage + 1, FLAG_LOADMORE);
+	}
+	
+	public void cancelRequest() {
+		mClientEngine.cancelTask(mContext);
+	}
+
+	public List<AppListItem.FavListItem> getData() {
+		return mContentData;
+	}
+	
+	private void getByPage(int page, int requestType) {
+		
+		AppModel.FavList object = AppModelBuilder.buildFavList(LorvotraApplication.getInstance().getUserLoginResult().mToken);
+		object.mPage = String.valueOf(page);
+		BaseRequestPacket packet = new BaseRequestPacket();
+		packet.action = 5;
+		packet.object = object;
+		packet.extra = new Integer(requestType);
+		mClientEngine.httpGetRequestEx(packet, this);
+	}
+
+	@Override
+	public void onSuccess(int requestAction, ResponseDataPacket dataPacket, Object extra) {
+		switch (requestAction) {
+		case 5:
+			onGetFavResult(dataPacket, extra);
+			break;
+		}
+	}
+
+	@Override
+	public void onRequestFailure(int requestAction, String content, Object extra) {
+		
+		int type = (Integer)extra;
+		if (type == FLAG_REFRESH) {
+			mCallback.onRequestFailure(false);
+		} else if (type == FLAG_LOADMORE) {
+			mCallback.onRequestFailure(true);
+		}
+	}
+
+	@Override
+	public void onAnylizeFailure(int requestAction, String content, Object extra) {
+		int type = (Integer)extra;
+		if (type == FLAG_REFRESH) {
+			mCallback.onAnylizeFailure(false);
+		} else if (type == FLAG_LOADMORE) {
+			mCallback.onAnylizeFailure(true);
+		}
+	}
+	
+	private void onGetFavResult(ResponseDataPacket dataPacket, Object extra) {
+		AppModel.FavListResult object = new AppModel.FavListResult();
+		int type = (Integer)extra;
+		try {
+			object.parseJson(dataPacket.data);
+			Log.e("weicl0423", "mDataList.size = "+object.mDataList.size());
+			if (type == FLAG_REFRESH) {
+				mContentData = object.mDataList;
+				mPage = 1;
+				mCallback.onSuccess(false);
+			} else if (type == FLAG_LOADMORE) {
+				mContentData = object.mDataList;
+				++mPage;
+				mCallback.onSuccess(true);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public interface IRequestResult {
+		void onSuccess(boolean isLoadMore);
+		void onRequestFailure(boolean isLoadMore);
+		void onAnylizeFailure(boolean isLoadMore);
+	}
+
+}
