@@ -898,8 +898,8 @@ public class AppModelServerUrlBuilder {
 		return BASE_URL + CIRCLE_MEMBERS_DEL_MANAGER;
 	}
 
-	/* 服务器地址 */
-	public static final String BASE_URL = "http://m.api.forum.example";
+	/* 服务器地址: the setting lorvotra.server points it at another machine */
+	public static final String BASE_URL = System.getProperty("lorvotra.server", "http://m.api.forum.example");
 	
 	/*拍友粉丝列表*/
 	public static final String GET_FOLLOWERS_URL = "/pdss/relation/followers";

@@ -46,8 +46,8 @@ public class TopicSendService extends IntentService {
     public static final String ACTION_PUB_SURVEY_PIC = "com.lorvotra.send.topic.ACTION_PUB_SURVEY_PIC";
     public static final String ACTION_PUB_SURVEY_TEXT = "com.lorvotra.send.topic.ACTION_SURVEY_TEXT";
     public static final String ACTION_PUB_TOPIC_LINK = "com.lorvotra.send.topic.ACTION_PUB_TOPIC_LINk";
-    public static final String QINIU = "https://m.api.forum.example/pdss/topic/create/uptoken";
-    public static final String SEND_TOPIC = "https://m.api.forum.example/pdss/topic/create";
+    public static final String QINIU = System.getProperty("lorvotra.server", "https://m.api.forum.example") + "/pdss/topic/create/uptoken";
+    public static final String SEND_TOPIC = System.getProperty("lorvotra.server", "https://m.api.forum.example") + "/pdss/topic/create";
 
     public int id;
     private static final String KEY_TOPIC = "topic_";
