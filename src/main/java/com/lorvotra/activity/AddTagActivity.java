@@ -1114,9 +1114,12 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
 
         		});
                 	
-                    // The field is reassigned to the parsed list, and the adapter is updated with
+                    // The field is reassigned to the parsed tags, and the adapter is updated with
                     // that same list.
-                    mSearchTagList = object.mSearchTagList;
+                    mSearchTagList = new ArrayList<String>();
+                    for (AppListItem.DianpingBusinessListItem tag : object.mSearchTagList) {
+                        mSearchTagList.add(tag.mAddress);
+                    }
                     mSearchTagAdapter.update(mSearchTagList);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lorvotra.R;
 import com.lorvotra.SendImageAppManager;
 import com.lorvotra.crop.view.ClipImageLayout;

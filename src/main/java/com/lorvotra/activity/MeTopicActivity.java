@@ -2768,7 +2768,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
 
             CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow(
                     (Activity) mContext, mTopic);
-            popupWindow.showAtLocation(findViewById(R.id.rootView),
+            popupWindow.showAtLocation((View) findViewById(R.id.rootView),
                     android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -480,7 +480,7 @@ public class PhoneRetrievePwdActivity extends BaseActivity implements View.OnCli
                 && !"".equals(mMMSCodeResult.mToken) && result && mNewPwdEditText.getText().toString().length() > 0)
         {
             AppModel.RetrievePhoneUpdatePwd object = AppModelBuilder.buildRetrievePhoneUpdatePwd(mMmsCodeEditText.getText().toString()
-                    .trim(), mMMSCodeResult.mToken, mNewPwdEditText.getText().toString().trim(), mPhoneEditText.getText().toString().trim());
+                    .trim(), mMMSCodeResult.mToken, mNewPwdEditText.getText().toString().trim(), mPhoneEditText.getText().toString().trim(), "check");
             BaseRequestPacket packet = new BaseRequestPacket();
             packet.action = 71;
             packet.object = object;

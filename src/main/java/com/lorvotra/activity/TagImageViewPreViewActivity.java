@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.lorvotra.R;
@@ -194,7 +194,7 @@ public class TagImageViewPreViewActivity extends BaseActivity implements
             Bitmap bitmap = BitmapFactory.decodeFile(mTopicResult.mPic);
             saveDrawableToCache(ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap),mTopicResult.mAuthor.mName,this,new BitmapFactory.Options()),mTopicResult.mPic);
             CustomShareImagePopupWindow popupWindow = new CustomShareImagePopupWindow(TagImageViewPreViewActivity.this,mTopicResult);
-            popupWindow.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

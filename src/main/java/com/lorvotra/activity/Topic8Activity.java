@@ -2803,7 +2803,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 					mTopicResult.mPic);
 			CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow(
 					(Activity) mContext, mTopicResult);
-			popupWindow.showAtLocation(findViewById(R.id.rootView),
+			popupWindow.showAtLocation((View) findViewById(R.id.rootView),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

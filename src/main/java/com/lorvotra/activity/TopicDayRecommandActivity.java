@@ -1963,7 +1963,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 			topicResult.mTitle = mTopicDayRecommandResult.mTitle;
 			CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow(
 					(Activity) mContext, topicResult);
-			popupWindow.showAtLocation(findViewById(R.id.rootView),
+			popupWindow.showAtLocation((View) findViewById(R.id.rootView),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

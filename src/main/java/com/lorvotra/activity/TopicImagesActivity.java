@@ -419,7 +419,7 @@ public class TopicImagesActivity extends BaseActivity implements ViewPager.OnPag
 				saveDrawableToCache(
 						ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap), mTopicResult.mAuthor.mName, this, new BitmapFactory.Options()), mTopicResult.mPic);
 				CustomShareImagePopupWindow popupWindow = new CustomShareImagePopupWindow(this, mTopicResult);
-				popupWindow.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 	}

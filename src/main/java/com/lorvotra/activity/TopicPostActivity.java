@@ -2429,7 +2429,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
             bitmap = ImageUtils.recycleBitmap(bitmap);
             this.saveDrawableToCache(ImageUtils.watermarkBitmap(bitmap, mTopicResult.mAuthor.mName, mContext,new BitmapFactory.Options()), mTopicResult.mPic);
             CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow((Activity) this.mContext, mTopicResult);
-            popupWindow.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

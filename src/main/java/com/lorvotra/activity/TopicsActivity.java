@@ -3178,7 +3178,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 			bitmap = ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap), mTopicsListItem.mAuthor.mName, mContext, options);
 			saveDrawableToCache(bitmap, mTopic.mPic);
 			CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow((Activity) mContext, mTopic);
-			popupWindow.showAtLocation(this.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) this.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

@@ -2212,7 +2212,7 @@ public class VideoHotActivity extends BaseActivity implements
 		    bmp = ImageUtils.watermarkBitmap(bmp,mTopicsListItem.mAuthor.mName,mContext,opts);
 			saveDrawableToCache(bmp,mTopic.mPic);
 			CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow((Activity) mContext, mTopic);
-		    popupWindow.showAtLocation(findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		    popupWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

@@ -1386,7 +1386,7 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 			Options options = new Options();
 			ImageUtils.saveDrawableToCache(ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap), mTopicsListItem.mAuthor.mName, mContext, options), mTopic.mPic);
 			popupWindow = new CustomListViewShareImagePopupWindow((Activity) mContext, mTopic);
-			popupWindow.showAtLocation(mBaseView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation((View) mBaseView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 
 	}

@@ -1046,7 +1046,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 			CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow(
 					(Activity) mContext, mTopic);
 			popupWindow.showAtLocation(
-					mBaseView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+					(View) mBaseView.findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					0);
 		}
 	}

@@ -1078,7 +1078,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 							new Options()), mTopic.mPic);
 			CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow(
 					(Activity) mContext, mTopic);
-			popupWindow.showAtLocation(mBaseView.findViewById(R.id.rootView),
+			popupWindow.showAtLocation((View) mBaseView.findViewById(R.id.rootView),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

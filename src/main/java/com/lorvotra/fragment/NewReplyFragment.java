@@ -1368,7 +1368,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 
 			CustomListViewShareImagePopupWindow popupWindow = new CustomListViewShareImagePopupWindow(
 					(Activity) mContext, mTopic);
-			popupWindow.showAtLocation(mBaseView.findViewById(R.id.rootView),
+			popupWindow.showAtLocation((View) mBaseView.findViewById(R.id.rootView),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 

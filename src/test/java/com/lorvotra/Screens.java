@@ -1,0 +1,94 @@
+package com.lorvotra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lorvotra.activity.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Helpers that drive the app's screens as a person would. */
+public final class Screens {
+	private Screens() {
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStarted() {
+		Application app = RuntimeEnvironment.getApplication();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity of the given class and brings it up. */
+	public static <T extends Activity> T follow(Class<T> cls) {
+		final Intent[] found = new Intent[1];
+		TestServer.waitFor(() -> {
+			Intent next = nextStarted();
+			while (next != null && !cls.getName().equals(next.getComponent().getClassName())) {
+				next = nextStarted();
+			}
+			found[0] = next;
+			return next != null;
+		});
+		ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]);
+		return controller.setup().get();
+	}
+
+	/** Logs in through the login screen, as a user types name and password. */
+	public static LoginActivity logIn(String name, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_username_edittext)).setText(name);
+		((EditText) login.findViewById(R.id.login_password_edittext)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return login;
+	}
+
+	/** Every text shown below the view, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Waits until a text containing part shows below the view. */
+	public static void waitForText(View view, String part) {
+		TestServer.waitFor(() -> {
+			for (String text : texts(view)) {
+				if (text.contains(part)) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+}

@@ -1,0 +1,56 @@
+package com.lorvotra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.lorvotra.LorvotraApplication;
+import com.lorvotra.Screens;
+import com.lorvotra.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The program's start, logged out and logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.start();
+	}
+
+	@Test
+	public void loggedOutStartShowsTheLoginEntry() {
+		LorvotraApplication.getInstance().doUserLogout();
+		Robolectric.buildActivity(MainWelcomeActivity.class).setup();
+		Intent next = Screens.nextStarted();
+		assertEquals(LoginorRegisterActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInStartFillsTheFourTabsFromTheServer() {
+		Screens.logIn("tester", "secret123");
+		Screens.follow(MainActivity.class);
+		assertTrue(LorvotraApplication.getInstance().isLogged());
+
+		// The next start goes straight to the main screen.
+		Robolectric.buildActivity(MainWelcomeActivity.class).setup();
+		MainActivity main = Screens.follow(MainActivity.class);
+		// Circle tab: the followed circles.
+		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
+		// Find tab: the daily recommendations.
+		main.findViewById(com.lorvotra.R.id.tab_find).performClick();
+		Screens.waitForText(main.getWindow().getDecorView(), "程序员的时间管理");
+		// Notify tab: the conversations.
+		main.findViewById(com.lorvotra.R.id.tab_notify).performClick();
+		Screens.waitForText(main.getWindow().getDecorView(), "下午两点，别迟到");
+		// Me tab: the profile.
+		main.findViewById(com.lorvotra.R.id.tab_me).performClick();
+		Screens.waitForText(main.getWindow().getDecorView(), "移动开发");
+	}
+}

@@ -1,0 +1,603 @@
+// Stand-in for the forum server, which cannot be had: answers the com.lorvotra client on 127.0.0.1.
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
+import stubserver.ForumState.Board;
+import stubserver.ForumState.Course;
+import stubserver.ForumState.Pending;
+import stubserver.ForumState.Pm;
+import stubserver.ForumState.Topic;
+import stubserver.ForumState.User;
+
+/**
+ * Routes each path of AppModelServerUrlBuilder to a handler. A handler reads the request's
+ * parameters (query string, urlencoded or multipart body alike) and adds its payload to the
+ * envelope {"err":0,"msg":"ok"}; a {@link Fail} replaces the envelope with its err and msg.
+ * Pictures are served under /img/ and the seed's link pages under /link/.
+ */
+public final class ForumServer {
+
+    /** One path's answer. */
+    interface Handler {
+        void handle(Req r, JSONObject out) throws JSONException;
+    }
+
+    /** A refusal: err (non-zero) and msg go back to the client, which shows msg. */
+    static final class Fail extends RuntimeException {
+        final int err;
+
+        Fail(int err, String msg) {
+            super(msg);
+            this.err = err;
+        }
+    }
+
+    /** The parameters of one request, and the user its token names. */
+    static final class Req {
+        final Map<String, List<String>> params;
+        final Map<String, String> files;
+        final ForumState state;
+
+        Req(Map<String, List<String>> params, Map<String, String> files, ForumState state) {
+            this.params = params;
+            this.files = files;
+            this.state = state;
+        }
+
+        /** The first value of key, trimmed; "" when absent or sent as "null". */
+        String s(String key) {
+            List<String> v = params.get(key);
+            String x = v == null || v.isEmpty() || v.get(0) == null ? "" : v.get(0).trim();
+            return "null".equals(x) ? "" : x;
+        }
+
+        int i(String key, int def) {
+            try {
+                return Integer.parseInt(s(key));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        /** The logged-in user, or null. */
+        User viewer() {
+            return state.userByToken(s("token"));
+        }
+
+        /** The logged-in user; refuses the request without one. */
+        User user() {
+            User u = viewer();
+            if (u == null) {
+                throw new Fail(1, "请先登录");
+            }
+            return u;
+        }
+    }
+
+    private final ForumState state = new ForumState();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final NanoHTTPD http;
+
+    private ForumServer(int port) {
+        http = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return answer(session);
+            }
+        };
+        routes.put("/pdss/infoupload", this::clientInfo);                 // 4
+        routes.put("/pdss/account/register/sms", this::registerSms);      // 16, 17
+        routes.put("/pdss/account/register", this::register);             // 18
+        routes.put("/pdss/account/login", this::login);                   // 1
+        routes.put("/pdss/home", this::home);                             // 7
+        routes.put("/pdss/pm/timeline", this::pmTimeline);                // 25
+        routes.put("/pdss/user/userinfo", this::userInfo);                // 33
+        routes.put("/pdss/remind/noread", this::noread);                  // 37
+        routes.put("/pdss/user/location", this::location);                // 262
+        routes.put("/pdss/devicetoken", this::deviceToken);               // 67
+        routes.put("/pdss/daily", this::daily);                           // 324
+        routes.put("/pdss/hot", this::hot);                               // 278, 279
+        routes.put("/pdss/course/courses", this::courses);                // 277
+        routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+    }
+
+    /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
+    public static ForumServer start(int port) {
+        ForumServer s = new ForumServer(port);
+        try {
+            s.http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        s.state.baseUrl = s.baseUrl();
+        return s;
+    }
+
+    public int getPort() {
+        return http.getListeningPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        http.stop();
+    }
+
+    /** Serves on the port of args[0] (default 8080) until the process is ended. */
+    public static void main(String[] args) throws InterruptedException {
+        ForumServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stand-in forum server at " + s.baseUrl());
+        Thread.currentThread().join();
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private NanoHTTPD.Response answer(NanoHTTPD.IHTTPSession session) {
+        String path = session.getUri();
+        while (path.length() > 1 && path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        try {
+            if (path.startsWith("/img/")) {
+                return image(path.substring(5));
+            }
+            if (path.startsWith("/link/")) {
+                return linkPage(path.substring(6));
+            }
+            Map<String, String> files = new HashMap<>();
+            if (session.getMethod() == NanoHTTPD.Method.POST || session.getMethod() == NanoHTTPD.Method.PUT) {
+                // NanoHTTPD decodes multipart text parts with the request's charset, US-ASCII
+                // unless named; the client's parts are UTF-8.
+                String type = session.getHeaders().get("content-type");
+                if (type != null && type.startsWith("multipart/") && !type.contains("charset")) {
+                    session.getHeaders().put("content-type", type + "; charset=UTF-8");
+                }
+                session.parseBody(files);
+            }
+            Handler h = routes.get(path);
+            JSONObject out = new JSONObject();
+            if (h == null) {
+                out.put("err", 1).put("msg", "no such path: " + path);
+                return json(Status.NOT_FOUND, out);
+            }
+            synchronized (state) {
+                out.put("err", 0).put("msg", "ok");
+                try {
+                    h.handle(new Req(session.getParameters(), files, state), out);
+                } catch (Fail f) {
+                    out = new JSONObject().put("err", f.err).put("msg", f.getMessage());
+                }
+            }
+            return json(Status.OK, out);
+        } catch (Exception e) {
+            return NanoHTTPD.newFixedLengthResponse(Status.INTERNAL_ERROR, "application/json; charset=utf-8",
+                    "{\"err\":1,\"msg\":" + JSONObject.quote(String.valueOf(e)) + "}");
+        }
+    }
+
+    private static NanoHTTPD.Response json(Status status, JSONObject out) {
+        return NanoHTTPD.newFixedLengthResponse(status, "application/json; charset=utf-8", out.toString());
+    }
+
+    /** An uploaded picture, or a generated solid-colour PNG for any other name.png. */
+    private NanoHTTPD.Response image(String name) throws IOException {
+        byte[] body;
+        synchronized (state) {
+            body = state.uploads.get(name);
+        }
+        String mime = "image/jpeg";
+        if (body == null) {
+            if (!name.endsWith(".png")) {
+                return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "no picture " + name);
+            }
+            body = png(ForumState.IMG_SIZE, ForumState.IMG_SIZE, name.hashCode());
+            mime = "image/png";
+        }
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, mime, new java.io.ByteArrayInputStream(body), body.length);
+    }
+
+    /** The page behind a link topic: its title and text. */
+    private NanoHTTPD.Response linkPage(String id) {
+        Topic t;
+        synchronized (state) {
+            t = id.matches("\\d+") ? state.topics.get(Integer.valueOf(id)) : null;
+        }
+        if (t == null || t.deleted) {
+            return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "no page " + id);
+        }
+        String title = t.linkTitle.replace("<", "&lt;");
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, "text/html; charset=utf-8", "<html><head><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>" + t.contents.replace("<", "&lt;") + "</p></body></html>");
+    }
+
+    /** An RGB PNG of one colour taken from seed. */
+    static byte[] png(int w, int h, int seed) throws IOException {
+        int rgb = 0x404040 | (seed & 0xbfbfbf);
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            byte[] row = new byte[1 + w * 3];
+            for (int x = 0; x < w; x++) {
+                row[1 + x * 3] = (byte) (rgb >> 16);
+                row[2 + x * 3] = (byte) (rgb >> 8);
+                row[3 + x * 3] = (byte) rgb;
+            }
+            for (int y = 0; y < h; y++) {
+                z.write(row);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2)
+                .put((byte) 0).put((byte) 0).put((byte) 0).array());
+        chunk(out, "IDAT", raw.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes("US-ASCII"));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes("US-ASCII"));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    // ------------------------------------------------------------------ account and device
+
+    /** 4: registers the device (one id per device id) and returns its client_id. */
+    private void clientInfo(Req r, JSONObject out) throws JSONException {
+        String did = r.s("did");
+        Integer id = did.isEmpty() ? null : state.devices.get(did);
+        if (id == null) {
+            id = state.nextClient++;
+            if (!did.isEmpty()) {
+                state.devices.put(did, id);
+            }
+        }
+        Map<String, String> info = new LinkedHashMap<>();
+        for (String k : new String[] {"did", "platform", "cv", "ds", "wh", "mn", "sv"}) {
+            info.put(k, r.s(k));
+        }
+        state.clients.put(id, info);
+        out.put("client_id", id);
+    }
+
+    /** 16 (model=request): sends a code to a free phone; 17 (model=check): checks it. */
+    private void registerSms(Req r, JSONObject out) throws JSONException {
+        if ("check".equals(r.s("model"))) {
+            Pending p = state.pending.get(r.s("token"));
+            if (p == null) {
+                throw new Fail(1, "验证码已失效，请重新获取");
+            }
+            if (!p.code.equals(r.s("code"))) {
+                throw new Fail(1, "验证码错误");
+            }
+            p.verified = true;
+            return;
+        }
+        String phone = r.s("phone");
+        if (!phone.matches("1[3578]\\d{9}")) {
+            throw new Fail(1, "手机号格式不正确");
+        }
+        if (state.userByPhone(phone) != null) {
+            throw new Fail(1, "该手机号已注册");
+        }
+        // The "SMS": the code is the phone's last four digits, and is logged.
+        Pending p = new Pending();
+        p.phone = phone;
+        p.code = phone.substring(phone.length() - 4);
+        String token = state.newToken();
+        state.pending.put(token, p);
+        System.out.println("[stand-in SMS] code for " + phone + ": " + p.code);
+        out.put("token", token);
+    }
+
+    /** 18: creates the user of a checked phone and logs it in (form or multipart with avatar). */
+    private void register(Req r, JSONObject out) throws JSONException {
+        Pending p = state.pending.get(r.s("token"));
+        if (p == null || !p.verified) {
+            throw new Fail(1, "请先验证手机号");
+        }
+        String name = r.s("username");
+        if (name.isEmpty() || r.s("passwd").isEmpty()) {
+            throw new Fail(1, "用户名和密码不能为空");
+        }
+        if (state.userByName(name) != null) {
+            throw new Fail(1, "用户名已存在");
+        }
+        if (state.userByPhone(p.phone) != null) {
+            throw new Fail(1, "该手机号已注册");
+        }
+        User u = new User();
+        u.id = state.nextUser++;
+        u.name = name;
+        u.password = r.s("passwd");
+        u.phone = p.phone;
+        u.sex = r.i("sex", 2);
+        u.tradeId = r.i("tradeid", 0);
+        u.tradeName = r.s("trade");
+        u.job = r.s("job");
+        u.pushId = r.s("did");
+        u.avatar = "avatar_" + u.id;
+        String file = r.files.get("avatar");
+        if (file != null) {
+            try {
+                u.avatar = "avatar_" + u.id + ".jpg";
+                state.uploads.put(u.avatar, Files.readAllBytes(Paths.get(file)));
+            } catch (IOException e) {
+                throw new Fail(1, "头像上传失败");
+            }
+        }
+        state.users.put(u.id, u);
+        state.pending.remove(r.s("token"));
+        logIn(u, out);
+    }
+
+    /** 1: account is the user name or the phone. */
+    private void login(Req r, JSONObject out) throws JSONException {
+        String account = r.s("account");
+        User u = state.userByName(account);
+        if (u == null) {
+            u = state.userByPhone(account);
+        }
+        if (u == null) {
+            throw new Fail(1, "账号不存在");
+        }
+        if (!u.password.equals(r.s("passwd"))) {
+            throw new Fail(2, "密码错误");
+        }
+        if (!r.s("did").isEmpty()) {
+            u.pushId = r.s("did");
+        }
+        logIn(u, out);
+    }
+
+    /** Issues a fresh raw token and puts the full user record. */
+    private void logIn(User u, JSONObject out) throws JSONException {
+        String raw = state.newToken();
+        state.tokens.put(raw, u.id);
+        state.loginRecord(u, raw, out);
+    }
+
+    /** 262: stores where the user is. */
+    private void location(Req r, JSONObject out) {
+        User u = r.user();
+        u.location = r.s("location");
+        try {
+            u.lat = Double.parseDouble(r.s("latitude"));
+            u.lng = Double.parseDouble(r.s("longitude"));
+        } catch (NumberFormatException e) {
+            throw new Fail(1, "坐标无效");
+        }
+    }
+
+    /** 67: binds the push id to the user. */
+    private void deviceToken(Req r, JSONObject out) {
+        r.user().pushId = r.s("devicetoken");
+    }
+
+    /** 329: the user's IM token, made once. */
+    private void rongToken(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        if (u.rongToken == null) {
+            u.rongToken = "im" + state.newToken();
+        }
+        out.put("token", u.rongToken);
+    }
+
+    // ------------------------------------------------------------------ boards, people, messages
+
+    /** 7: slides, followed boards with their newest topic, followed people, other elite boards. */
+    private void home(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        long today = state.startOfToday();
+        int dynamicToday = 0;
+        for (Topic t : state.liveTopics()) {
+            dynamicToday += t.time >= today && u.boards.containsKey(t.boardId) ? 1 : 0;
+        }
+        out.put("dynamic_today", dynamicToday);
+        JSONArray slides = new JSONArray();
+        for (Topic t : newestFirst(daily())) {
+            if (!t.pics.isEmpty() && slides.length() < 5) {
+                slides.put(new JSONObject().put("id", t.id).put("type", t.type).put("pic", state.img(t.pics.get(0)))
+                        .put("block_type", "topic").put("title", t.title).put("edittime", state.time(t.time)));
+            }
+        }
+        out.put("slides", slides);
+        JSONArray followed = new JSONArray();
+        for (int id : u.boards.keySet()) {
+            Board b = state.boards.get(id);
+            if (b != null) {
+                followed.put(state.homeBoard(b, u));
+            }
+        }
+        out.put("follow_num", followed.length());
+        out.put("board", followed);
+        List<Integer> people = new ArrayList<>(u.follows.keySet());
+        Collections.reverse(people);
+        JSONArray last = new JSONArray();
+        for (int id : people) {
+            User f = state.users.get(id);
+            if (f != null && last.length() < 9) {
+                last.put(state.placedUser(f));
+            }
+        }
+        out.put("last_follower", last);
+        List<Board> elite = new ArrayList<>();
+        for (Board b : state.boards.values()) {
+            if (b.elite && !u.boards.containsKey(b.id)) {
+                elite.add(b);
+            }
+        }
+        elite.sort((a, b) -> state.followerCount(b.id) - state.followerCount(a.id));
+        JSONArray eliteJson = new JSONArray();
+        for (Board b : elite) {
+            eliteJson.put(state.board(b, u));
+        }
+        out.put("elite", eliteJson);
+    }
+
+    /** 33: a user's profile by uid or username (else the caller's own), with followed boards. */
+    private void userInfo(Req r, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        int uid = r.i("uid", 0);
+        User u = uid > 0 ? state.users.get(uid) : !r.s("username").isEmpty() ? state.userByName(r.s("username")) : viewer;
+        if (u == null) {
+            throw new Fail(1, "用户不存在");
+        }
+        JSONArray boards = new JSONArray();
+        for (int id : u.boards.keySet()) {
+            Board b = state.boards.get(id);
+            if (b != null) {
+                boards.put(state.board(b, viewer));
+            }
+        }
+        int dynamic = 0, supports = 0;
+        for (Topic t : state.liveTopics()) {
+            dynamic += t.uid == u.id ? 1 : 0;
+            supports += t.uid == u.id ? t.supports.size() : 0;
+        }
+        for (ForumState.Reply rp : state.replies.values()) {
+            dynamic += !rp.deleted && rp.uid == u.id ? 1 : 0;
+            supports += !rp.deleted && rp.uid == u.id ? rp.supports.size() : 0;
+        }
+        List<String> jobs = state.jobsOf(u.tradeId);
+        String[] home = (u.hometown + " ").split(" ", 2);
+        String[] area = (u.area + " ").split(" ", 2);
+        out.put("follow_boards", boards).put("userid", u.id).put("username", u.name).put("avatar", state.img(u.avatar))
+                .put("sex", u.sex).put("signature", u.signature).put("board_follow_num", boards.length())
+                .put("dynamic_num", dynamic).put("support_num", supports)
+                .put("followed", viewer != null && viewer.follows.containsKey(u.id) ? 1 : 0)
+                .put("follower", state.fanCount(u.id)).put("following", u.follows.size()).put("level", u.level)
+                .put("trade_id", u.tradeId).put("trade_name", u.tradeName).put("job_id", jobs.indexOf(u.job) + 1)
+                .put("job_name", u.job).put("seniority", String.valueOf(u.seniority)).put("hometown", u.hometown)
+                .put("hometown_province", home[0]).put("hometown_city", home[1].trim()).put("area", u.area)
+                .put("area_province", area[0]).put("area_city", area[1].trim()).put("school", u.school)
+                .put("company", u.company);
+    }
+
+    /** 25: one row per conversation partner, newest conversation first, 20 a page. */
+    private void pmTimeline(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        Map<Integer, List<Pm>> byPeer = new LinkedHashMap<>();
+        for (Pm pm : state.pms) {
+            if ((pm.from == u.id || pm.to == u.id) && !pm.hiddenFor.contains(u.id)) {
+                byPeer.computeIfAbsent(pm.from == u.id ? pm.to : pm.from, k -> new ArrayList<>()).add(pm);
+            }
+        }
+        List<List<Pm>> convs = new ArrayList<>(byPeer.values());
+        convs.sort((a, b) -> Long.compare(b.get(b.size() - 1).time, a.get(a.size() - 1).time));
+        JSONArray rows = new JSONArray();
+        for (List<Pm> conv : ForumState.page(convs, r.i("page", 1), 20)) {
+            Pm last = conv.get(conv.size() - 1);
+            User peer = state.users.get(last.from == u.id ? last.to : last.from);
+            User sender = state.users.get(last.from);
+            int unread = 0;
+            for (Pm pm : conv) {
+                unread += pm.to == u.id && !pm.read ? 1 : 0;
+            }
+            rows.put(new JSONObject().put("pmid", last.id).put("pm_type", "").put("content_format", "")
+                    .put("contents", last.contents).put("dialog_cnt", conv.size()).put("noread_cnt", unread)
+                    .put("posttime", state.time(last.time)).put("posttime_str", state.ago(last.time))
+                    .put("author", state.person(peer)).put("sender_author", state.person(sender)));
+        }
+        out.put("pms", rows);
+    }
+
+    /** 37: unread notices and unread messages. */
+    private void noread(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        int notices = 0, pms = 0;
+        for (ForumState.Notice n : state.notices) {
+            notices += n.uid == u.id && !n.read && !n.deleted ? 1 : 0;
+        }
+        for (Pm pm : state.pms) {
+            pms += pm.to == u.id && !pm.read && !pm.hiddenFor.contains(u.id) ? 1 : 0;
+        }
+        out.put("noread", notices);
+        out.put("pm", pms);
+    }
+
+    // ------------------------------------------------------------------ discovery lists
+
+    private List<Topic> daily() {
+        List<Topic> out = new ArrayList<>();
+        for (Topic t : state.liveTopics()) {
+            if (t.boardId == 0) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static List<Topic> newestFirst(List<Topic> ts) {
+        ts.sort((a, b) -> Long.compare(b.time, a.time));
+        return ts;
+    }
+
+    /** 324: the editors' daily recommendations (board 0), newest first, 10 a page. */
+    private void daily(Req r, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        JSONArray rows = new JSONArray();
+        for (Topic t : ForumState.page(newestFirst(daily()), r.i("page", 1), 10)) {
+            rows.put(state.dailyItem(t, viewer));
+        }
+        out.put("topics", rows);
+    }
+
+    /** 278: board topics with supports, replies or votes, the most of these first, 20 a page. */
+    private void hot(Req r, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        List<Topic> hot = new ArrayList<>();
+        Map<Integer, Integer> score = new HashMap<>();
+        for (Topic t : newestFirst(state.liveTopics())) {
+            int s = t.supports.size() + state.liveReplies(t.id).size() + (t.vote == null ? 0 : t.vote.choice.size());
+            if (t.boardId > 0 && s > 0) {
+                hot.add(t);
+                score.put(t.id, s);
+            }
+        }
+        hot.sort((a, b) -> score.get(b.id) - score.get(a.id));
+        JSONArray rows = new JSONArray();
+        for (Topic t : ForumState.page(hot, r.i("page", 1), 20)) {
+            rows.put(state.topicItem(t, viewer));
+        }
+        out.put("pagesize", 20);
+        out.put("topics", rows);
+    }
+
+    /** 277: the video courses with their chapters, 10 a page. */
+    private void courses(Req r, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        JSONArray rows = new JSONArray();
+        for (Course c : ForumState.page(state.courses, r.i("page", 1), 10)) {
+            rows.put(state.course(c, viewer));
+        }
+        out.put("courses", rows);
+    }
+}

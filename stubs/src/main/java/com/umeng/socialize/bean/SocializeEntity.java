@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
+ * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
+ * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
+ * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ */
+package com.umeng.socialize.bean;
+
+/**
+ * The share subject of one service, handed to SnsPostListener.onComplete.
+ */
+public class SocializeEntity {
+	final String mDescriptor;
+
+	public SocializeEntity(String descriptor) {
+		mDescriptor = descriptor;
+	}
+
+	@Override
+	public String toString() {
+		return "SocializeEntity[" + mDescriptor + "]";
+	}
+}

@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
+ * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
+ * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
+ * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ */
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.utils.OauthHelper;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands out one service per descriptor: the same descriptor always gives the same instance.
+ */
+public class UMServiceFactory {
+	/** Status of a share the user backed out of (no client app to share through). */
+	static final int ST_CODE_CANCEL = 40000;
+	/** Status of a profile request for a platform with no stored authorization. */
+	static final int ST_CODE_NO_OAUTH = -101;
+	/** Status of a profile request that got no answer from a server. */
+	static final int ST_CODE_NO_RESPONSE = -103;
+
+	private static final Map<String, UMSocialService> sServices = new HashMap<String, UMSocialService>();
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return getUMSocialService(descriptor, RequestType.SOCIAL);
+	}
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
+		UMSocialService service = sServices.get(descriptor);
+		if (service == null) {
+			service = new Service(descriptor);
+			sServices.put(descriptor, service);
+		}
+		return service;
+	}
+
+	/**
+	 * Every answer is posted to the main looper, as the real SDK answers after its own activity
+	 * or request returns.
+	 */
+	private static class Service implements UMSocialService {
+		private final Handler mHandler = new Handler(Looper.getMainLooper());
+		private final SocializeConfig mConfig = new SocializeConfig();
+		private final SocializeEntity mEntity;
+		private final Map<SHARE_MEDIA, BaseShareContent> mContents =
+				new EnumMap<SHARE_MEDIA, BaseShareContent>(SHARE_MEDIA.class);
+
+		Service(String descriptor) {
+			mEntity = new SocializeEntity(descriptor);
+		}
+
+		@Override
+		public SocializeConfig getConfig() {
+			return mConfig;
+		}
+
+		@Override
+		public void setShareMedia(BaseShareContent content) {
+			mContents.put(content.getTargetPlatform(), content);
+		}
+
+		@Override
+		public void doOauthVerify(Context context, final SHARE_MEDIA platform,
+				final SocializeListeners.UMAuthListener listener) {
+			// Without the platform's client app or sign-in page the user can only back out.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onStart(platform);
+					listener.onCancel(platform);
+				}
+			});
+		}
+
+		@Override
+		public void getPlatformInfo(Context context, SHARE_MEDIA platform,
+				final SocializeListeners.UMDataListener listener) {
+			final int status = OauthHelper.isAuthenticated(context, platform)
+					? ST_CODE_NO_RESPONSE : ST_CODE_NO_OAUTH;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onStart();
+					listener.onComplete(status, null);
+				}
+			});
+		}
+
+		@Override
+		public void postShare(Context context, final SHARE_MEDIA platform,
+				final SocializeListeners.SnsPostListener listener) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onStart();
+					listener.onComplete(platform, ST_CODE_CANCEL, mEntity);
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
+ * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
+ * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
+ * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ */
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.Map;
+
+/**
+ * Holder of the callback interfaces of UMSocialService.
+ */
+public class SocializeListeners {
+
+	public interface UMAuthListener {
+		void onStart(SHARE_MEDIA platform);
+
+		void onComplete(Bundle value, SHARE_MEDIA platform);
+
+		void onError(SocializeException e, SHARE_MEDIA platform);
+
+		void onCancel(SHARE_MEDIA platform);
+	}
+
+	public interface UMDataListener {
+		void onStart();
+
+		void onComplete(int status, Map<String, Object> info);
+	}
+
+	public interface SnsPostListener {
+		void onStart();
+
+		void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity);
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
+ * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
+ * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
+ * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ */
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Share content for QQ Zone (QZone).
+ */
+public class QZoneShareContent extends BaseShareContent {
+
+	public QZoneShareContent() {
+		super(SHARE_MEDIA.QZONE);
+	}
+}

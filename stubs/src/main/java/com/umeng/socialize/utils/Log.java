@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
+ * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
+ * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
+ * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ */
+package com.umeng.socialize.utils;
+
+/**
+ * The SDK's logger, which the app also uses for its own messages: hands them to android.util.Log.
+ */
+public class Log {
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
+ * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
+ * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
+ * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+/**
+ * Share content for a WeChat chat.
+ */
+public class WeiXinShareContent extends BaseShareContent {
+
+	public WeiXinShareContent() {
+		super(SHARE_MEDIA.WEIXIN);
+	}
+}

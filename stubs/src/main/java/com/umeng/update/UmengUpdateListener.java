@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng auto-update SDK (com.umeng.update). The product is discontinued and was
+ * never on Maven Central, and its answer would come from Umeng's update server. No update server
+ * exists here, so the check never finds a newer version.
+ */
+package com.umeng.update;
+
+/**
+ * Answer of UmengUpdateAgent.update: status 0 has update, 1 no update, 2 no Wi-Fi (only-Wi-Fi
+ * mode), 3 time out.
+ */
+public interface UmengUpdateListener {
+	void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
+}
