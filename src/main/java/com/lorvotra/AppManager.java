@@ -18,7 +18,7 @@ public class AppManager {
 	private static AppManager instance;
 	private final List<WeakReference<Activity>> activityStack = new ArrayList<WeakReference<Activity>>();
 
-	private AppManager() {
+	protected AppManager() {
 	}
 
 	public static synchronized AppManager getAppManager() {

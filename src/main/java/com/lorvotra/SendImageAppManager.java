@@ -1,23 +1,11 @@
 package com.lorvotra;
 
-import android.app.Activity;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
-
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-
 /**
- * The screens of the send-topic, register and login flows, closed together when a flow ends.
- * Screens are held weakly and dropped once finished or destroyed, so none is kept alive by this
- * list.
+ * The screens of the send-topic, register and login flows, closed together when a flow ends: a
+ * list of its own, kept like AppManager's.
  */
-public class SendImageAppManager {
+public class SendImageAppManager extends AppManager {
 	private static SendImageAppManager instance;
-	private final List<WeakReference<Activity>> activityStack = new ArrayList<WeakReference<Activity>>();
 
 	private SendImageAppManager() {
 	}
@@ -27,71 +15,5 @@ public class SendImageAppManager {
 			instance = new SendImageAppManager();
 		}
 		return instance;
-	}
-
-	public synchronized void addActivity(Activity activity) {
-		prune();
-		if (activity != null && !contains(activity)) {
-			activityStack.add(new WeakReference<Activity>(activity));
-		}
-	}
-
-	/**
-	 * Finishes every registered screen that is still open, newest first, and empties the list.
-	 * Called off the main thread, the finishing is handed to the main thread.
-	 */
-	public void finishAllActivity() {
-		final List<Activity> open = takeAll();
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			finish(open);
-		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					finish(open);
-				}
-			});
-		}
-	}
-
-	private synchronized List<Activity> takeAll() {
-		List<Activity> open = new ArrayList<Activity>();
-		for (int i = activityStack.size() - 1; i >= 0; i--) {
-			Activity activity = activityStack.get(i).get();
-			if (activity != null) {
-				open.add(activity);
-			}
-		}
-		activityStack.clear();
-		return open;
-	}
-
-	private static void finish(List<Activity> activities) {
-		for (Activity activity : activities) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
-	}
-
-	private boolean contains(Activity activity) {
-		for (WeakReference<Activity> ref : activityStack) {
-			if (ref.get() == activity) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Drops screens that are gone, finishing or destroyed. */
-	private void prune() {
-		Iterator<WeakReference<Activity>> it = activityStack.iterator();
-		while (it.hasNext()) {
-			Activity activity = it.next().get();
-			if (activity == null || activity.isFinishing()
-					|| (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
-				it.remove();
-			}
-		}
 	}
 }

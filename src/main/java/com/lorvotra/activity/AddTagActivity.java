@@ -57,7 +57,7 @@ import com.lorvotra.util.InputUtil;
 import com.lorvotra.util.Log;
 import com.lorvotra.widget.ClearEditText;
 import com.lorvotra.widget.HGAlertDlg;
-import com.lorvotra.widget.HGTipsDlg;
+import com.lorvotra.widget.HGPaitouDlg;
 import com.lorvotra.widget.TitleBarView;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
 	private View mContentView;
 	private ListView mSearchReaultListView;
 	private TextView mEmptyText;
-	private HGTipsDlg tipsDlg;
+	private HGPaitouDlg tipsDlg;
 	private HGAlertDlg dlg;
 	private Context mContext;
     private ClientEngine mClientEngine;
@@ -203,11 +203,11 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
 		mImageView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-			    // At five tags, further taps only show a tip, and the HGTipsDlg.hasDlg check stops
+			    // At five tags, further taps only show a tip, and the HGPaitouDlg.hasDlg check stops
 			    // repeated taps from stacking tips.
 			    if (tagInfoList.size() >= 5){                 
-                    if (!HGTipsDlg.hasDlg(AddTagActivity.this)) {
-                        tipsDlg = HGTipsDlg.showDlg("最多添加5个标签~", AddTagActivity.this);
+                    if (!HGPaitouDlg.hasDlg(AddTagActivity.this)) {
+                        tipsDlg = HGPaitouDlg.showDlg("最多添加5个标签~", AddTagActivity.this);
 					}
 			    }else{
     				int action = event.getAction();
@@ -824,7 +824,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
     		mSearchLayout.setVisibility(View.GONE);
     		InputUtil.KeyBoard(mAddTagEdit,"close");
     	}else if (tipsDlg != null) {
-            HGTipsDlg.onBackPressed(this);
+            HGPaitouDlg.onBackPressed(this);
             tipsDlg = null;
         } else if (dlg != null) {
             HGAlertDlg.onBackPressed(this);

@@ -39,7 +39,7 @@ import com.lorvotra.util.ImageUtils;
 import com.lorvotra.util.Log;
 import com.lorvotra.util.UiUtils;
 import com.lorvotra.widget.ClearEditText;
-import com.lorvotra.widget.HGTipsDlg;
+import com.lorvotra.widget.HGPaitouDlg;
 import com.lorvotra.widget.TitleBarView;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class RegisterInfoActivity extends BaseActivity implements
 	private ClearEditText userName;
 	private ClearEditText pwd;
 	private Button next;
-	private HGTipsDlg tipsDlg;
+	private HGPaitouDlg tipsDlg;
 	private ImageView mRoundedImageView;
 	private LayoutInflater layoutInflater;
 	private PopupWindow popWindow;
@@ -377,7 +377,7 @@ public class RegisterInfoActivity extends BaseActivity implements
 
 	/**
 	 * Checks run in a fixed order: empty name, name length, empty password, short password. Only
-	 * the first failing one shows a tip, and HGTipsDlg.hasDlg keeps a second dialog from stacking
+	 * the first failing one shows a tip, and HGPaitouDlg.hasDlg keeps a second dialog from stacking
 	 * on one already open.
 	 */
 	private void intentToFinishTrade() {
@@ -385,8 +385,8 @@ public class RegisterInfoActivity extends BaseActivity implements
 		Intent intent;
 		// 输入框内容影响判断
 		if (userName.getText().toString().equals("")) {
-			if (!HGTipsDlg.hasDlg(this)) {
-				tipsDlg = HGTipsDlg.showDlg("请填写用户名", this);
+			if (!HGPaitouDlg.hasDlg(this)) {
+				tipsDlg = HGPaitouDlg.showDlg("请填写用户名", this);
 			}
 		} else {
 			int userNameLength = getWordCount(userName.getText().toString());
@@ -395,19 +395,19 @@ public class RegisterInfoActivity extends BaseActivity implements
 			// count 4 and pass. Nine count 18 and are rejected, even though the input watcher
 			// allows up to 16 characters.
 			if (userNameLength < 4 || userNameLength > 16) {
-				if (!HGTipsDlg.hasDlg(this)) {
-					tipsDlg = HGTipsDlg.showDlg("请输入长度4-16位的用户名", this);
+				if (!HGPaitouDlg.hasDlg(this)) {
+					tipsDlg = HGPaitouDlg.showDlg("请输入长度4-16位的用户名", this);
 				}
 				return;
 			} else if (pwd.getText().toString().length() <= 0) {
 
-				if (!HGTipsDlg.hasDlg(this)) {
-					tipsDlg = HGTipsDlg.showDlg("请填写密码", this);
+				if (!HGPaitouDlg.hasDlg(this)) {
+					tipsDlg = HGPaitouDlg.showDlg("请填写密码", this);
 				}
 
 			} else if (pwd.getText().toString().length() < 6) {
-				if (!HGTipsDlg.hasDlg(this)) {
-					tipsDlg = HGTipsDlg.showDlg("请输入大于6位的密码", this);
+				if (!HGPaitouDlg.hasDlg(this)) {
+					tipsDlg = HGPaitouDlg.showDlg("请输入大于6位的密码", this);
 				}
 				return;
 			} else {

@@ -44,7 +44,7 @@ import com.lorvotra.util.ImageUtils;
 import com.lorvotra.util.Log;
 import com.lorvotra.util.UiUtils;
 import com.lorvotra.widget.CustomDialog;
-import com.lorvotra.widget.HGTipsDlg;
+import com.lorvotra.widget.HGPaitouDlg;
 import com.lorvotra.widget.TitleBarView;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
     private AppListItem.TradesListItem mTrade;
     private String mOriginalAvater;
     private String mCropAvater;
-    private HGTipsDlg tipsDlg;
+    private HGPaitouDlg tipsDlg;
     private TextView mTvUserName;
     private TitleBarView title_bar;
     private ImageView mRoundedImageView;
@@ -130,8 +130,8 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
                             if (mPDialog != null && mPDialog.isShowing()) {
                                 mPDialog.dismiss();
                             }
-                            if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
-                                tipsDlg = HGTipsDlg.showDlg("网络异常", RegisterJobAndTrade.this);
+                            if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                                tipsDlg = HGPaitouDlg.showDlg("网络异常", RegisterJobAndTrade.this);
                             }
                         }
                     });
@@ -154,8 +154,8 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
                             } else {
                                 if (mPDialog != null && mPDialog.isShowing()) {
                                     mPDialog.dismiss();
-                                    if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
-                                        tipsDlg = HGTipsDlg.showDlg(jsonObject.getString("msg"),
+                                    if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                                        tipsDlg = HGPaitouDlg.showDlg(jsonObject.getString("msg"),
                                                 RegisterJobAndTrade.this);
                                     }
                                 }
@@ -167,8 +167,8 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
                             isRequst = true;
                             if (mPDialog != null && mPDialog.isShowing()) {
                                 mPDialog.dismiss();
-                                if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
-                                    tipsDlg = HGTipsDlg.showDlg("服务器出错", RegisterJobAndTrade.this);
+                                if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                                    tipsDlg = HGPaitouDlg.showDlg("服务器出错", RegisterJobAndTrade.this);
                                 }
                             }
                         }
@@ -456,13 +456,13 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
         if (isRequst) {
             isRequst = false;
             if (trade.getText().toString().length() <= 0) {
-                if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
-                    tipsDlg = HGTipsDlg.showDlg("请填写行业", RegisterJobAndTrade.this);
+                if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                    tipsDlg = HGPaitouDlg.showDlg("请填写行业", RegisterJobAndTrade.this);
                 }
                 isRequst = true;
             } else if (job.getText().toString().length() <= 0) {
-                if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
-                    tipsDlg = HGTipsDlg.showDlg("请填写职业", RegisterJobAndTrade.this);
+                if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                    tipsDlg = HGPaitouDlg.showDlg("请填写职业", RegisterJobAndTrade.this);
                 }
                 isRequst = true;
             } else {
@@ -524,8 +524,8 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
             if (mPDialog != null && mPDialog.isShowing()) {
                 mPDialog.dismiss();
             }
-            if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
-                tipsDlg = HGTipsDlg.showDlg("头像不符合", RegisterJobAndTrade.this);
+            if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                tipsDlg = HGPaitouDlg.showDlg("头像不符合", RegisterJobAndTrade.this);
             }
             isRequst = true;
             return;
@@ -599,9 +599,9 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
                         if (mPDialog != null && mPDialog.isShowing()) {
                             mPDialog.dismiss();
 
-                            if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
+                            if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
                                 try {
-                                    tipsDlg = HGTipsDlg.showDlg(dataPacket.data.getString("msg"),
+                                    tipsDlg = HGPaitouDlg.showDlg(dataPacket.data.getString("msg"),
                                             RegisterJobAndTrade.this);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -687,8 +687,8 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
                     if (mPDialog != null && mPDialog.isShowing()) {
                         mPDialog.dismiss();
 
-                        if (!HGTipsDlg.hasDlg(RegisterJobAndTrade.this)) {
-                            tipsDlg = HGTipsDlg.showDlg("网络异常", RegisterJobAndTrade.this);
+                        if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                            tipsDlg = HGPaitouDlg.showDlg("网络异常", RegisterJobAndTrade.this);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import com.lorvotra.network.ResponseDataPacket;
 import com.lorvotra.util.Log;
 import com.lorvotra.util.UiUtils;
 import com.lorvotra.widget.CustomDialog;
-import com.lorvotra.widget.HGTipsDlg;
+import com.lorvotra.widget.HGPaitouDlg;
 import com.lorvotra.widget.TitleBarView;
 
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class UserCheackTradeOrJobActivity extends BaseActivity implements
 	private View mRljob,mRltrade;
 	private AppListItem.TradesListItem mTrade;
 	private CustomDialog mPDialog;
-	private HGTipsDlg tipsDlg;
+	private HGPaitouDlg tipsDlg;
 	private AppModel.UserLoginResult object;
 	
 	@Override
@@ -172,14 +172,14 @@ public class UserCheackTradeOrJobActivity extends BaseActivity implements
 						packet.object = object;
 						mClientEngine.httpGetRequestEx(packet, this);
 				} else {
-					if (!HGTipsDlg.hasDlg(this)) {
-						 tipsDlg = HGTipsDlg.showDlg("请填写职业",
+					if (!HGPaitouDlg.hasDlg(this)) {
+						 tipsDlg = HGPaitouDlg.showDlg("请填写职业",
 								this);
 					}
 				}
 			} else {
-				if (!HGTipsDlg.hasDlg(this)) {
-				 tipsDlg = HGTipsDlg.showDlg("请填写行业",
+				if (!HGPaitouDlg.hasDlg(this)) {
+				 tipsDlg = HGPaitouDlg.showDlg("请填写行业",
 							this);
 				}
 			}
@@ -208,9 +208,9 @@ public class UserCheackTradeOrJobActivity extends BaseActivity implements
 						public void onFinish() {
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
-								if (!HGTipsDlg.hasDlg(UserCheackTradeOrJobActivity.this)) {
+								if (!HGPaitouDlg.hasDlg(UserCheackTradeOrJobActivity.this)) {
 									try {
-										tipsDlg = HGTipsDlg.showDlg(
+										tipsDlg = HGPaitouDlg.showDlg(
 												dataPacket.data.getString("msg"), UserCheackTradeOrJobActivity.this);
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -287,8 +287,8 @@ public class UserCheackTradeOrJobActivity extends BaseActivity implements
 					public void onFinish() {
 						if (mPDialog != null && mPDialog.isShowing()) {
 							mPDialog.dismiss();
-							if (!HGTipsDlg.hasDlg(UserCheackTradeOrJobActivity.this)) {
-								tipsDlg = HGTipsDlg.showDlg("网络异常",
+							if (!HGPaitouDlg.hasDlg(UserCheackTradeOrJobActivity.this)) {
+								tipsDlg = HGPaitouDlg.showDlg("网络异常",
 										UserCheackTradeOrJobActivity.this);
 							}
 						}
