@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lorvotra.activity.LoginActivity;
+import com.lorvotra.activity.LoginorRegisterActivity;
 import com.lorvotra.activity.MainActivity;
 import com.lorvotra.activity.MainWelcomeActivity;
 
@@ -23,8 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start, for a person to look at: starts the stand-in server, runs the launcher
- * (logging in first when lorvotra.name and lorvotra.password are given) and writes a screenshot
- * and the visible texts of each screen it reaches to target/screens/. Run it as the README says;
+ * and follows the screens it opens (logging in through the login entry when lorvotra.name and
+ * lorvotra.password are given), and writes a screenshot and the visible texts of each screen it
+ * reaches to target/screens/. Run it as the README says;
  * it is no part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +52,6 @@ public class AppRun {
 		}
 		String name = System.getProperty("lorvotra.name");
 		String password = System.getProperty("lorvotra.password");
-		if (name != null && password != null) {
-			Activity login = Screens.logIn(name, password);
-			settle();
-			shoot(login, "login");
-		}
 		Activity activity = Robolectric.buildActivity(MainWelcomeActivity.class).setup().get();
 		shoot(activity, "welcome");
 		Intent next;
@@ -60,12 +60,19 @@ public class AppRun {
 			activity = Robolectric.buildActivity(cls, next).setup().get();
 			settle();
 			shoot(activity, cls.getSimpleName());
-			if (activity instanceof MainActivity) {
+			if (activity instanceof LoginorRegisterActivity && name != null && password != null) {
+				activity.findViewById(R.id.btn_go_login).performClick();
+			} else if (activity instanceof LoginActivity && name != null && password != null) {
+				((EditText) activity.findViewById(R.id.login_username_edittext)).setText(name);
+				((EditText) activity.findViewById(R.id.login_password_edittext)).setText(password);
+				activity.findViewById(R.id.login_button).performClick();
+				settle();
+			} else if (activity instanceof MainActivity) {
 				int[] tabs = { R.id.tab_find, R.id.tab_notify, R.id.tab_me };
 				for (int tab : tabs) {
 					activity.findViewById(tab).performClick();
 					settle();
-					shoot(activity, ((android.widget.TextView) activity.findViewById(tab)).getText().toString());
+					shoot(activity, ((TextView) activity.findViewById(tab)).getText().toString());
 				}
 				break;
 			}
