@@ -381,13 +381,13 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
 		case R.id.tab_me_attention:{
 			UmengAgent.onEvent(mContext, "tab_me_attention");
 			intent.setClass(mContext, MyAttentionPersonActivity.class);
-        	intent.putExtra("uid", LorvotraApplication.getInstance().getUserLoginResult().mUid);
+        	intent.putExtra("uid", String.valueOf(LorvotraApplication.getInstance().getUserLoginResult().mUid));
 			break;
 		}
 		case R.id.tab_me_fans:{
 			UmengAgent.onEvent(mContext, "tab_me_fans");
 			intent.setClass(mContext, FansListActivity.class);
-        	intent.putExtra("uid", LorvotraApplication.getInstance().getUserLoginResult().mUid);
+        	intent.putExtra("uid", String.valueOf(LorvotraApplication.getInstance().getUserLoginResult().mUid));
 			break;
 		}
         case R.id.fav_item:

@@ -5094,7 +5094,7 @@ public class AppModel {
 			mSex = jsonObject.getInt(KEY_SEX);
 			mIphone = jsonObject.getString(KEY_IPHONE);
 			mFollowingNumber = jsonObject.getInt(KEY_FOLLOWING_NUMBER);
-			mFollowersNumber = jsonObject.getInt(KEY_FOLLOWING_NUMBER);
+			mFollowersNumber = jsonObject.getInt(KEY_FOLLOWERS_NUMBER);
 			mFavoritesNumber = jsonObject.getInt(KEY_FAVORITES_NUMBER);
 			level = jsonObject.getInt(KEY_LEVEL);
 			mNeedcheckphone = jsonObject.getInt(KEY_NEED_CHECK_PHONE);
@@ -5123,7 +5123,7 @@ public class AppModel {
 			mAvatar = jsonObject.getString(KEY_AVATAR);
 			mSex = jsonObject.getInt(KEY_SEX);
 			mFollowingNumber = jsonObject.getInt(KEY_FOLLOWING_NUMBER);
-			mFollowersNumber = jsonObject.getInt(KEY_FOLLOWING_NUMBER);
+			mFollowersNumber = jsonObject.getInt(KEY_FOLLOWERS_NUMBER);
 			mFavoritesNumber = jsonObject.getInt(KEY_FAVORITES_NUMBER);
 			level = jsonObject.getInt(KEY_LEVEL);
 			mNeedcheckphone = jsonObject.getInt(KEY_NEED_CHECK_PHONE);
