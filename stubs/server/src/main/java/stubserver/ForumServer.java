@@ -110,6 +110,13 @@ public final class ForumServer {
         routes.put("/pdss/account/register/sms", this::registerSms);      // 16, 17
         routes.put("/pdss/account/register", this::register);             // 18
         routes.put("/pdss/account/login", this::login);                   // 1
+        routes.put("/pdss/account/forgot/sms", this::forgotSms);          // 72, 71
+        routes.put("/pdss/trades", this::trades);                         // 86
+        routes.put("/pdss/jobs", this::jobs);                             // 85
+        routes.put("/pdss/board/elite", this::eliteForTrade);             // 322
+        routes.put("/pdss/board/follow/batch", this::followAll);          // 323
+        routes.put("/pdss/board/follow", this::follow);                   // 21
+        routes.put("/pdss/board/unfollow", this::unfollow);               // 22
         routes.put("/pdss/home", this::home);                             // 7
         routes.put("/pdss/pm/timeline", this::pmTimeline);                // 25
         routes.put("/pdss/user/userinfo", this::userInfo);                // 33
@@ -290,14 +297,7 @@ public final class ForumServer {
     /** 16 (model=request): sends a code to a free phone; 17 (model=check): checks it. */
     private void registerSms(Req r, JSONObject out) throws JSONException {
         if ("check".equals(r.s("model"))) {
-            Pending p = state.pending.get(r.s("token"));
-            if (p == null) {
-                throw new Fail(1, "验证码已失效，请重新获取");
-            }
-            if (!p.code.equals(r.s("code"))) {
-                throw new Fail(1, "验证码错误");
-            }
-            p.verified = true;
+            checkCode(state.pending, r).verified = true;
             return;
         }
         String phone = r.s("phone");
@@ -307,14 +307,62 @@ public final class ForumServer {
         if (state.userByPhone(phone) != null) {
             throw new Fail(1, "该手机号已注册");
         }
-        // The "SMS": the code is the phone's last four digits, and is logged.
+        sendCode(state.pending, phone, out);
+    }
+
+    /**
+     * 72 (model=request): sends a code to a registered phone; 71 checks it (model=checkcode), or
+     * checks it, sets the new passwd and logs the user in (model=check).
+     */
+    private void forgotSms(Req r, JSONObject out) throws JSONException {
+        String model = r.s("model");
+        if ("request".equals(model)) {
+            if (state.userByPhone(r.s("phone")) == null) {
+                throw new Fail(1, "该手机号未注册");
+            }
+            sendCode(state.resets, r.s("phone"), out);
+            return;
+        }
+        Pending p = checkCode(state.resets, r);
+        if (!r.s("phone").isEmpty() && !r.s("phone").equals(p.phone)) {
+            throw new Fail(1, "手机号与验证码不符");
+        }
+        if (!"check".equals(model)) {
+            return;
+        }
+        if (r.s("passwd").length() < 6) {
+            throw new Fail(1, "请输入至少6位的新密码");
+        }
+        User u = state.userByPhone(p.phone);
+        u.password = r.s("passwd");
+        state.resets.remove(r.s("token"));
+        logIn(u, out);
+    }
+
+    /**
+     * The "SMS" of registration and password retrieval: the code is the phone's last four digits,
+     * and is logged. Keeps it under a fresh token, which goes back to the client.
+     */
+    private void sendCode(Map<String, Pending> to, String phone, JSONObject out) throws JSONException {
         Pending p = new Pending();
         p.phone = phone;
         p.code = phone.substring(phone.length() - 4);
         String token = state.newToken();
-        state.pending.put(token, p);
+        to.put(token, p);
         System.out.println("[stand-in SMS] code for " + phone + ": " + p.code);
         out.put("token", token);
+    }
+
+    /** The pending phone of the request's token, once its code matches. */
+    private static Pending checkCode(Map<String, Pending> from, Req r) {
+        Pending p = from.get(r.s("token"));
+        if (p == null) {
+            throw new Fail(1, "验证码已失效，请重新获取");
+        }
+        if (!p.code.equals(r.s("code"))) {
+            throw new Fail(1, "验证码错误");
+        }
+        return p;
     }
 
     /** 18: creates the user of a checked phone and logs it in (form or multipart with avatar). */
@@ -460,6 +508,90 @@ public final class ForumServer {
             eliteJson.put(state.board(b, u));
         }
         out.put("elite", eliteJson);
+    }
+
+    /** 86: the trade tree, three levels with their icons. */
+    private void trades(Req r, JSONObject out) throws JSONException {
+        out.put("trades", tradeTree(state.tradeRoots));
+    }
+
+    private JSONArray tradeTree(List<ForumState.Trade> ts) throws JSONException {
+        JSONArray a = new JSONArray();
+        for (ForumState.Trade t : ts) {
+            JSONObject o = new JSONObject().put("id", t.id).put("name", t.name).put("icon", state.img(t.icon));
+            a.put(t.children.isEmpty() ? o : o.put("subtrade", tradeTree(t.children)));
+        }
+        return a;
+    }
+
+    /** 85: the job names of a trade (from its nearest ancestor that lists any). */
+    private void jobs(Req r, JSONObject out) throws JSONException {
+        out.put("jobs", new JSONArray(state.jobsOf(r.i("tradeid", 0))));
+    }
+
+    /**
+     * 322: boards for a new user of a trade: those that people of the same top-level trade
+     * follow, the most such followers first; the elite boards when they follow none. Boards the
+     * user follows are left out.
+     */
+    private void eliteForTrade(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        int root = state.rootTrade(r.i("tradeid", 0));
+        Map<Integer, Integer> peers = new HashMap<>();
+        for (User o : state.users.values()) {
+            if (o.id != u.id && root != 0 && state.rootTrade(o.tradeId) == root) {
+                for (int id : o.boards.keySet()) {
+                    peers.merge(id, 1, Integer::sum);
+                }
+            }
+        }
+        List<Board> picked = new ArrayList<>();
+        for (Board b : state.boards.values()) {
+            if (!u.boards.containsKey(b.id) && (peers.isEmpty() ? b.elite : peers.containsKey(b.id))) {
+                picked.add(b);
+            }
+        }
+        picked.sort((a, b) -> peers.getOrDefault(b.id, 0) - peers.getOrDefault(a.id, 0));
+        JSONArray boards = new JSONArray();
+        for (Board b : picked) {
+            boards.put(state.board(b, u));
+        }
+        out.put("board", boards);
+    }
+
+    /** 323: follows every board of ids, sent as "[3,7,9]". */
+    private void followAll(Req r, JSONObject out) {
+        User u = r.user();
+        List<Board> bs = new ArrayList<>();
+        for (String id : r.s("ids").replaceAll("[\\[\\]\\s]", "").split(",")) {
+            Board b = id.matches("\\d+") ? state.boards.get(Integer.valueOf(id)) : null;
+            if (b == null) {
+                throw new Fail(1, "圈子不存在");
+            }
+            bs.add(b);
+        }
+        for (Board b : bs) {
+            u.boards.putIfAbsent(b.id, System.currentTimeMillis());
+        }
+    }
+
+    /** 21: follows the board id. */
+    private void follow(Req r, JSONObject out) {
+        r.user().boards.putIfAbsent(board(r).id, System.currentTimeMillis());
+    }
+
+    /** 22: unfollows the board id. */
+    private void unfollow(Req r, JSONObject out) {
+        r.user().boards.remove(board(r).id);
+    }
+
+    /** The board of the request's id. */
+    private Board board(Req r) {
+        Board b = state.boards.get(r.i("id", 0));
+        if (b == null) {
+            throw new Fail(1, "圈子不存在");
+        }
+        return b;
     }
 
     /** 33: a user's profile by uid or username (else the caller's own), with followed boards. */

@@ -123,7 +123,7 @@ final class ForumState {
         long time;
     }
 
-    /** A phone waiting for registration: the code sent to it and whether it was checked. */
+    /** A phone waiting for registration or a password reset: the code sent to it and whether it was checked. */
     static final class Pending {
         String phone = "", code = "";
         boolean verified;
@@ -135,6 +135,8 @@ final class ForumState {
     final Map<String, Integer> tokens = new HashMap<>();
     /** registration token -> pending phone */
     final Map<String, Pending> pending = new HashMap<>();
+    /** password-reset token -> pending phone */
+    final Map<String, Pending> resets = new HashMap<>();
     /** device id -> client_id, and client_id -> what the device reported */
     final Map<String, Integer> devices = new HashMap<>();
     final Map<Integer, Map<String, String>> clients = new HashMap<>();
@@ -501,6 +503,15 @@ final class ForumState {
             }
         }
         return Collections.emptyList();
+    }
+
+    /** The top-level trade above a trade (itself at the top), or 0 for an unknown one. */
+    int rootTrade(int tradeId) {
+        Trade t = trades.get(tradeId);
+        while (t != null && trades.containsKey(t.parent)) {
+            t = trades.get(t.parent);
+        }
+        return t == null ? 0 : t.id;
     }
 
     static <T> List<T> page(List<T> all, int page, int size) {
