@@ -127,6 +127,18 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 9: topic actions
+        routes.put("/pdss/favorites/create", this::favorite);             // 50
+        routes.put("/pdss/favorites/destroy", this::unfavorite);          // 51
+        routes.put("/pdss/favorites", this::favorites);                   // 5
+        routes.put("/pdss/report/topic", this::report);                   // 80
+        routes.put("/pdss/report/post", this::report);                    // 81
+        routes.put("/pdss/topic/delete", this::deleteTopic);              // 68
+        routes.put("/pdss/post/delete", this::deleteReply);               // 69
+        routes.put("/pdss/topic/settop", this::setTop);                   // 296
+        routes.put("/pdss/topic/setbest", this::setBest);                 // 297
+        routes.put("/pdss/board/blacklist/add", this::blacklistAdd);      // 304 (and 313)
+        routes.put("/pdss/board/blacklist/del", this::blacklistDel);      // 305 (and 312)
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
@@ -731,5 +743,149 @@ public final class ForumServer {
             rows.put(state.course(c, viewer));
         }
         out.put("courses", rows);
+    }
+
+    // ------------------------------------------------------------------ topic actions (issue 9)
+
+    /** Reports of topics (80) and replies (81) as they came, oldest first. */
+    private final List<JSONObject> reports = new ArrayList<>();
+
+    /** The live topic of the request's key (topicid, or id for the favourites). */
+    private Topic liveTopic(Req r, String key) {
+        Topic t = state.topics.get(r.i(key, 0));
+        if (t == null || !state.liveTopics().contains(t)) {
+            throw new Fail(1, "话题不存在或已被删除");
+        }
+        return t;
+    }
+
+    /** The live reply postid of the request's topic. */
+    private ForumState.Reply liveReply(Req r, Topic t) {
+        ForumState.Reply rp = state.replies.get(r.i("postid", 0));
+        if (rp == null || rp.deleted || rp.topicId != t.id) {
+            throw new Fail(1, "回复不存在或已被删除");
+        }
+        return rp;
+    }
+
+    /** The user, who must manage the board (its owner or a manager). */
+    private User manager(Req r, int boardId) {
+        User u = r.user();
+        if (state.role(boardId, u.id) == 0) {
+            throw new Fail(1, "只有圈子管理员可以这样做");
+        }
+        return u;
+    }
+
+    /** 50: favourites the topic id. */
+    private void favorite(Req r, JSONObject out) {
+        User u = r.user();
+        u.favorites.putIfAbsent(liveTopic(r, "id").id, System.currentTimeMillis());
+    }
+
+    /** 51: takes the topic id out of the favourites, also when it has been deleted since. */
+    private void unfavorite(Req r, JSONObject out) {
+        if (r.user().favorites.remove(r.i("id", 0)) == null) {
+            throw new Fail(1, "没有收藏这个话题");
+        }
+    }
+
+    /** 5: the user's favourite topics that still stand, the newest favourite first, 20 a page. */
+    private void favorites(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        List<Map.Entry<Integer, Long>> favs = new ArrayList<>();
+        List<Topic> live = state.liveTopics();
+        for (Map.Entry<Integer, Long> e : u.favorites.entrySet()) {
+            if (live.contains(state.topics.get(e.getKey()))) {
+                favs.add(0, e);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<Integer, Long> e : ForumState.page(favs, r.i("page", 1), 20)) {
+            Topic t = state.topics.get(e.getKey());
+            Board b = state.boards.get(t.boardId);
+            JSONObject o = state.topicItem(t, u).put("favtime", state.time(e.getValue()))
+                    .put("boardname", b == null ? "" : b.name).put("boardicon", b == null ? "" : state.img(b.icon));
+            rows.put(t.title.isEmpty() ? o.put("title", ForumState.summary(t.contents)) : o);
+        }
+        out.put("favorites", rows);
+    }
+
+    /** 80 / 81: keeps a report of the topic, or of its reply postid, with a reason type of 1 or more. */
+    private void report(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        Topic t = liveTopic(r, "topicid");
+        int postId = r.params.containsKey("postid") ? liveReply(r, t).id : 0;
+        if (r.i("type", 0) < 1) {
+            throw new Fail(1, "请选择举报类型");
+        }
+        reports.add(new JSONObject().put("uid", u.id).put("topicid", t.id).put("postid", postId)
+                .put("type", r.i("type", 0)).put("contents", r.s("contents")));
+    }
+
+    /** 68: the author, or a manager of the topic's board, deletes it; it leaves every list. */
+    private void deleteTopic(Req r, JSONObject out) {
+        User u = r.user();
+        Topic t = liveTopic(r, "topicid");
+        if (t.uid != u.id) {
+            manager(r, t.boardId);
+        }
+        t.deleted = true;
+    }
+
+    /** 69: the reply's author, or a manager of the topic's board, deletes the reply postid. */
+    private void deleteReply(Req r, JSONObject out) {
+        User u = r.user();
+        Topic t = liveTopic(r, "topicid");
+        ForumState.Reply rp = liveReply(r, t);
+        if (rp.uid != u.id) {
+            manager(r, t.boardId);
+        }
+        rp.deleted = true;
+    }
+
+    /** 296: a manager pins (top=1) or unpins (top=0) the topic. */
+    private void setTop(Req r, JSONObject out) {
+        Topic t = liveTopic(r, "topicid");
+        manager(r, t.boardId);
+        t.topmode = "1".equals(r.s("top")) ? 1 : 0;
+    }
+
+    /** 297: a manager marks (best=1) or unmarks (best=0) the topic as 干货. */
+    private void setBest(Req r, JSONObject out) {
+        Topic t = liveTopic(r, "topicid");
+        manager(r, t.boardId);
+        t.best = "1".equals(r.s("best"));
+    }
+
+    /** The board bid, whose manager the user must be, and the user uid to list or unlist. */
+    private User blacklistTarget(Req r) {
+        Board b = state.boards.get(r.i("bid", 0));
+        if (b == null) {
+            throw new Fail(1, "圈子不存在");
+        }
+        manager(r, b.id);
+        User target = state.users.get(r.i("uid", 0));
+        if (target == null) {
+            throw new Fail(1, "用户不存在");
+        }
+        return target;
+    }
+
+    /** 304 / 313: a manager puts a user who manages nothing there on the board's blacklist. */
+    private void blacklistAdd(Req r, JSONObject out) {
+        User target = blacklistTarget(r);
+        if (state.role(r.i("bid", 0), target.id) > 0) {
+            throw new Fail(1, "不能将圈子管理员加入黑名单");
+        }
+        state.boards.get(r.i("bid", 0)).blacklist.add(target.id);
+    }
+
+    /** 305 / 312: a manager takes a user off the board's blacklist. */
+    private void blacklistDel(Req r, JSONObject out) {
+        User target = blacklistTarget(r);
+        if (!state.boards.get(r.i("bid", 0)).blacklist.remove(target.id)) {
+            throw new Fail(1, "该用户不在黑名单中");
+        }
     }
 }

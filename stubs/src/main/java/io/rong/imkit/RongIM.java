@@ -1,14 +1,12 @@
 /*
  * Stand-in for RongCloud IM 2.x (io.rong.imkit / io.rong.imlib). The 2.x API was shipped as source
  * modules, never on Maven Central, and IMLib needs its native library and RongCloud's servers.
- * connect answers from the setting lorvotra.stub.rong.userid.
+ * connect answers from the setting lorvotra.stub.rong.userid; startPrivateChat keeps the
+ * conversation it opened.
  */
 package io.rong.imkit;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -23,6 +21,7 @@ public class RongIM {
 	static final String SETTING_USERID = "lorvotra.stub.rong.userid";
 
 	private static RongIM sInstance;
+	private String[] mPrivateChat;
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
 	private RongIM() {
@@ -59,17 +58,18 @@ public class RongIM {
 	}
 
 	/**
-	 * Opens the private conversation screen, as IMKit does, through its rong:// view intent.
+	 * Opens the private conversation with the target user under the title. There is no chat
+	 * screen here, so it keeps the conversation and starts no intent.
 	 */
-	public void startPrivateChat(Context context, String targetUserId, String title) {
-		Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon()
-				.appendPath("conversation").appendPath("private")
-				.appendQueryParameter("targetId", targetUserId)
-				.appendQueryParameter("title", title).build();
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+	public synchronized void startPrivateChat(Context context, String targetUserId, String title) {
+		mPrivateChat = new String[] {targetUserId, title};
+	}
+
+	/**
+	 * The private conversation opened last, as {target user id, title}, or null (read by tests;
+	 * the app never reads it).
+	 */
+	public synchronized String[] getPrivateChat() {
+		return mPrivateChat;
 	}
 }
