@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,5 +91,23 @@ public final class Screens {
 			}
 			return false;
 		});
+	}
+
+	/** Waits for a row of the list that shows part, then taps it. */
+	public static void clickRow(AdapterView<?> list, String part) {
+		final View[] row = new View[1];
+		TestServer.waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				for (String text : texts(list.getChildAt(i))) {
+					if (text.contains(part)) {
+						row[0] = list.getChildAt(i);
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+		int position = list.getPositionForView(row[0]);
+		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
 	}
 }

@@ -127,6 +127,9 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 7: circles
+        routes.put("/pdss/topics", this::boardTopics);                    // 8
+        routes.put("/pdss/remind/dynamic", this::followedTopics);         // 54
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
@@ -731,5 +734,49 @@ public final class ForumServer {
             rows.put(state.course(c, viewer));
         }
         out.put("courses", rows);
+    }
+
+    // ------------------------------------------------------------------ issue 7: circles
+
+    /**
+     * 8: a board's topics with the board for the viewer, 20 a page. order auto: pinned first,
+     * then newest; new: newest reply first; jinghua: the best ones, newest first.
+     */
+    private void boardTopics(Req r, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        Board b = board(r);
+        List<Topic> ts = newestFirst(state.boardTopics(b.id));
+        String order = r.s("order");
+        if ("jinghua".equals(order)) {
+            ts.removeIf(t -> !t.best);
+        } else if ("new".equals(order)) {
+            ts.sort((x, y) -> Long.compare(state.lastPost(y), state.lastPost(x)));
+        } else {
+            ts.sort((x, y) -> y.topmode - x.topmode);
+        }
+        int role = viewer == null ? 0 : state.role(b.id, viewer.id);
+        out.put("board", state.board(b, viewer).put("is_admin", role).put("my_admin", String.valueOf(role))
+                .put("in_blacklist", viewer != null && b.blacklist.contains(viewer.id) ? 1 : 0));
+        JSONArray rows = new JSONArray();
+        for (Topic t : ForumState.page(ts, r.i("page", 1), 20)) {
+            rows.put(state.topicItem(t, viewer));
+        }
+        out.put("topics", rows);
+    }
+
+    /** 54: the board topics of the people the user follows, newest first, 20 a page. */
+    private void followedTopics(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        List<Topic> ts = new ArrayList<>();
+        for (Topic t : newestFirst(state.liveTopics())) {
+            if (t.boardId > 0 && u.follows.containsKey(t.uid)) {
+                ts.add(t);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (Topic t : ForumState.page(ts, r.i("page", 1), 20)) {
+            rows.put(state.topicItem(t, u));
+        }
+        out.put("topics", rows);
     }
 }

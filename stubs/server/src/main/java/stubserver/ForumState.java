@@ -470,6 +470,15 @@ final class ForumState {
         return out;
     }
 
+    /** The time of the topic's newest reply, or its own time. */
+    long lastPost(Topic t) {
+        long last = t.time;
+        for (Reply r : liveReplies(t.id)) {
+            last = Math.max(last, r.time);
+        }
+        return last;
+    }
+
     int followerCount(int boardId) {
         int n = 0;
         for (User u : users.values()) {
@@ -637,10 +646,7 @@ final class ForumState {
     /** A topic in the generic list shape (options 8, 54, 64, 278 ...), for the viewer. */
     JSONObject topicItem(Topic t, User viewer) throws JSONException {
         List<Reply> rs = liveReplies(t.id);
-        long last = t.time;
-        for (Reply r : rs) {
-            last = Math.max(last, r.time);
-        }
+        long last = lastPost(t);
         JSONArray pics = new JSONArray();
         for (String p : t.pics) {
             pics.put(img(p));
