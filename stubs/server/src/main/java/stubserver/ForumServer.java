@@ -127,6 +127,18 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 8: topic reading
+        TopicReading topics = new TopicReading(state);
+        routes.put("/pdss/topic", topics::topicDetail);                   // 20
+        routes.put("/pdss/posts", topics::posts);                         // 39, 258
+        routes.put("/pdss/topic/post", topics::topicPost);                // 273
+        routes.put("/pdss/post/create", topics::createReply);             // 48, 49
+        routes.put("/pdss/support", topics::support);                     // 40, 41
+        routes.put("/pdss/cancelsupport", topics::cancelSupport);         // 326, 328
+        routes.put("/pdss/topic/vote", topics::vote);                     // 272
+        routes.put("/pdss/topic/supports", topics::supporters);           // 257
+        routes.put("/pdss/supports", topics::postSupporters);             // 275
+        routes.put("/pdss/votes", topics::voters);                        // 274
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
