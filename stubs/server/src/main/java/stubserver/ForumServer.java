@@ -130,6 +130,18 @@ public final class ForumServer {
         // issue 7: circles
         routes.put("/pdss/topics", this::boardTopics);                    // 8
         routes.put("/pdss/remind/dynamic", this::followedTopics);         // 54
+        // issue 8: topic reading
+        TopicReading topics = new TopicReading(state);
+        routes.put("/pdss/topic", topics::topicDetail);                   // 20
+        routes.put("/pdss/posts", topics::posts);                         // 39, 258
+        routes.put("/pdss/topic/post", topics::topicPost);                // 273
+        routes.put("/pdss/post/create", topics::createReply);             // 48, 49
+        routes.put("/pdss/support", topics::support);                     // 40, 41
+        routes.put("/pdss/cancelsupport", topics::cancelSupport);         // 326, 328
+        routes.put("/pdss/topic/vote", topics::vote);                     // 272
+        routes.put("/pdss/topic/supports", topics::supporters);           // 257
+        routes.put("/pdss/supports", topics::postSupporters);             // 275
+        routes.put("/pdss/votes", topics::voters);                        // 274
         // issue 9: topic actions
         routes.put("/pdss/favorites/create", this::favorite);             // 50
         routes.put("/pdss/favorites/destroy", this::unfavorite);          // 51
