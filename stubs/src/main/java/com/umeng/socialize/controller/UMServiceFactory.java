@@ -2,7 +2,8 @@
  * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
  * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
  * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
- * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ * stand-in never signs in (sign-in answers cancel or a non-200 status); a share is kept with
+ * its platform, text, title, link and picture, and answered as completed (status 200).
  */
 package com.umeng.socialize.controller;
 
@@ -18,22 +19,44 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.utils.OauthHelper;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Hands out one service per descriptor: the same descriptor always gives the same instance.
  */
 public class UMServiceFactory {
-	/** Status of a share the user backed out of (no client app to share through). */
-	static final int ST_CODE_CANCEL = 40000;
+	/** Status of a completed share. */
+	static final int ST_CODE_SUCCESSED = 200;
 	/** Status of a profile request for a platform with no stored authorization. */
 	static final int ST_CODE_NO_OAUTH = -101;
 	/** Status of a profile request that got no answer from a server. */
 	static final int ST_CODE_NO_RESPONSE = -103;
 
 	private static final Map<String, UMSocialService> sServices = new HashMap<String, UMSocialService>();
+	private static final List<Share> sShares = new ArrayList<Share>();
+
+	/** One completed share: the platform and the content set for it (null where none was). */
+	public static final class Share {
+		public final SHARE_MEDIA platform;
+		public final String text, title, link, image;
+
+		Share(SHARE_MEDIA platform, BaseShareContent content) {
+			this.platform = platform;
+			text = content == null ? null : content.getShareContent();
+			title = content == null ? null : content.getTitle();
+			link = content == null ? null : content.getTargetUrl();
+			image = content == null || content.getShareMedia() == null ? null : content.getShareMedia().toString();
+		}
+	}
+
+	/** The shares made so far, oldest first. */
+	public static synchronized List<Share> getShares() {
+		return new ArrayList<Share>(sShares);
+	}
 
 	public static UMSocialService getUMSocialService(String descriptor) {
 		return getUMSocialService(descriptor, RequestType.SOCIAL);
@@ -103,11 +126,15 @@ public class UMServiceFactory {
 		@Override
 		public void postShare(Context context, final SHARE_MEDIA platform,
 				final SocializeListeners.SnsPostListener listener) {
+			final Share share = new Share(platform, mContents.get(platform));
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					listener.onStart();
-					listener.onComplete(platform, ST_CODE_CANCEL, mEntity);
+					synchronized (UMServiceFactory.class) {
+						sShares.add(share);
+					}
+					listener.onComplete(platform, ST_CODE_SUCCESSED, mEntity);
 				}
 			});
 		}
