@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,5 +91,52 @@ public final class Screens {
 			}
 			return false;
 		});
+	}
+
+	/**
+	 * Taps what shows a text containing part: its list row, or the nearest clickable view around
+	 * it. With longPress, the row or view is long-pressed.
+	 */
+	public static void tapText(View root, String part, boolean longPress) {
+		waitForText(root, part);
+		View view = find(root, part);
+		for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+			View parent = (View) child.getParent();
+			if (child.isClickable() || child.isLongClickable() && longPress) {
+				if (longPress ? child.performLongClick() : child.performClick()) {
+					return;
+				}
+			}
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(child);
+				if (longPress) {
+					child.performLongClick();
+				} else {
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				}
+				return;
+			}
+		}
+		throw new AssertionError("nothing to tap around " + part);
+	}
+
+	private static View find(View view, String part) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), part);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -127,6 +127,16 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 12: messages, notices and search
+        MessageRoutes messages = new MessageRoutes(state);
+        routes.put("/pdss/pm/dialog", messages::pmDialog);                // 24
+        routes.put("/pdss/pm/create", messages::pmCreate);                // 32
+        routes.put("/pdss/pm/Destroy_all", messages::pmDestroyAll);       // 52
+        routes.put("/pdss/remind/timeline", messages::remindTimeline);    // 36
+        routes.put("/pdss/remind/deleteall", messages::remindDeleteAll);  // 38
+        routes.put("/pdss/remind/delete", messages::remindDelete);        // 325
+        routes.put("/pdss/search", messages::search);                     // 66, 256
+        routes.put("/pdss/search/user", messages::searchUser);            // 65
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
