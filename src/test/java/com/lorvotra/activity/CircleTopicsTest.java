@@ -3,7 +3,6 @@ package com.lorvotra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AdapterView;
 
 import com.lorvotra.R;
 import com.lorvotra.Screens;
@@ -39,7 +38,7 @@ public class CircleTopicsTest {
 	@Test
 	public void circleRowOpensItsTopicLists() {
 		MainActivity main = circleTab();
-		Screens.clickRow((AdapterView<?>) main.findViewById(R.id.listview), "程序员圈");
+		Screens.tapText(main.findViewById(R.id.listview), "程序员圈", false);
 
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
 		Screens.waitForText(topics.getWindow().getDecorView(), "移动端性能优化清单");
@@ -49,7 +48,7 @@ public class CircleTopicsTest {
 	@Test
 	public void shareOfACircleGoesOutWithItsNameAndLink() {
 		MainActivity main = circleTab();
-		Screens.clickRow((AdapterView<?>) main.findViewById(R.id.listview), "程序员圈");
+		Screens.tapText(main.findViewById(R.id.listview), "程序员圈", false);
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
 		Screens.waitForText(topics.getWindow().getDecorView(), "3主题");
 		topics.findViewById(R.id.ll_share).performClick();
