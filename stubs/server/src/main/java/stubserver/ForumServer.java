@@ -130,6 +130,18 @@ public final class ForumServer {
         // issue 7: circles
         routes.put("/pdss/topics", this::boardTopics);                    // 8
         routes.put("/pdss/remind/dynamic", this::followedTopics);         // 54
+        CircleRoutes circles = new CircleRoutes(state);
+        routes.put("/pdss/board/group", circles::groups);                 // 152
+        routes.put("/pdss/board", circles::groupBoards);                  // 151
+        routes.put("/pdss/board/search", circles::searchBoards);          // 150
+        routes.put("/pdss/board/info", circles::boardInfo);               // 306
+        routes.put("/pdss/board/readme", circles::readme);                // 307
+        routes.put("/pdss/board/members", circles::members);              // 308
+        routes.put("/pdss/board/members/search", circles::searchMembers); // 321
+        routes.put("/pdss/board/manager/add", circles::addManager);       // 309
+        routes.put("/pdss/board/manager/del", circles::delManager);       // 310
+        routes.put("/pdss/board/blacklist", circles::blacklist);          // 311
+        routes.put("/pdss/board/users", circles::boardUsers);             // 265
         // issue 8: topic reading
         TopicReading topics = new TopicReading(state);
         routes.put("/pdss/topic", topics::topicDetail);                   // 20

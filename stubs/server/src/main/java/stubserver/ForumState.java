@@ -186,23 +186,13 @@ final class ForumState {
             groups.add(group);
             JSONArray bs = g.getJSONArray("boards");
             for (int j = 0; j < bs.length(); j++) {
-                JSONObject o = bs.getJSONObject(j);
-                Board b = new Board();
-                b.id = o.getInt("id");
-                b.groupId = group.id;
-                b.name = o.getString("name");
-                b.icon = o.getString("icon");
-                b.readme = o.optString("readme");
-                b.announcement = o.optString("announcement");
-                b.txt = o.optString("txt");
-                b.owner = o.getInt("owner");
-                b.elite = o.optBoolean("elite");
-                b.created = now - o.optLong("ago") * 60000L;
-                addAll(b.managers, o.optJSONArray("managers"));
-                addAll(b.blacklist, o.optJSONArray("blacklist"));
-                boards.put(b.id, b);
-                group.boards.add(b.id);
+                group.boards.add(seedBoard(bs.getJSONObject(j), group.id, now).id);
             }
+        }
+        // boards in no group, such as the feedback board: no "more circles" list shows them
+        a = s.optJSONArray("boards");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            seedBoard(a.getJSONObject(i), 0, now);
         }
         a = s.getJSONArray("users");
         for (int i = 0; i < a.length(); i++) {
@@ -339,6 +329,24 @@ final class ForumState {
         for (Notice n : notices) {
             n.read = now - n.time > 24 * 3600000L;
         }
+    }
+
+    private Board seedBoard(JSONObject o, int groupId, long now) throws JSONException {
+        Board b = new Board();
+        b.id = o.getInt("id");
+        b.groupId = groupId;
+        b.name = o.getString("name");
+        b.icon = o.getString("icon");
+        b.readme = o.optString("readme");
+        b.announcement = o.optString("announcement");
+        b.txt = o.optString("txt");
+        b.owner = o.getInt("owner");
+        b.elite = o.optBoolean("elite");
+        b.created = now - o.optLong("ago") * 60000L;
+        addAll(b.managers, o.optJSONArray("managers"));
+        addAll(b.blacklist, o.optJSONArray("blacklist"));
+        boards.put(b.id, b);
+        return b;
     }
 
     private Trade seedTrade(JSONObject o, int parent) throws JSONException {
