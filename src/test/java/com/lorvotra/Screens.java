@@ -93,21 +93,50 @@ public final class Screens {
 		});
 	}
 
-	/** Waits for a row of the list that shows part, then taps it. */
-	public static void clickRow(AdapterView<?> list, String part) {
-		final View[] row = new View[1];
-		TestServer.waitFor(() -> {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				for (String text : texts(list.getChildAt(i))) {
-					if (text.contains(part)) {
-						row[0] = list.getChildAt(i);
-						return true;
-					}
+	/**
+	 * Taps what shows a text containing part: its list row, or the nearest clickable view around
+	 * it. With longPress, the row or view is long-pressed.
+	 */
+	public static void tapText(View root, String part, boolean longPress) {
+		waitForText(root, part);
+		View view = find(root, part);
+		for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+			View parent = (View) child.getParent();
+			if (child.isClickable() || child.isLongClickable() && longPress) {
+				if (longPress ? child.performLongClick() : child.performClick()) {
+					return;
 				}
 			}
-			return false;
-		});
-		int position = list.getPositionForView(row[0]);
-		list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(child);
+				if (longPress) {
+					child.performLongClick();
+				} else {
+					list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				}
+				return;
+			}
+		}
+		throw new AssertionError("nothing to tap around " + part);
+	}
+
+	private static View find(View view, String part) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), part);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -130,6 +130,18 @@ public final class ForumServer {
         // issue 7: circles
         routes.put("/pdss/topics", this::boardTopics);                    // 8
         routes.put("/pdss/remind/dynamic", this::followedTopics);         // 54
+        CircleRoutes circles = new CircleRoutes(state);
+        routes.put("/pdss/board/group", circles::groups);                 // 152
+        routes.put("/pdss/board", circles::groupBoards);                  // 151
+        routes.put("/pdss/board/search", circles::searchBoards);          // 150
+        routes.put("/pdss/board/info", circles::boardInfo);               // 306
+        routes.put("/pdss/board/readme", circles::readme);                // 307
+        routes.put("/pdss/board/members", circles::members);              // 308
+        routes.put("/pdss/board/members/search", circles::searchMembers); // 321
+        routes.put("/pdss/board/manager/add", circles::addManager);       // 309
+        routes.put("/pdss/board/manager/del", circles::delManager);       // 310
+        routes.put("/pdss/board/blacklist", circles::blacklist);          // 311
+        routes.put("/pdss/board/users", circles::boardUsers);             // 265
         // issue 8: topic reading
         TopicReading topics = new TopicReading(state);
         routes.put("/pdss/topic", topics::topicDetail);                   // 20
@@ -154,6 +166,16 @@ public final class ForumServer {
         routes.put("/pdss/topic/setbest", this::setBest);                 // 297
         routes.put("/pdss/board/blacklist/add", this::blacklistAdd);      // 304 (and 313)
         routes.put("/pdss/board/blacklist/del", this::blacklistDel);      // 305 (and 312)
+        // issue 12: messages, notices and search
+        MessageRoutes messages = new MessageRoutes(state);
+        routes.put("/pdss/pm/dialog", messages::pmDialog);                // 24
+        routes.put("/pdss/pm/create", messages::pmCreate);                // 32
+        routes.put("/pdss/pm/Destroy_all", messages::pmDestroyAll);       // 52
+        routes.put("/pdss/remind/timeline", messages::remindTimeline);    // 36
+        routes.put("/pdss/remind/deleteall", messages::remindDeleteAll);  // 38
+        routes.put("/pdss/remind/delete", messages::remindDelete);        // 325
+        routes.put("/pdss/search", messages::search);                     // 66, 256
+        routes.put("/pdss/search/user", messages::searchUser);            // 65
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
