@@ -11,13 +11,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lorvotra.R;
 import com.lorvotra.Screens;
@@ -70,17 +68,6 @@ public class FavoriteActivityTest {
 		return -1;
 	}
 
-	/** Clicks the text view below view that shows text. */
-	private static void click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			view.performClick();
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				click(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
-	}
-
 	/** Holds a finger on the view past the long-press time. */
 	private static void longPress(View view) {
 		long t = SystemClock.uptimeMillis();
@@ -131,7 +118,7 @@ public class FavoriteActivityTest {
 		HGSaveDlg.getDlgView(images).findViewById(R.id.share).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		click(popup.getContentView(), "更多");
+		Screens.tapText(popup.getContentView(), "更多", false);
 		Intent chooser = Screens.nextStarted();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,9 @@ import com.lorvotra.TopicPages;
 import com.lorvotra.model.AppListItem;
 import com.lorvotra.widget.HGAlertDlg;
 import com.lorvotra.widget.TitleBarView;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import io.rong.imkit.RongIM;
 
@@ -63,7 +68,7 @@ public class TopicActionsTest {
 	static Topic8Activity openTopic(String name, String password, int id) {
 		Screens.logIn(name, password);
 		MainActivity main = Screens.follow(MainActivity.class);
-		Screens.clickRow((AdapterView<?>) main.findViewById(R.id.listview), "园艺圈");
+		Screens.tapText(main.findViewById(R.id.listview), "园艺圈", false);
 		sList = Screens.follow(TopicsFragmentActivity.class);
 		TopicPages.tapRow(sList.getWindow().getDecorView(), o -> isTopic(o, id));
 		Topic8Activity topic = Screens.follow(Topic8Activity.class);
@@ -271,5 +276,30 @@ public class TopicActionsTest {
 		answer(topic, chat);
 		assertArrayEquals(new String[] {"92", "jack"}, RongIM.getInstance().getPrivateChat());
 		assertNull(Screens.nextStarted());
+	}
+
+	@Test
+	public void aTopicIsSharedToEachPlatformAndItsLinkCopied() throws Exception {
+		String link = TopicPages.ask("/pdss/topic", "token", TopicPages.token("jack", "jack1234"), "topicid", "905",
+				"topictype", "8").getJSONObject("topic").getString("mlink");
+		Topic8Activity topic = openTopic("jack", "jack1234", 905);
+		int[] buttons = {R.id.weixin_btn, R.id.weixin_c_btn, R.id.qq_btn, R.id.qq_zone_btn};
+		SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
+		for (int i = 0; i < buttons.length; i++) {
+			topic.findViewById(R.id.rl_image_share).performClick();
+			int before = UMServiceFactory.getShares().size();
+			Screens.follow(PopShareActivity.class).findViewById(buttons[i]).performClick();
+			TestServer.waitFor(() -> UMServiceFactory.getShares().size() > before);
+			UMServiceFactory.Share share = UMServiceFactory.getShares().get(before);
+			assertEquals(platforms[i], share.platform);
+			assertEquals(link, share.link);
+			assertEquals("春天播种的清单", share.text);
+			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		}
+
+		topic.findViewById(R.id.rl_image_share).performClick();
+		Screens.follow(PopShareActivity.class).findViewById(R.id.copy_btn).performClick();
+		ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
 	}
 }
