@@ -1,5 +1,6 @@
 package com.lorvotra.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.TopicPages;
 import com.lorvotra.model.AppListItem;
 import com.lorvotra.widget.HGAlertDlg;
 import com.lorvotra.widget.HGSaveDlg;
@@ -123,5 +125,15 @@ public class FavoriteActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void aVoteIsCastFromTheFavourites() throws Exception {
+		FavoriteActivity fav = openFavorites();
+		ListView list = (ListView) fav.findViewById(R.id.listview);
+		Screens.tapText(list, "番茄", false);
+		TestServer.waitFor(() -> list.findViewWithTag("907survey_progressbar_1").getVisibility() == View.VISIBLE);
+		assertEquals(1, TopicPages.ask("/pdss/topic", "token", TopicPages.token("ivy", "ivy12345"), "topicid", "907",
+				"topictype", "9").getJSONObject("topic").getJSONObject("vote").getInt("voted"));
 	}
 }
