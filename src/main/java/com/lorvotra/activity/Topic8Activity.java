@@ -2879,6 +2879,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 			// position. Example: loc 3 opens the third picture at position 2.
 			intent.putExtra("position", loc - 1);
 			intent.putExtra("articleimages", arr);
+			intent.putExtra("topic", mTopicResult);
 			mContext.startActivity(intent);
 		}
 

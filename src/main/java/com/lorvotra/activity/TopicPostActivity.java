@@ -2757,6 +2757,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
             // or empty array still opens the viewer, with an empty list.
             intent.putExtra("position", loc - 1);
             intent.putExtra("articleimages", arr);
+            intent.putExtra("topic", mTopicResult);
             mContext.startActivity(intent);
 
         }

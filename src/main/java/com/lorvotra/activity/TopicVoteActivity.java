@@ -2902,6 +2902,7 @@ public class TopicVoteActivity extends BaseActivity
             // loc of 1 opens the first image.
             intent.putExtra("position", loc - 1);
             intent.putExtra("articleimages", arr);
+            intent.putExtra("topic", mTopicResult);
             mContext.startActivity(intent);
         }
 

@@ -35,10 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The favourites of the me tab, and the pictures of a favourite shown full screen. */
+/** The favourites of the me tab, and pictures shown full screen from a favourite and a topic page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TopicPages.RecordingWebView.class)
 public class FavoriteActivityTest {
 
 	@BeforeClass
@@ -135,5 +137,19 @@ public class FavoriteActivityTest {
 		TestServer.waitFor(() -> list.findViewWithTag("907survey_progressbar_1").getVisibility() == View.VISIBLE);
 		assertEquals(1, TopicPages.ask("/pdss/topic", "token", TopicPages.token("ivy", "ivy12345"), "topicid", "907",
 				"topictype", "9").getJSONObject("topic").getJSONObject("vote").getInt("voted"));
+	}
+
+	@Test
+	public void aPictureOfATopicPageIsSharedWithTheTopic() {
+		Topic8Activity topic = TopicActionsTest.openTopic("jack", "jack1234", 905);
+		String url = TestServer.start().baseUrl() + "/img/t905_b.png";
+		TestServer.waitFor(() -> topic.imageLoader.getDiscCache().get(url).exists());
+		TopicActionsTest.page(topic, "photoBrowser", new String[] {url}, 1);
+		TopicImagesActivity images = Screens.follow(TopicImagesActivity.class);
+		ImageView page = (ImageView) images.findViewById(R.id.image);
+		TestServer.waitFor(() -> page.getDrawable() != null);
+		longPress(page);
+		HGSaveDlg.getDlgView(images).findViewById(R.id.share).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
