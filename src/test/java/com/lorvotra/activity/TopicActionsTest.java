@@ -229,7 +229,14 @@ public class TopicActionsTest {
 		waitForDialog("移除黑名单成功");
 		assertEquals(0, TopicPages.ask("/pdss/topic", "token", jack, "topicid", "903", "topictype", "8").getInt("in_blacklist_me"));
 
-		// delete someone else's topic: the delete screen asks for a reason
+		// delete someone else's reply, then the topic: the delete screen asks for a reason
+		page(topic, "more", 9003, 91, "加我微信看货");
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.report).performClick();
+		TopicDelectActivity deleteReply = Screens.follow(TopicDelectActivity.class);
+		((RadioButton) deleteReply.findViewById(R.id.type_1)).setChecked(true);
+		submit(deleteReply);
+		TopicPages.waitForCall(topic, "javascript:deletePostCallback(", "9003");
+
 		more(topic).findViewById(R.id.popupwindow_delect).performClick();
 		TopicDelectActivity delete = Screens.follow(TopicDelectActivity.class);
 		((RadioButton) delete.findViewById(R.id.type_3)).setChecked(true);
@@ -237,6 +244,7 @@ public class TopicActionsTest {
 		waitForDialog("删除成功!");
 		TestServer.waitFor(delete::isFinishing);
 		assertFalse(boardTopics(lily, "auto").toString().contains("\"id\":903,"));
+		TestServer.waitFor(topic::isFinishing);
 	}
 
 	@Test
