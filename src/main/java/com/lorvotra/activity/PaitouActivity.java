@@ -30,7 +30,7 @@ import org.json.JSONException;
  * A user's profile ("派头"). The user is given by the int extra "uid", or by the String extra
  * "name" when uid is 0 (for example an @mention). The profile comes from request action 33.
  * Another user can be followed or unfollowed (actions 55 / 56) and sent a private message; the
- * counts open the user's fans, followed people, topics and circles.
+ * counts open the user's fans, followed people, topics and circles, and a row the user's activity.
  */
 public class PaitouActivity extends BaseActivity implements View.OnClickListener,
 		IRequestDataPacketCallback {
@@ -103,6 +103,7 @@ public class PaitouActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.ll_following).setOnClickListener(this);
 		findViewById(R.id.ll_topics).setOnClickListener(this);
 		findViewById(R.id.ll_circles).setOnClickListener(this);
+		findViewById(R.id.ll_dynamic).setOnClickListener(this);
 		findViewById(R.id.tv_pm).setOnClickListener(this);
 		mTvFollow.setOnClickListener(this);
 	}
@@ -257,7 +258,9 @@ public class PaitouActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("isSelf", isSelf());
 			break;
 		case R.id.ll_circles:
-			intent.setClass(mContext, CircleListActivity.class);
+		case R.id.ll_dynamic:
+			intent.setClass(mContext, v.getId() == R.id.ll_circles ? CircleListActivity.class
+					: DynamicListActivity.class);
 			intent.putExtra("paitou", mPaitouResult);
 			break;
 		case R.id.tv_pm:

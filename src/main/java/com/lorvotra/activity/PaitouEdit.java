@@ -13,34 +13,50 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.model.AppListItem;
 import com.lorvotra.model.AppModel;
 import com.lorvotra.model.AppModelBuilder;
+import com.lorvotra.model.AppModelServerUrlBuilder;
 import com.lorvotra.network.BaseRequestPacket;
 import com.lorvotra.network.ClientEngine;
 import com.lorvotra.network.IRequestDataPacketCallback;
 import com.lorvotra.network.ResponseDataPacket;
+import com.lorvotra.util.ImageCommon;
 import com.lorvotra.util.InputUtil;
 import com.lorvotra.util.SerializeUtil;
 import com.lorvotra.util.UiUtils;
 import com.lorvotra.widget.CustomDialog;
+import com.lorvotra.widget.RoundedImageView;
 import com.lorvotra.widget.TitleBarView;
 
+import org.apache.http.Header;
 import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
- * Edits the logged-in user's profile: name, sex, trade, job, seniority, hometown, area, school and
- * company. It starts from the profile cached by the "me" tab (SER tab_me_person_info) or loads it
- * with action 33, and saves everything with action 153 (model "all"). A changed name is broadcast
- * so the "me" tab can show it.
+ * Edits the logged-in user's profile: avatar, signature, name, sex, trade, job, seniority,
+ * hometown, area, school and company. It starts from the profile cached by the "me" tab (SER
+ * tab_me_person_info) or loads it with action 33, and saves the fields with action 88 (model
+ * "all"). A picked picture, cropped in ClipActivity, is uploaded at once with action 53. A changed
+ * name or avatar is broadcast so the "me" tab can show it.
  */
 public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 		IRequestDataPacketCallback {
 
 	private static final int ACTION_PAITOU = 33;
-	private static final int ACTION_EDIT = 153;
+	private static final int ACTION_EDIT = 88;
+	private static final int ACTION_AVATAR = 53;
+	private static final int REQUEST_PHOTO = 4;
+	/** The request code of ClipActivity, as in RegisterInfoActivity. */
+	private static final int IMAGE_COMPLETE = 399;
 	private static final int REQUEST_JOB = 2;
 	private static final int REQUEST_TRADE = 3;
 	/** Seniority 11 is shown as "10年以上", any other number n as "n年" (see PaitouResult). */
@@ -50,7 +66,8 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 	private ClientEngine mClientEngine;
 	private TitleBarView mTitleBarView;
 	private View mLoadView, mFailView, mContentView;
-	private EditText mEtUsername, mEtHometown, mEtArea, mEtSchool, mEtCompany;
+	private EditText mEtUsername, mEtSignature, mEtHometown, mEtArea, mEtSchool, mEtCompany;
+	private RoundedImageView mAvatar;
 	private RadioGroup mRgSex;
 	private TextView mTvTrade, mTvJob, mTvSeniority;
 	private CustomDialog mPDialog;
@@ -87,6 +104,9 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 		mFailView = findViewById(R.id.rl_fail);
 		mContentView = findViewById(R.id.content_view);
 		mEtUsername = (EditText) findViewById(R.id.et_username);
+		mEtSignature = (EditText) findViewById(R.id.et_signature);
+		mAvatar = (RoundedImageView) findViewById(R.id.avatar);
+		findViewById(R.id.rl_avatar).setOnClickListener(this);
 		mRgSex = (RadioGroup) findViewById(R.id.rg_sex);
 		mTvTrade = (TextView) findViewById(R.id.tv_trade);
 		mTvJob = (TextView) findViewById(R.id.tv_job);
@@ -154,6 +174,8 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 		mSeniority = seniorityNumber(p.mSeniority);
 		mEtUsername.setText(mUsername);
 		mEtUsername.setSelection(mUsername.length());
+		mEtSignature.setText(nonNull(p.mSignature));
+		imageLoader.displayImage(p.mAvatar, mAvatar);
 		if (p.mSex == 1) {
 			mRgSex.check(R.id.rb_male);
 		} else if (p.mSex == 2) {
@@ -210,6 +232,9 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 		case R.id.rl_seniority:
 			chooseSeniority();
 			break;
+		case R.id.rl_avatar:
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO);
+			break;
 		case R.id.image_fail:
 			switchToLoadView();
 			break;
@@ -261,6 +286,16 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 				mTvJob.setText(mJobName);
 			}
 			break;
+		case REQUEST_PHOTO:
+			String path = ImageCommon.getPath(mContext, data.getData());
+			if (path != null) {
+				startActivityForResult(new Intent(mContext, ClipActivity.class).putExtra("path", path),
+						IMAGE_COMPLETE);
+			}
+			break;
+		case IMAGE_COMPLETE:
+			uploadAvatar(data.getStringExtra("path"));
+			break;
 		default:
 			break;
 		}
@@ -275,12 +310,12 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 		}
 		InputUtil.HideKeyboard(mEtUsername);
 		int sex = currentSex();
-		AppModel.PaitouEditPersonalInfo info = AppModelBuilder.buildEditPersonalInfo(
-				LorvotraApplication.getInstance().getUserLoginResult().mToken, mTradeName, mJobName,
-				mSeniority, mEtHometown.getText().toString().trim(),
-				mEtArea.getText().toString().trim(), mEtSchool.getText().toString().trim(),
-				mEtCompany.getText().toString().trim(), username,
-				sex > 0 ? String.valueOf(sex) : "");
+		AppModel.UpdateUserInfo info = AppModelBuilder.buildUpdateUserInfo(
+				LorvotraApplication.getInstance().getUserLoginResult().mToken, "all",
+				String.valueOf(mTradeId), mTradeName, mJobName, mSeniority,
+				mEtHometown.getText().toString().trim(), mEtArea.getText().toString().trim(),
+				mEtSchool.getText().toString().trim(), mEtCompany.getText().toString().trim(),
+				username, sex > 0 ? String.valueOf(sex) : "", mEtSignature.getText().toString().trim());
 		mPDialog = new CustomDialog(mContext, 5).setTitleText("保存中...");
 		mPDialog.show();
 		mPDialog.setCancelable(false);
@@ -306,9 +341,10 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 	 * Writes the saved values into the cached profile and the logged-in user, and tells the "me"
 	 * tab about a new name.
 	 */
-	private void onSaved(AppModel.PaitouEditPersonalInfo info) {
+	private void onSaved(AppModel.UpdateUserInfo info) {
 		AppModel.PaitouResult p = mPaitouResult;
-		p.mUserName = info.mUsername;
+		p.mUserName = info.mUserName;
+		p.mSignature = info.mSignature;
 		p.mSex = currentSex();
 		p.mTradeId = mTradeId;
 		p.mTardeName = info.mTrade;
@@ -321,7 +357,7 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 		SerializeUtil.put(mContext, p, SerializeUtil.TAB_ME_PERSON_INFO);
 
 		AppModel.UserLoginResult login = LorvotraApplication.getInstance().getUserLoginResult();
-		login.mName = info.mUsername;
+		login.mName = info.mUserName;
 		login.mSex = p.mSex;
 		login.mTradeName = info.mTrade;
 		login.mJobName = info.mJob;
@@ -329,12 +365,58 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 		login.mArea = info.mArea;
 		AppModel.UserLoginResult.save(LorvotraApplication.getInstance(), login);
 
-		if (!info.mUsername.equals(mUsername)) {
-			mUsername = info.mUsername;
+		if (!info.mUserName.equals(mUsername)) {
+			mUsername = info.mUserName;
 			Intent intent = new Intent("com.lorvotra.paitouedit.updata.username.sucess.action");
-			intent.putExtra("username", info.mUsername);
+			intent.putExtra("username", info.mUserName);
 			sendBroadcast(intent);
 		}
+	}
+
+	/** Sends the cropped picture as "avatar" with the fields of action 53, as registration does. */
+	private void uploadAvatar(String path) {
+		RequestParams params = new RequestParams(AppModelBuilder.buildUpdateAvatar(
+				LorvotraApplication.getInstance().getUserLoginResult().mToken).toStringMap());
+		try {
+			params.put("avatar", new File(path));
+		} catch (FileNotFoundException e) {
+			showToast("头像不符合");
+			return;
+		}
+		new AsyncHttpClient().post(AppModelServerUrlBuilder.getServerURL(ACTION_AVATAR), params,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int status, Header[] headers, byte[] body) {
+						try {
+							JSONObject json = new JSONObject(new String(body, "UTF-8"));
+							if (json.getInt("err") == 0) {
+								onAvatarSaved(json.getString("avatar"));
+							} else {
+								showToast(json.optString("msg"));
+							}
+						} catch (JSONException | java.io.UnsupportedEncodingException e) {
+							showToast("服务器出错");
+						}
+					}
+
+					@Override
+					public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+						showToast(getString(R.string.e_network));
+					}
+				});
+	}
+
+	/** Shows the new avatar, keeps it in the cached profile and the login, and tells the "me" tab. */
+	private void onAvatarSaved(String url) {
+		imageLoader.displayImage(url, mAvatar);
+		mPaitouResult.mAvatar = url;
+		SerializeUtil.put(mContext, mPaitouResult, SerializeUtil.TAB_ME_PERSON_INFO);
+		AppModel.UserLoginResult login = LorvotraApplication.getInstance().getUserLoginResult();
+		login.mAvatar = url;
+		AppModel.UserLoginResult.save(LorvotraApplication.getInstance(), login);
+		Intent intent = new Intent("com.lorvotra.paitou.update_user.avater.sucess.action");
+		intent.putExtra("aratar_url", url);
+		sendBroadcast(intent);
 	}
 
 	private void showResult(String msg, int alertType, final boolean finishAfter) {
@@ -388,7 +470,7 @@ public class PaitouEdit extends BaseActivity implements View.OnClickListener,
 			break;
 		case ACTION_EDIT:
 			if (dataPacket.errCode == 0) {
-				onSaved((AppModel.PaitouEditPersonalInfo) extra);
+				onSaved((AppModel.UpdateUserInfo) extra);
 				showResult("保存成功!", 2, true);
 			} else {
 				showResult(dataPacket.msg, 1, false);

@@ -127,6 +127,17 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 13: people
+        routes.put("/pdss/my/dynamic", this::dynamic);                    // 34
+        routes.put("/pdss/user/board", this::userBoards);                 // 35
+        routes.put("/pdss/relation/follow", (r, out) -> followUser(r, true)); // 55
+        routes.put("/pdss/relation/unfollow", (r, out) -> followUser(r, false)); // 56
+        routes.put("/pdss/relation/following", this::following);          // 338
+        routes.put("/pdss/relation/followers", this::followers);          // 337
+        routes.put("/pdss/relation/following/search", this::searchFollowing); // 260
+        routes.put("/pdss/user/update", this::updateUser);                // 87, 88, 153
+        routes.put("/pdss/account/avatar", this::avatar);                 // 53
+        routes.put("/pdss/user/topics", this::userTopics);                // 64
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
@@ -183,6 +194,13 @@ public final class ForumServer {
                     session.getHeaders().put("content-type", type + "; charset=UTF-8");
                 }
                 session.parseBody(files);
+                // A text part sent with a content type, as the upload client sends them, comes
+                // as a file without a name; its text is the value.
+                for (Map.Entry<String, List<String>> p : session.getParameters().entrySet()) {
+                    if (p.getValue().size() == 1 && p.getValue().get(0) == null && files.containsKey(p.getKey())) {
+                        p.getValue().set(0, new String(Files.readAllBytes(Paths.get(files.get(p.getKey()))), "UTF-8"));
+                    }
+                }
             }
             Handler h = routes.get(path);
             JSONObject out = new JSONObject();
@@ -731,5 +749,209 @@ public final class ForumServer {
             rows.put(state.course(c, viewer));
         }
         out.put("courses", rows);
+    }
+
+    // ------------------------------------------------------------------ issue 13: people
+
+    /** The user of the request's uid. */
+    private User userOf(Req r) {
+        User u = state.users.get(r.i("uid", 0));
+        if (u == null) {
+            throw new Fail(1, "用户不存在");
+        }
+        return u;
+    }
+
+    /** 34: a user's topics and replies, newest first, 20 a page; needs no token. */
+    private void dynamic(Req r, JSONObject out) throws JSONException {
+        User u = userOf(r);
+        List<JSONObject> items = new ArrayList<>();
+        List<Long> times = new ArrayList<>();
+        for (Topic t : state.liveTopics()) {
+            if (t.uid == u.id) {
+                JSONArray pics = new JSONArray();
+                for (String p : t.pics) {
+                    pics.put(state.img(p));
+                }
+                items.add(dynamicItem(t, 0, t.time, t.title.isEmpty() ? ForumState.summary(t.contents) : t.title).put("pics", pics));
+                times.add(t.time);
+            }
+        }
+        for (ForumState.Reply rp : state.replies.values()) {
+            Topic t = state.topics.get(rp.topicId);
+            if (!rp.deleted && rp.uid == u.id && t != null && !t.deleted) {
+                items.add(dynamicItem(t, rp.id, rp.time, ForumState.summary(rp.contents)).put("pics", new JSONArray()));
+                times.add(rp.time);
+            }
+        }
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            order.add(i);
+        }
+        order.sort((a, b) -> Long.compare(times.get(b), times.get(a)));
+        JSONArray rows = new JSONArray();
+        for (int i : ForumState.page(order, r.i("page", 1), 20)) {
+            rows.put(items.get(i).put("id", rows.length() + 1));
+        }
+        out.put("dynamic", rows);
+    }
+
+    private JSONObject dynamicItem(Topic t, int postId, long time, String title) throws JSONException {
+        return new JSONObject().put("catid", String.valueOf(t.boardId)).put("topicid", t.id)
+                .put("postid", String.valueOf(postId)).put("posttime", state.time(time)).put("topictype", t.type)
+                .put("title", title);
+    }
+
+    /** 35: the boards a user follows, 20 a page. */
+    private void userBoards(Req r, JSONObject out) throws JSONException {
+        User u = userOf(r);
+        JSONArray rows = new JSONArray();
+        for (int id : ForumState.page(new ArrayList<>(u.boards.keySet()), r.i("page", 1), 20)) {
+            Board b = state.boards.get(id);
+            if (b != null) {
+                rows.put(state.board(b, r.viewer()));
+            }
+        }
+        out.put("board", rows);
+    }
+
+    /** 55 / 56: the caller follows or unfollows uid; nobody follows himself or anyone twice. */
+    private void followUser(Req r, boolean follow) {
+        User me = r.user();
+        User u = userOf(r);
+        if (u.id == me.id) {
+            throw new Fail(1, "不能关注自己");
+        }
+        if (follow && me.follows.putIfAbsent(u.id, System.currentTimeMillis()) != null) {
+            throw new Fail(1, "已经关注过了");
+        }
+        if (!follow && me.follows.remove(u.id) == null) {
+            throw new Fail(1, "还没有关注");
+        }
+    }
+
+    /** 338: the people uid follows, newest first, 20 a page. */
+    private void following(Req r, JSONObject out) throws JSONException {
+        List<Integer> ids = new ArrayList<>(userOf(r).follows.keySet());
+        Collections.reverse(ids);
+        people(r, ids, r.i("page", 1), out);
+    }
+
+    /** 337: the people who follow uid, 20 a page. */
+    private void followers(Req r, JSONObject out) throws JSONException {
+        User u = userOf(r);
+        List<Integer> ids = new ArrayList<>();
+        for (User o : state.users.values()) {
+            if (o.follows.containsKey(u.id)) {
+                ids.add(o.id);
+            }
+        }
+        people(r, ids, r.i("page", 1), out);
+    }
+
+    /** 260: the people the caller follows whose name holds the keyword. */
+    private void searchFollowing(Req r, JSONObject out) throws JSONException {
+        List<Integer> ids = new ArrayList<>();
+        for (int id : r.user().follows.keySet()) {
+            User u = state.users.get(id);
+            if (u != null && u.name.contains(r.s("keyword"))) {
+                ids.add(id);
+            }
+        }
+        people(r, ids, 0, out);
+    }
+
+    /** total and one page of users (all of them for page 0); followed is the caller's. */
+    private void people(Req r, List<Integer> ids, int page, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        JSONArray rows = new JSONArray();
+        for (int id : page == 0 ? ids : ForumState.page(ids, page, 20)) {
+            User u = state.users.get(id);
+            rows.put(new JSONObject().put("id", u.id).put("username", u.name).put("avatar", state.img(u.avatar))
+                    .put("sex", u.sex).put("followed", viewer != null && viewer.follows.containsKey(u.id) ? 1 : 0)
+                    .put("trade", u.tradeName).put("job", u.job));
+        }
+        out.put("total", ids.size()).put("users", rows);
+    }
+
+    /**
+     * 87 (model reg): sets trade and job and answers the login record; 88 and 153: set each
+     * profile field sent. A name must be unique and not empty.
+     */
+    private void updateUser(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        if (r.params.containsKey("tradeid") && !r.s("tradeid").isEmpty()) {
+            u.tradeId = r.i("tradeid", u.tradeId);
+        } else if (r.params.containsKey("trade") && !r.s("trade").equals(u.tradeName)) {
+            u.tradeId = 0;
+            for (ForumState.Trade t : state.trades.values()) {
+                u.tradeId = t.name.equals(r.s("trade")) ? t.id : u.tradeId;
+            }
+        }
+        u.tradeName = r.params.containsKey("trade") ? r.s("trade") : u.tradeName;
+        u.job = r.params.containsKey("job") ? r.s("job") : u.job;
+        if ("reg".equals(r.s("model"))) {
+            String token = r.s("token");
+            state.loginRecord(u, token.substring(token.indexOf('@') + 1), out);
+            return;
+        }
+        String name = r.s("username");
+        if (name.isEmpty()) {
+            throw new Fail(1, "用户名不能为空");
+        }
+        User other = state.userByName(name);
+        if (other != null && other != u) {
+            throw new Fail(1, "用户名已存在");
+        }
+        u.name = name;
+        u.sex = r.i("sex", u.sex);
+        u.seniority = r.i("seniority", u.seniority);
+        u.hometown = r.params.containsKey("hometown") ? r.s("hometown") : u.hometown;
+        u.area = r.params.containsKey("area") ? r.s("area") : u.area;
+        u.school = r.params.containsKey("school") ? r.s("school") : u.school;
+        u.company = r.params.containsKey("company") ? r.s("company") : u.company;
+        u.signature = r.params.containsKey("signature") ? r.s("signature") : u.signature;
+    }
+
+    /** 53: the uploaded "avatar" file becomes the caller's avatar; answers its address. */
+    private void avatar(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        String file = r.files.get("avatar");
+        if (file == null) {
+            throw new Fail(1, "请选择头像");
+        }
+        try {
+            u.avatar = "avatar_" + u.id + "_" + System.currentTimeMillis() + ".jpg";
+            state.uploads.put(u.avatar, Files.readAllBytes(Paths.get(file)));
+        } catch (IOException e) {
+            throw new Fail(1, "头像上传失败");
+        }
+        out.put("avatar", state.img(u.avatar));
+    }
+
+    /**
+     * 64: a user's topics, newest first, 20 a page, with the boards whose blacklist holds the
+     * caller.
+     */
+    private void userTopics(Req r, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        User u = userOf(r);
+        List<Topic> mine = new ArrayList<>();
+        for (Topic t : state.liveTopics()) {
+            if (t.uid == u.id && t.boardId > 0) {
+                mine.add(t);
+            }
+        }
+        JSONArray rows = new JSONArray();
+        for (Topic t : ForumState.page(newestFirst(mine), r.i("page", 1), 20)) {
+            rows.put(state.topicItem(t, viewer));
+        }
+        JSONArray bids = new JSONArray();
+        for (Board b : state.boards.values()) {
+            if (viewer != null && b.blacklist.contains(viewer.id)) {
+                bids.put(String.valueOf(b.id));
+            }
+        }
+        out.put("topics", rows).put("blacklist_bids", bids);
     }
 }
