@@ -71,6 +71,18 @@ public final class TopicPages {
 		return shadowOf(web(screen)).getJavascriptInterface("android");
 	}
 
+	/** Tells the screen that its page template finished loading, as the WebView does once. */
+	public static void pageLoaded(Activity screen) {
+		shadowOf(web(screen)).getWebViewClient().onPageFinished(web(screen), calls(screen).get(0));
+	}
+
+	/** Tells the screen's page listener that the page was scrolled to its bottom. */
+	public static void scrolledToBottom(Activity screen) throws Exception {
+		java.lang.reflect.Field f = com.lorvotra.widget.CustomWebView.class.getDeclaredField("mScrollInterface");
+		f.setAccessible(true);
+		((com.lorvotra.widget.CustomWebView.ScrollInterface) f.get(web(screen))).onSChanged(0, 0, 0, 0);
+	}
+
 	/** Waits for a list below root to hold a row whose item matches, then taps that row. */
 	public static void tapRow(View root, Predicate<Object> item) {
 		TestServer.waitFor(() -> {

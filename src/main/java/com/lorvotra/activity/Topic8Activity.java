@@ -1054,7 +1054,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 					mWeb.post(new Runnable() {
 						@Override
 						public void run() {
-							mWeb.loadUrl("javascript:supportTopicCallback()");
+							mWeb.loadUrl("javascript:cancelSupportTopicCallback()");
 						}
 					});
 				}
