@@ -85,18 +85,31 @@ public final class TopicPages {
 
 	/** Waits for a list below root to hold a row whose item matches, then taps that row. */
 	public static void tapRow(View root, Predicate<Object> item) {
+		View row = row(root, item);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int i = list.getPositionForView(row);
+		list.performItemClick(row, i, list.getItemIdAtPosition(i));
+	}
+
+	/** Waits for a shown row of a list below root whose item matches; returns the row's view. */
+	public static View row(View root, Predicate<Object> item) {
+		final View[] found = new View[1];
 		TestServer.waitFor(() -> {
 			for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
 				for (int i = 0; i < list.getCount(); i++) {
 					Object o = list.getItemAtPosition(i);
 					if (o != null && item.test(o)) {
-						list.performItemClick(null, i, list.getItemIdAtPosition(i));
-						return true;
+						found[0] = list.getChildAt(i - list.getFirstVisiblePosition());
+						if (found[0] == null) {
+							list.setSelection(i);
+						}
+						return found[0] != null;
 					}
 				}
 			}
 			return false;
 		});
+		return found[0];
 	}
 
 	private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> out) {
