@@ -172,17 +172,30 @@ public class TopicReadingTest {
 		day.findViewById(R.id.rl_image_support).performClick();
 		TopicSupportTest.waitForBroadcast("com.lorvotra.day.recommand.detail.support.sucess.action");
 		assertTrue(TopicSupportTest.people("/pdss/topic/supports", "topicid", "102", "topictype", "1").contains("\"dave\""));
+		// Its reply box replies to it.
+		reply(day, "收藏了");
+		TopicPages.waitForCall(day, "javascript:replyTopicCallback(", "收藏了");
 	}
 
 	@Test
-	public void aReplyNoticeOpensThatReplyInItsTopic() {
-		// Reply 2 (bob's) on alice's topic 1, as a notice row opens it.
-		Intent notice = new Intent().putExtra("postid", 2).putExtra("name", "bob");
-		TopicPostActivity post = open("alice", "alice123", TopicPostActivity.class, 1, 8, notice);
-		Screens.waitForText(post.getWindow().getDecorView(), "alice");
+	public void aReplyNoticeOpensThatReplyInItsTopicWhereItIsAnswered() throws Exception {
+		// dave replies to carol's topic 6; carol follows the notice from the circle tab.
+		String dave = TopicPages.token("dave", "dave1234");
+		String postId = TopicPages.ask("/pdss/post/create", "token", dave, "topicid", "6", "contents", "晚霞拍得真好").getString("postid");
+		int before = TopicPages.unread(dave);
+		Screens.logIn("carol", "carol123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.tapText(main.getWindow().getDecorView(), "条新消息", false);
+		NoticeListActivity notices = Screens.follow(NoticeListActivity.class);
+		Screens.tapText(notices.getWindow().getDecorView(), "晚霞拍得真好", false);
+		TopicPostActivity post = Screens.follow(TopicPostActivity.class);
+		Screens.waitForText(post.getWindow().getDecorView(), "carol");
 		TopicPages.pageLoaded(post);
-		String call = TopicPages.waitForCall(post, "javascript:formatPost(", "启动优化可以再展开讲讲");
-		// The reply comes with the reply to it.
-		assertTrue(call.contains("好的，下周补一篇"));
+		TopicPages.waitForCall(post, "javascript:formatPost(", "晚霞拍得真好");
+
+		reply(post, "谢谢");
+		TopicPages.waitForCall(post, "javascript:replyPostCallback(\"" + postId + "\"", "谢谢");
+		assertTrue(TopicPages.ask("/pdss/posts", "token", dave, "topicid", "6", "page", "1").toString().contains("谢谢"));
+		assertEquals(before + 1, TopicPages.unread(dave));
 	}
 }

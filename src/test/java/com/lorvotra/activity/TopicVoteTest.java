@@ -52,6 +52,9 @@ public class TopicVoteTest {
 		int share1 = 100 * after.getInt("vote1_total") / after.getInt("vote_total");
 		assertEquals(share1 + "%", text(screen, R.id.tv_proportion_1));
 		assertEquals(100 - share1 + "%", text(screen, R.id.tv_proportion_2));
+		// The vote's page lists the replies and takes one.
+		TopicReadingTest.reply(screen, "我选第二个");
+		TopicPages.waitForCall(screen, "javascript:replyTopicCallback(", "我选第二个");
 	}
 
 	@Test
