@@ -12,6 +12,7 @@ import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
 import com.lorvotra.TopicPages;
+import com.lorvotra.model.AppListItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +107,17 @@ public class TopicSupportTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	@Test
+	public void theDailyListSupportsAnArticleAndTakesItBack() {
+		View row = TopicPages.row(TopicReadingTest.find("carol", "carol123"),
+				o -> o instanceof AppListItem.TopicsListItem && ((AppListItem.TopicsListItem) o).mTopicsId == 103);
+		row.findViewById(R.id.support).performClick();
+		TestServer.waitFor(() -> TopicListActionsTest.supporter("carol", 103));
+		TopicPages.row(row.getRootView(), o -> o instanceof AppListItem.TopicsListItem
+				&& ((AppListItem.TopicsListItem) o).mTopicsId == 103).findViewById(R.id.support).performClick();
+		TestServer.waitFor(() -> !TopicListActionsTest.supporter("carol", 103));
 	}
 
 	@Test
