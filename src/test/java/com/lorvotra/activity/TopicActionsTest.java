@@ -310,4 +310,41 @@ public class TopicActionsTest {
 		ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(link));
 	}
+
+	@Test
+	public void theAuthorDeletesATopicFromHisTopicsOnTheMeTabAfterTheConfirm() throws Exception {
+		Screens.logIn("ivy", "ivy12345");
+		MainActivity main = Screens.follow(MainActivity.class);
+		main.findViewById(R.id.tab_me).performClick();
+		TestServer.waitFor(() -> main.findViewById(R.id.topic_item) != null);
+		main.findViewById(R.id.topic_item).performClick();
+		MeTopicActivity mine = Screens.follow(MeTopicActivity.class);
+		AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.listview);
+		View[] row = new View[1];
+		TestServer.waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (isTopic(list.getItemAtPosition(list.getPositionForView(list.getChildAt(i))), 904)) {
+					row[0] = list.getChildAt(i);
+				}
+			}
+			return row[0] != null;
+		});
+		row[0].findViewById(R.id.iv_chat).performClick();
+		ChatDialogActivity sheet = Screens.follow(ChatDialogActivity.class);
+		sheet.findViewById(R.id.tv_del).performClick();
+		answer(mine, sheet);
+		assertEquals("是", HGAlertDlg.tvConfirm.getText().toString());
+		HGAlertDlg.tvConfirm.performClick();
+		waitForDialog("删除成功!");
+		TestServer.waitFor(() -> {
+			for (int i = 0; i < list.getCount(); i++) {
+				if (isTopic(list.getItemAtPosition(i), 904)) {
+					return false;
+				}
+			}
+			return true;
+		});
+		assertFalse(TopicPages.ask("/pdss/user/topics", "token", TopicPages.token("ivy", "ivy12345"), "uid", "91",
+				"page", "1").toString().contains("\"id\":904,"));
+	}
 }
