@@ -30,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** People: following, the following and fans lists, the me tab, editing one's profile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class PeopleTest {
 
 	@BeforeClass
@@ -209,6 +211,69 @@ public class PeopleTest {
 			found = action.equals(i.getAction()) ? i : found;
 		}
 		return found;
+	}
+
+	/** The list row that shows the text, once it shows. */
+	private static View row(Activity a, String shown) {
+		Screens.waitForText(decor(a), shown);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains(shown)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + shown);
+	}
+
+	@Test
+	public void myTopicsAreRepliedToVotedOnAndDeleted() {
+		MainActivity main = meTab("quinn", "quinn123", "移动开发");
+		main.findViewById(R.id.topic_item).performClick();
+		MeTopicActivity topics = Screens.follow(MeTopicActivity.class);
+
+		row(topics, "周末去哪里爬山？").findViewById(R.id.rl_support).performClick();
+		assertEquals("您不能对自己点赞！", ShadowToast.getTextOfLatestToast());
+		row(topics, "周末去哪里爬山？").findViewById(R.id.tv_reply_cnt).performClick();
+		((EditText) topics.findViewById(R.id.reply_edit_text)).setText("去香山");
+		topics.findViewById(R.id.ll_send).performClick();
+		TestServer.waitFor(() -> "1".equals(((TextView) row(topics, "周末去哪里爬山？")
+				.findViewById(R.id.tv_reply_cnt)).getText().toString()));
+
+		row(topics, "选一个").findViewById(R.id.rl_options_1).performClick();
+		Screens.waitForText(row(topics, "选一个"), "100%");
+
+		row(topics, "周末去哪里爬山？").findViewById(R.id.iv_chat).performClick();
+		Intent ask = shadowOf(topics).getNextStartedActivityForResult().intent;
+		ChatDialogActivity chat = Robolectric.buildActivity(ChatDialogActivity.class, ask).setup().get();
+		chat.findViewById(R.id.tv_del).performClick();
+		shadowOf(topics).receiveResult(ask, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+		TestServer.waitFor(() -> !Screens.texts(decor(topics)).contains("周末去哪里爬山？"));
+		main.findViewById(R.id.topic_item).performClick();
+		MeTopicActivity again = Screens.follow(MeTopicActivity.class);
+		Screens.waitForText(row(again, "选一个"), "100%");
+		assertFalse(Screens.texts(decor(again)).contains("周末去哪里爬山？"));
+	}
+
+	@Test
+	public void anotherUsersTopicsAreSupportedFromTheProfile() {
+		Screens.logIn("tester", "secret123");
+		Screens.follow(MainActivity.class);
+		PaitouActivity quinn = Robolectric.buildActivity(PaitouActivity.class,
+				new Intent().putExtra("uid", 130)).setup().get();
+		Screens.waitForText(decor(quinn), "quinn");
+		quinn.findViewById(R.id.ll_topics).performClick();
+		MeTopicActivity topics = Screens.follow(MeTopicActivity.class);
+		row(topics, "有人一起跑步吗？").findViewById(R.id.rl_support).performClick();
+
+		quinn.findViewById(R.id.ll_topics).performClick();
+		MeTopicActivity again = Screens.follow(MeTopicActivity.class);
+		TestServer.waitFor(() -> "1".equals(((TextView) row(again, "有人一起跑步吗？")
+				.findViewById(R.id.tv_suppored_cnt)).getText().toString()));
+		row(again, "有人一起跑步吗？").findViewById(R.id.rl_support).performClick();
+		quinn.findViewById(R.id.ll_topics).performClick();
+		MeTopicActivity last = Screens.follow(MeTopicActivity.class);
+		TestServer.waitFor(() -> "0".equals(((TextView) row(last, "有人一起跑步吗？")
+				.findViewById(R.id.tv_suppored_cnt)).getText().toString()));
 	}
 
 	@Test

@@ -184,7 +184,7 @@ public final class ForumServer {
         routes.put("/pdss/relation/following", this::following);          // 338
         routes.put("/pdss/relation/followers", this::followers);          // 337
         routes.put("/pdss/relation/following/search", this::searchFollowing); // 260
-        routes.put("/pdss/user/update", this::updateUser);                // 87, 88, 153
+        routes.put("/pdss/user/update", this::editProfile);               // 88, 153 (and 87)
         routes.put("/pdss/account/avatar", this::avatar);                 // 53
         routes.put("/pdss/user/topics", this::userTopics);                // 64
     }
@@ -1112,24 +1112,24 @@ public final class ForumServer {
     }
 
     /**
-     * 87 (model reg): sets trade and job and answers the login record; 88 and 153: set each
-     * profile field sent. A name must be unique and not empty.
+     * 88 and 153: set each profile field sent; a name must be unique and not empty. 87 (model
+     * reg) sets trade and job only and answers the login record.
      */
-    private void updateUser(Req r, JSONObject out) throws JSONException {
+    private void editProfile(Req r, JSONObject out) throws JSONException {
         User u = r.user();
-        if (r.params.containsKey("tradeid") && !r.s("tradeid").isEmpty()) {
+        if (r.params.containsKey("tradeid")) {
             u.tradeId = r.i("tradeid", u.tradeId);
-        } else if (r.params.containsKey("trade") && !r.s("trade").equals(u.tradeName)) {
+        } else if (!r.s("trade").equals(u.tradeName)) {
+            // 153 names the trade only
             u.tradeId = 0;
             for (ForumState.Trade t : state.trades.values()) {
                 u.tradeId = t.name.equals(r.s("trade")) ? t.id : u.tradeId;
             }
         }
-        u.tradeName = r.params.containsKey("trade") ? r.s("trade") : u.tradeName;
-        u.job = r.params.containsKey("job") ? r.s("job") : u.job;
+        u.tradeName = r.s("trade");
+        u.job = r.s("job");
         if ("reg".equals(r.s("model"))) {
-            String token = r.s("token");
-            state.loginRecord(u, token.substring(token.indexOf('@') + 1), out);
+            state.loginRecord(u, r.s("token").substring(r.s("token").indexOf('@') + 1), out);
             return;
         }
         String name = r.s("username");
@@ -1143,10 +1143,10 @@ public final class ForumServer {
         u.name = name;
         u.sex = r.i("sex", u.sex);
         u.seniority = r.i("seniority", u.seniority);
-        u.hometown = r.params.containsKey("hometown") ? r.s("hometown") : u.hometown;
-        u.area = r.params.containsKey("area") ? r.s("area") : u.area;
-        u.school = r.params.containsKey("school") ? r.s("school") : u.school;
-        u.company = r.params.containsKey("company") ? r.s("company") : u.company;
+        u.hometown = r.s("hometown");
+        u.area = r.s("area");
+        u.school = r.s("school");
+        u.company = r.s("company");
         u.signature = r.params.containsKey("signature") ? r.s("signature") : u.signature;
     }
 
