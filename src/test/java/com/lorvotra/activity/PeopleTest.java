@@ -60,20 +60,6 @@ public class PeopleTest {
 		return main;
 	}
 
-	/** Taps the list row that shows the text, once it shows. */
-	private static void clickRow(Activity a, String shown) {
-		Screens.waitForText(decor(a), shown);
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (Screens.texts(row).contains(shown)) {
-				list.performItemClick(row, list.getPositionForView(row), 0);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + shown);
-	}
-
 	private static PaitouActivity profile(String shown) {
 		PaitouActivity p = Screens.follow(PaitouActivity.class);
 		Screens.waitForText(decor(p), shown);
@@ -84,9 +70,9 @@ public class PeopleTest {
 	public void followAndUnfollowFromAProfileChangeTheCountsOfBothUsers() {
 		MainActivity main = meTab("tester", "secret123", "移动开发");
 		main.findViewById(R.id.tab_me_attention).performClick();
-		clickRow(Screens.follow(MyAttentionPersonActivity.class), "bob");
+		Screens.tapText(Screens.follow(MyAttentionPersonActivity.class).findViewById(R.id.listview), "bob", false);
 		profile("好物商城").findViewById(R.id.ll_following).performClick();
-		clickRow(Screens.follow(MyAttentionPersonActivity.class), "carol");
+		Screens.tapText(Screens.follow(MyAttentionPersonActivity.class).findViewById(R.id.listview), "carol", false);
 		PaitouActivity carol = profile("光影之间");
 		int fans = Integer.parseInt(text(carol, R.id.tv_fans_num));
 
@@ -147,11 +133,22 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void theFollowedTimelineOpensTheCallersFollowingList() {
+		Screens.logIn("tester", "secret123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.tapText(main.findViewById(R.id.listview), "我的关注", false);
+		Screens.follow(TopicsActivity.class).findViewById(R.id.ll_right).performClick();
+		MyAttentionPersonActivity list = Screens.follow(MyAttentionPersonActivity.class);
+		Screens.waitForText(decor(list), "alice");
+		Screens.waitForText(decor(list), "bob");
+	}
+
+	@Test
 	public void theFansListShowsWhoFollowsTheUser() {
 		MainActivity main = meTab("tester", "secret123", "移动开发");
 		main.findViewById(R.id.tab_me_fans).performClick();
 		FansListActivity fans = Screens.follow(FansListActivity.class);
-		clickRow(fans, "alice");
+		Screens.tapText(fans.findViewById(R.id.listview), "alice", false);
 		profile("做有用的产品");
 		assertTrue(Screens.texts(decor(fans)).contains("bob"));
 	}

@@ -990,9 +990,9 @@ public final class ForumServer {
 
     // ------------------------------------------------------------------ issue 13: people
 
-    /** The user of the request's uid. */
+    /** The user of the request's uid; the caller without one. */
     private User userOf(Req r) {
-        User u = state.users.get(r.i("uid", 0));
+        User u = r.i("uid", 0) > 0 ? state.users.get(r.i("uid", 0)) : r.user();
         if (u == null) {
             throw new Fail(1, "用户不存在");
         }
