@@ -30,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** People: following, the following and fans lists, the me tab, editing one's profile. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class PeopleTest {
 
 	@BeforeClass
@@ -58,20 +60,6 @@ public class PeopleTest {
 		return main;
 	}
 
-	/** Taps the list row that shows the text, once it shows. */
-	private static void clickRow(Activity a, String shown) {
-		Screens.waitForText(decor(a), shown);
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (Screens.texts(row).contains(shown)) {
-				list.performItemClick(row, list.getPositionForView(row), 0);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + shown);
-	}
-
 	private static PaitouActivity profile(String shown) {
 		PaitouActivity p = Screens.follow(PaitouActivity.class);
 		Screens.waitForText(decor(p), shown);
@@ -82,9 +70,9 @@ public class PeopleTest {
 	public void followAndUnfollowFromAProfileChangeTheCountsOfBothUsers() {
 		MainActivity main = meTab("tester", "secret123", "移动开发");
 		main.findViewById(R.id.tab_me_attention).performClick();
-		clickRow(Screens.follow(MyAttentionPersonActivity.class), "bob");
+		Screens.tapText(Screens.follow(MyAttentionPersonActivity.class).findViewById(R.id.listview), "bob", false);
 		profile("好物商城").findViewById(R.id.ll_following).performClick();
-		clickRow(Screens.follow(MyAttentionPersonActivity.class), "carol");
+		Screens.tapText(Screens.follow(MyAttentionPersonActivity.class).findViewById(R.id.listview), "carol", false);
 		PaitouActivity carol = profile("光影之间");
 		int fans = Integer.parseInt(text(carol, R.id.tv_fans_num));
 
@@ -145,11 +133,22 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void theFollowedTimelineOpensTheCallersFollowingList() {
+		Screens.logIn("tester", "secret123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.tapText(main.findViewById(R.id.listview), "我的关注", false);
+		Screens.follow(TopicsActivity.class).findViewById(R.id.ll_right).performClick();
+		MyAttentionPersonActivity list = Screens.follow(MyAttentionPersonActivity.class);
+		Screens.waitForText(decor(list), "alice");
+		Screens.waitForText(decor(list), "bob");
+	}
+
+	@Test
 	public void theFansListShowsWhoFollowsTheUser() {
 		MainActivity main = meTab("tester", "secret123", "移动开发");
 		main.findViewById(R.id.tab_me_fans).performClick();
 		FansListActivity fans = Screens.follow(FansListActivity.class);
-		clickRow(fans, "alice");
+		Screens.tapText(fans.findViewById(R.id.listview), "alice", false);
 		profile("做有用的产品");
 		assertTrue(Screens.texts(decor(fans)).contains("bob"));
 	}
@@ -209,6 +208,69 @@ public class PeopleTest {
 			found = action.equals(i.getAction()) ? i : found;
 		}
 		return found;
+	}
+
+	/** The list row that shows the text, once it shows. */
+	private static View row(Activity a, String shown) {
+		Screens.waitForText(decor(a), shown);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screens.texts(list.getChildAt(i)).contains(shown)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + shown);
+	}
+
+	@Test
+	public void myTopicsAreRepliedToVotedOnAndDeleted() {
+		MainActivity main = meTab("quinn", "quinn123", "移动开发");
+		main.findViewById(R.id.topic_item).performClick();
+		MeTopicActivity topics = Screens.follow(MeTopicActivity.class);
+
+		row(topics, "周末去哪里爬山？").findViewById(R.id.rl_support).performClick();
+		assertEquals("您不能对自己点赞！", ShadowToast.getTextOfLatestToast());
+		row(topics, "周末去哪里爬山？").findViewById(R.id.tv_reply_cnt).performClick();
+		((EditText) topics.findViewById(R.id.reply_edit_text)).setText("去香山");
+		topics.findViewById(R.id.ll_send).performClick();
+		TestServer.waitFor(() -> "1".equals(((TextView) row(topics, "周末去哪里爬山？")
+				.findViewById(R.id.tv_reply_cnt)).getText().toString()));
+
+		row(topics, "选一个").findViewById(R.id.rl_options_1).performClick();
+		Screens.waitForText(row(topics, "选一个"), "100%");
+
+		row(topics, "周末去哪里爬山？").findViewById(R.id.iv_chat).performClick();
+		Intent ask = shadowOf(topics).getNextStartedActivityForResult().intent;
+		ChatDialogActivity chat = Robolectric.buildActivity(ChatDialogActivity.class, ask).setup().get();
+		chat.findViewById(R.id.tv_del).performClick();
+		shadowOf(topics).receiveResult(ask, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+		TestServer.waitFor(() -> !Screens.texts(decor(topics)).contains("周末去哪里爬山？"));
+		main.findViewById(R.id.topic_item).performClick();
+		MeTopicActivity again = Screens.follow(MeTopicActivity.class);
+		Screens.waitForText(row(again, "选一个"), "100%");
+		assertFalse(Screens.texts(decor(again)).contains("周末去哪里爬山？"));
+	}
+
+	@Test
+	public void anotherUsersTopicsAreSupportedFromTheProfile() {
+		Screens.logIn("tester", "secret123");
+		Screens.follow(MainActivity.class);
+		PaitouActivity quinn = Robolectric.buildActivity(PaitouActivity.class,
+				new Intent().putExtra("uid", 130)).setup().get();
+		Screens.waitForText(decor(quinn), "quinn");
+		quinn.findViewById(R.id.ll_topics).performClick();
+		MeTopicActivity topics = Screens.follow(MeTopicActivity.class);
+		row(topics, "有人一起跑步吗？").findViewById(R.id.rl_support).performClick();
+
+		quinn.findViewById(R.id.ll_topics).performClick();
+		MeTopicActivity again = Screens.follow(MeTopicActivity.class);
+		TestServer.waitFor(() -> "1".equals(((TextView) row(again, "有人一起跑步吗？")
+				.findViewById(R.id.tv_suppored_cnt)).getText().toString()));
+		row(again, "有人一起跑步吗？").findViewById(R.id.rl_support).performClick();
+		quinn.findViewById(R.id.ll_topics).performClick();
+		MeTopicActivity last = Screens.follow(MeTopicActivity.class);
+		TestServer.waitFor(() -> "0".equals(((TextView) row(last, "有人一起跑步吗？")
+				.findViewById(R.id.tv_suppored_cnt)).getText().toString()));
 	}
 
 	@Test
