@@ -17,6 +17,7 @@ import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
 import com.lorvotra.widget.TitleBarView;
+import com.lorvotra.widget.HGAlertDlg;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -244,6 +245,7 @@ public class PeopleTest {
 		ChatDialogActivity chat = Robolectric.buildActivity(ChatDialogActivity.class, ask).setup().get();
 		chat.findViewById(R.id.tv_del).performClick();
 		shadowOf(topics).receiveResult(ask, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+		HGAlertDlg.tvConfirm.performClick();
 		TestServer.waitFor(() -> !Screens.texts(decor(topics)).contains("周末去哪里爬山？"));
 		main.findViewById(R.id.topic_item).performClick();
 		MeTopicActivity again = Screens.follow(MeTopicActivity.class);
