@@ -328,6 +328,7 @@ public class CircleDetailsActivity extends BaseActivity implements
 				try {
 					mBoardDetails = new BoardDetails();
 					mBoardDetails.parseJson(dataPacket.data);
+					mBoardListItem.mFollowed = mBoardDetails.mFollowed;
 					// The flag is set only when the summary editor returns RESULT_OK (request code
 					// 1). In that case only the summary text is refreshed; switchToContentView is
 					// not called, so the rest of the page is not rebuilt.
