@@ -1,0 +1,66 @@
+package com.lorvotra.activity;
+
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.lorvotra.R;
+import com.lorvotra.Screens;
+import com.lorvotra.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A circle's active users, with the hometown and city filters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class FollowBoardUserActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.start();
+	}
+
+	private static boolean shows(View root, String part) {
+		for (String text : Screens.texts(root)) {
+			if (text.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void followerCountOpensTheActiveUsersFilteredByHometownAndCity() {
+		// nick, from 湖北 武汉, lives in 广东 广州.
+		Screens.logIn("nick", "nick1234");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.tapText(main.findViewById(R.id.listview), "安卓开发圈", false);
+		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
+		View page = topics.getWindow().getDecorView();
+		Screens.waitForText(page, "安卓笔记");
+		page.findViewById(R.id.tv_follow_num).performClick();
+		// The notice that the location will be read comes first.
+		Screens.tapText(page, "确定", false);
+
+		FollowBoardUserActivity users = Screens.follow(FollowBoardUserActivity.class);
+		View list = users.findViewById(R.id.listview);
+		Screens.waitForText(list, "kate");
+		Screens.waitForText(list, "mia");
+
+		users.findViewById(R.id.more).performClick();
+		users.findViewById(R.id.folks).performClick();
+		Screens.waitForText(list, "leo");
+		TestServer.waitFor(() -> !shows(list, "kate"));
+
+		users.findViewById(R.id.more).performClick();
+		users.findViewById(R.id.city).performClick();
+		Screens.waitForText(list, "olga");
+		Screens.waitForText(list, "kate");
+		assertFalse(shows(list, "leo"));
+		assertFalse(shows(list, "mia"));
+	}
+}
