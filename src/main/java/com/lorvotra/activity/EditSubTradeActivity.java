@@ -242,10 +242,10 @@ public class EditSubTradeActivity extends BaseActivity implements
 			case 3:
 				Serializable tradeObj = intent.getSerializableExtra("trade");
 				Intent intents = new Intent();
-				AppListItem.SubTradesListItem item = (AppListItem.SubTradesListItem) tradeObj;
 				// Only the name from the level below is copied. mId keeps the value it had before
 				// that level was opened.
-				mTradesListItem.mName = item.mName;
+				mTradesListItem.mName = tradeObj instanceof AppListItem.SubSubTradesListItem
+						? ((AppListItem.SubSubTradesListItem) tradeObj).mName : ((AppListItem.SubTradesListItem) tradeObj).mName;
 				intents.putExtra("trade", mTradesListItem);
 				setResult(RESULT_OK, intents);
 				finish();

@@ -127,6 +127,15 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 6: account
+        routes.put("/pdss/account/openid/qq/login", (r, out) -> openidLogin("qq", r, out));        // 2
+        routes.put("/pdss/account/openid/weibo/login", (r, out) -> openidLogin("weibo", r, out));  // 3
+        routes.put("/pdss/account/openid/weixin/login", (r, out) -> openidLogin("weixin", r, out)); // 9
+        routes.put("/pdss/account/openid/weixin/reg", (r, out) -> openidRegister("weixin", r, out)); // 100
+        routes.put("/pdss/account/openid/weibo/reg", (r, out) -> openidRegister("weibo", r, out));   // 101
+        routes.put("/pdss/account/openid/qq/reg", (r, out) -> openidRegister("qq", r, out));         // 102
+        routes.put("/pdss/account/sms", this::bindPhone);                 // 83, 82
+        routes.put("/pdss/user/update", this::updateUser);                // 87
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
@@ -371,6 +380,20 @@ public final class ForumServer {
         if (p == null || !p.verified) {
             throw new Fail(1, "请先验证手机号");
         }
+        if (state.userByPhone(p.phone) != null) {
+            throw new Fail(1, "该手机号已注册");
+        }
+        User u = newUser(r);
+        u.phone = p.phone;
+        state.pending.remove(r.s("token"));
+        logIn(u, out);
+    }
+
+    /**
+     * A new user of the request's username, passwd, sex, trade and job, with the uploaded avatar
+     * where one is sent; refuses an empty or taken name.
+     */
+    private User newUser(Req r) {
         String name = r.s("username");
         if (name.isEmpty() || r.s("passwd").isEmpty()) {
             throw new Fail(1, "用户名和密码不能为空");
@@ -378,14 +401,10 @@ public final class ForumServer {
         if (state.userByName(name) != null) {
             throw new Fail(1, "用户名已存在");
         }
-        if (state.userByPhone(p.phone) != null) {
-            throw new Fail(1, "该手机号已注册");
-        }
         User u = new User();
         u.id = state.nextUser++;
         u.name = name;
         u.password = r.s("passwd");
-        u.phone = p.phone;
         u.sex = r.i("sex", 2);
         u.tradeId = r.i("tradeid", 0);
         u.tradeName = r.s("trade");
@@ -402,8 +421,7 @@ public final class ForumServer {
             }
         }
         state.users.put(u.id, u);
-        state.pending.remove(r.s("token"));
-        logIn(u, out);
+        return u;
     }
 
     /** 1: account is the user name or the phone. */
@@ -731,5 +749,81 @@ public final class ForumServer {
             rows.put(state.course(c, viewer));
         }
         out.put("courses", rows);
+    }
+
+    // ------------------------------------------------------------------ issue 6: account
+
+    /** 2, 3, 9: logs in the user the platform's openid is linked to; err 8 when it is none. */
+    private void openidLogin(String platform, Req r, JSONObject out) throws JSONException {
+        Integer uid = state.openids.get(platform + "/" + r.s("openid"));
+        if (r.s("openid").isEmpty() || uid == null) {
+            throw new Fail(8, "该账号尚未注册");
+        }
+        User u = state.users.get(uid);
+        if (!r.s("did").isEmpty()) {
+            u.pushId = r.s("did");
+        }
+        logIn(u, out);
+    }
+
+    /** 100, 101, 102: creates a user linked to the platform's openid, who has still to bind a phone. */
+    private void openidRegister(String platform, Req r, JSONObject out) throws JSONException {
+        String key = platform + "/" + r.s("openid");
+        if (r.s("openid").isEmpty() || r.s("access_token").isEmpty()) {
+            throw new Fail(1, "授权信息不完整，请重新授权");
+        }
+        if (state.openids.containsKey(key)) {
+            throw new Fail(1, "该账号已注册，请直接登录");
+        }
+        User u = newUser(r);
+        u.needCheckPhone = 1;
+        state.openids.put(key, u.id);
+        logIn(u, out);
+    }
+
+    /**
+     * 83 (model=request): sends a code to bind a free phone to the user, the phone's last four
+     * digits as in registration; 82 (model=check): binds the phone once the code matches.
+     */
+    private void bindPhone(Req r, JSONObject out) {
+        User u = r.user();
+        if ("check".equals(r.s("model"))) {
+            Pending p = state.binds.get(u.id);
+            if (p == null) {
+                throw new Fail(1, "验证码已失效，请重新获取");
+            }
+            if (!p.code.equals(r.s("code"))) {
+                throw new Fail(1, "验证码错误");
+            }
+            u.phone = p.phone;
+            u.needCheckPhone = 0;
+            state.binds.remove(u.id);
+            return;
+        }
+        String phone = r.s("phone");
+        if (!phone.matches("1[3578]\\d{9}")) {
+            throw new Fail(1, "手机号格式不正确");
+        }
+        User owner = state.userByPhone(phone);
+        if (owner != null && owner != u) {
+            throw new Fail(1, "该手机号已被绑定");
+        }
+        Pending p = new Pending();
+        p.phone = phone;
+        p.code = phone.substring(phone.length() - 4);
+        state.binds.put(u.id, p);
+        System.out.println("[stand-in SMS] code for " + phone + ": " + p.code);
+    }
+
+    /** 87 (model=reg): keeps the trade and job chosen after log in or registration. */
+    private void updateUser(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        if (r.s("trade").isEmpty() || r.s("job").isEmpty()) {
+            throw new Fail(1, "请选择行业和职业");
+        }
+        u.tradeId = r.i("tradeid", u.tradeId);
+        u.tradeName = r.s("trade");
+        u.job = r.s("job");
+        state.loginRecord(u, r.s("token").substring(r.s("token").indexOf('@') + 1), out);
     }
 }

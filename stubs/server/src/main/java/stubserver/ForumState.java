@@ -149,6 +149,10 @@ final class ForumState {
     final List<Course> courses = new ArrayList<>();
     final List<Pm> pms = new ArrayList<>();
     final List<Notice> notices = new ArrayList<>();
+    /** "platform/openid" -> uid of the user that third-party identity logs in as */
+    final Map<String, Integer> openids = new HashMap<>();
+    /** uid -> the phone that user is binding and its code */
+    final Map<Integer, Pending> binds = new HashMap<>();
     /** uploaded picture name -> bytes, served under /img/ */
     final Map<String, byte[]> uploads = new HashMap<>();
     int nextUser = 1, nextTopic = 1, nextReply = 1, nextPm = 1, nextNotice = 1, nextClient = 1;
@@ -230,6 +234,12 @@ final class ForumState {
             u.level = o.optInt("level", 1);
             users.put(u.id, u);
             nextUser = Math.max(nextUser, u.id + 1);
+            // third-party identities: platform (qq, weibo, weixin) -> openid
+            JSONObject ids = o.optJSONObject("openids");
+            JSONArray platforms = ids == null ? new JSONArray() : ids.names();
+            for (int j = 0; j < platforms.length(); j++) {
+                openids.put(platforms.getString(j) + "/" + ids.getString(platforms.getString(j)), u.id);
+            }
             // seed follows are spread one hour apart, the first one the oldest
             putTimes(u.boards, o.optJSONArray("boards"), now);
             putTimes(u.follows, o.optJSONArray("follows"), now);

@@ -2,11 +2,13 @@
  * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
  * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
  * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
- * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ * stand-in signs in with the identity a setting names for the platform (cancel when none is set)
+ * and never shares: a share answers a non-200 status.
  */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +22,7 @@ import com.umeng.socialize.utils.OauthHelper;
 
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -46,6 +49,26 @@ public class UMServiceFactory {
 			sServices.put(descriptor, service);
 		}
 		return service;
+	}
+
+	/**
+	 * The identity that the setting lorvotra.stub.umeng.&lt;platform&gt; (weixin, sina, qzone...)
+	 * names as "uid,access_token,name,avatar", under the keys the platforms answer with; null
+	 * when it is not set.
+	 */
+	static Bundle identity(SHARE_MEDIA platform) {
+		String value = System.getProperty("lorvotra.stub.umeng." + platform.name().toLowerCase(Locale.ROOT), "");
+		String[] parts = value.split(",", -1);
+		if (parts.length < 2 || parts[0].isEmpty()) {
+			return null;
+		}
+		Bundle b = new Bundle();
+		b.putString("uid", parts[0]);
+		b.putString("openid", parts[0]);
+		b.putString("access_token", parts[1]);
+		b.putString("screen_name", parts.length > 2 ? parts[2] : "");
+		b.putString("profile_image_url", parts.length > 3 ? parts[3] : "");
+		return b;
 	}
 
 	/**
@@ -76,12 +99,21 @@ public class UMServiceFactory {
 		@Override
 		public void doOauthVerify(Context context, final SHARE_MEDIA platform,
 				final SocializeListeners.UMAuthListener listener) {
-			// Without the platform's client app or sign-in page the user can only back out.
+			// The identity the setting names signs in; without one the user can only back out.
+			final Bundle identity = identity(platform);
+			if (identity != null) {
+				context.getSharedPreferences(OauthHelper.PREFS, Context.MODE_PRIVATE).edit()
+						.putString(platform.name() + "_access_token", identity.getString("access_token")).commit();
+			}
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					listener.onStart(platform);
-					listener.onCancel(platform);
+					if (identity != null) {
+						listener.onComplete(identity, platform);
+					} else {
+						listener.onCancel(platform);
+					}
 				}
 			});
 		}
@@ -89,13 +121,21 @@ public class UMServiceFactory {
 		@Override
 		public void getPlatformInfo(Context context, SHARE_MEDIA platform,
 				final SocializeListeners.UMDataListener listener) {
-			final int status = OauthHelper.isAuthenticated(context, platform)
+			final Bundle identity = OauthHelper.isAuthenticated(context, platform) ? identity(platform) : null;
+			final int status = identity != null ? 200 : OauthHelper.isAuthenticated(context, platform)
 					? ST_CODE_NO_RESPONSE : ST_CODE_NO_OAUTH;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					listener.onStart();
-					listener.onComplete(status, null);
+					Map<String, Object> info = null;
+					if (identity != null) {
+						info = new HashMap<String, Object>();
+						for (String key : identity.keySet()) {
+							info.put(key, identity.get(key));
+						}
+					}
+					listener.onComplete(status, info);
 				}
 			});
 		}

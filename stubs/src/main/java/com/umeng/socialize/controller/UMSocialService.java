@@ -2,7 +2,8 @@
  * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
  * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
  * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
- * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ * stand-in signs in with the identity a setting names for the platform (cancel when none is set)
+ * and never shares: a share answers a non-200 status.
  */
 package com.umeng.socialize.controller;
 
@@ -26,12 +27,14 @@ public interface UMSocialService {
 	void setShareMedia(BaseShareContent content);
 
 	/**
-	 * Signs in on the platform. Answers onStart then onCancel on the main looper.
+	 * Signs in on the platform. Answers onStart then onComplete with the identity of the setting,
+	 * or onCancel without one, on the main looper.
 	 */
 	void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener);
 
 	/**
-	 * Reads the signed-in user's profile. Answers onStart then a non-200 status with no map.
+	 * Reads the signed-in user's profile. Answers onStart then 200 with the identity once signed
+	 * in with one, else a non-200 status with no map.
 	 */
 	void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener);
 

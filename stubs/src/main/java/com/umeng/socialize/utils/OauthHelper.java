@@ -2,7 +2,8 @@
  * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
  * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
  * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
- * stand-in never signs in and never shares: every request answers cancel or a non-200 status.
+ * stand-in signs in with the identity a setting names for the platform (cancel when none is set)
+ * and never shares: a share answers a non-200 status.
  */
 package com.umeng.socialize.utils;
 
@@ -13,10 +14,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Authorization state. Like the real SDK it looks for the platform's access token in the SDK's
- * own preferences; since sign-in here always ends in cancel, nothing ever stores one.
+ * own preferences, where a sign-in with an identity from the setting stores one.
  */
 public class OauthHelper {
-	private static final String PREFS = "umeng_socialize";
+	public static final String PREFS = "umeng_socialize";
 
 	public static boolean isAuthenticated(Context context, SHARE_MEDIA platform) {
 		return !TextUtils.isEmpty(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
