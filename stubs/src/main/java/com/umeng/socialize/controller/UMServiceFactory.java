@@ -121,9 +121,9 @@ public class UMServiceFactory {
 		@Override
 		public void getPlatformInfo(Context context, SHARE_MEDIA platform,
 				final SocializeListeners.UMDataListener listener) {
-			final Bundle identity = OauthHelper.isAuthenticated(context, platform) ? identity(platform) : null;
-			final int status = identity != null ? 200 : OauthHelper.isAuthenticated(context, platform)
-					? ST_CODE_NO_RESPONSE : ST_CODE_NO_OAUTH;
+			boolean signedIn = OauthHelper.isAuthenticated(context, platform);
+			final Bundle identity = signedIn ? identity(platform) : null;
+			final int status = identity != null ? 200 : signedIn ? ST_CODE_NO_RESPONSE : ST_CODE_NO_OAUTH;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
