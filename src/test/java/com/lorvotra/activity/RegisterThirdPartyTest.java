@@ -2,10 +2,10 @@ package com.lorvotra.activity;
 
 import static com.lorvotra.activity.RegisterByPhoneTest.giveResult;
 import static com.lorvotra.activity.RegisterByPhoneTest.tapFirst;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -16,7 +16,13 @@ import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.model.AppModel;
 import com.lorvotra.widget.TitleBarView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -52,17 +58,7 @@ public class RegisterThirdPartyTest {
 		((EditText) info.findViewById(R.id.et_pwd)).setText("wxpass88");
 		info.findViewById(R.id.register_complete).performClick();
 		RegisterJobAndTrade jobAndTrade = Screens.follow(RegisterJobAndTrade.class);
-		jobAndTrade.findViewById(R.id.rl_trade).performClick();
-		EditTradeActivity trades = Screens.follow(EditTradeActivity.class);
-		ListView tradeList = (ListView) trades.findViewById(R.id.listview);
-		TestServer.waitFor(() -> tradeList.getChildCount() > 0);
-		tapFirst((AdapterView<?>) tradeList.getChildAt(0).findViewById(R.id.gv_jobs_ar));
-		giveResult(jobAndTrade, trades);
-		jobAndTrade.findViewById(R.id.rl_job).performClick();
-		EditJobsActivity jobs = Screens.follow(EditJobsActivity.class);
-		tapFirst((AdapterView<?>) jobs.findViewById(R.id.gv_jobs_ar));
-		giveResult(jobAndTrade, jobs);
-		jobAndTrade.findViewById(R.id.register_complete).performClick();
+		chooseFirstTradeAndJobAndFinish(jobAndTrade);
 
 		// Registered and logged in; the phone is bound with the stand-in's code, its last four digits.
 		RegiserBandPhoneActivity bind = Screens.follow(RegiserBandPhoneActivity.class);
@@ -100,6 +96,41 @@ public class RegisterThirdPartyTest {
 
 		((EditText) bind.findViewById(R.id.input_code)).setText("0002");
 		Screens.follow(RegisterAddCircle.class);
+	}
+
+	@Test
+	public void anAvatarGoesUpWithTheRegistration() throws Exception {
+		File avatar = File.createTempFile("avatar", ".png");
+		Files.write(avatar.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterJobAndTrade.class)
+				.setAction("com.lorvotra.other.login.Action").putExtra("requestAction", 2)
+				.putExtra("openid", "qq-pictured").putExtra("access_token", "qq-token")
+				.putExtra("registerName", "qqpictured").putExtra("registerPwd", "qqpass88")
+				.putExtra("registerOriginalAvater", avatar.getPath());
+		RegisterJobAndTrade jobAndTrade = Robolectric.buildActivity(RegisterJobAndTrade.class, intent).setup().get();
+		chooseFirstTradeAndJobAndFinish(jobAndTrade);
+
+		Screens.follow(RegiserBandPhoneActivity.class);
+		AppModel.UserLoginResult user = LorvotraApplication.getInstance().getUserLoginResult();
+		assertEquals("qqpictured", user.mName);
+		try (InputStream in = new URL(user.mAvatar).openStream()) {
+			assertArrayEquals(Files.readAllBytes(avatar.toPath()), in.readAllBytes());
+		}
+	}
+
+	/** The first sub-trade of the first trade, the first job of that trade, then 完成. */
+	private static void chooseFirstTradeAndJobAndFinish(RegisterJobAndTrade jobAndTrade) {
+		jobAndTrade.findViewById(R.id.rl_trade).performClick();
+		EditTradeActivity trades = Screens.follow(EditTradeActivity.class);
+		ListView tradeList = (ListView) trades.findViewById(R.id.listview);
+		TestServer.waitFor(() -> tradeList.getChildCount() > 0);
+		tapFirst((AdapterView<?>) tradeList.getChildAt(0).findViewById(R.id.gv_jobs_ar));
+		giveResult(jobAndTrade, trades);
+		jobAndTrade.findViewById(R.id.rl_job).performClick();
+		EditJobsActivity jobs = Screens.follow(EditJobsActivity.class);
+		tapFirst((AdapterView<?>) jobs.findViewById(R.id.gv_jobs_ar));
+		giveResult(jobAndTrade, jobs);
+		jobAndTrade.findViewById(R.id.register_complete).performClick();
 	}
 
 	/** Types the phone and asks for its code, until the countdown shows the code was sent. */

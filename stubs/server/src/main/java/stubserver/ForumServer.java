@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -192,6 +193,14 @@ public final class ForumServer {
                     session.getHeaders().put("content-type", type + "; charset=UTF-8");
                 }
                 session.parseBody(files);
+                // A text part with a Content-Type of its own, as AsyncHttp sends each one, comes
+                // as a file with no file name: it is a parameter.
+                for (String key : new ArrayList<>(files.keySet())) {
+                    List<String> v = session.getParameters().get(key);
+                    if (v != null && v.size() == 1 && v.get(0) == null) {
+                        v.set(0, new String(Files.readAllBytes(Paths.get(files.remove(key))), StandardCharsets.UTF_8));
+                    }
+                }
             }
             Handler h = routes.get(path);
             JSONObject out = new JSONObject();
