@@ -47,6 +47,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The tabs are made anew below, with this screen as their context: the saved ones are not
+		// restored beside them.
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:support:fragments");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		AppManager.getAppManager().addActivity(this);

@@ -11,6 +11,7 @@ import com.lorvotra.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,11 +39,12 @@ public class ClientEngine {
 	private static final List<Task> sPending = new ArrayList<Task>();
 	private static final ExecutorService sExecutor = Executors.newFixedThreadPool(4);
 
-	private final Object mOwner;
+	/** Weak, so that the map's value does not keep its own key, the owner, from being freed. */
+	private final WeakReference<Object> mOwner;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private ClientEngine(Object owner) {
-		mOwner = owner;
+		mOwner = new WeakReference<Object>(owner);
 	}
 
 	public static synchronized ClientEngine getInstance(Context context) {
@@ -55,7 +57,7 @@ public class ClientEngine {
 	}
 
 	public void httpGetRequestEx(final BaseRequestPacket packet, IRequestDataPacketCallback callback) {
-		final Task task = new Task(mOwner, callback);
+		final Task task = new Task(mOwner.get(), callback);
 		synchronized (sPending) {
 			sPending.add(task);
 		}

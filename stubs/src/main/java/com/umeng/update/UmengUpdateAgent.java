@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng auto-update SDK (com.umeng.update). The product is discontinued and was
  * never on Maven Central, and its answer would come from Umeng's update server. No update server
- * exists here, so the check never finds a newer version.
+ * exists here: the check finds a newer version only when the setting lorvotra.stub.update.version
+ * names one.
  */
 package com.umeng.update;
 
@@ -20,6 +21,9 @@ import android.util.Log;
  */
 public class UmengUpdateAgent {
 	private static final String TAG = "UmengUpdateAgent";
+	/** The version the (absent) update server offers; unset means it offers none. */
+	static final String SETTING_VERSION = "lorvotra.stub.update.version";
+	private static final int STATUS_YES = 0;
 	private static final int STATUS_NO = 1;
 	private static final int STATUS_NONE_WIFI = 2;
 	private static final int STATUS_TIMEOUT = 3;
@@ -68,8 +72,8 @@ public class UmengUpdateAgent {
 	}
 
 	/**
-	 * Without a network the check times out; in only-Wi-Fi mode off Wi-Fi it is not made; else the
-	 * (absent) update server has nothing newer than the installed version.
+	 * Without a network the check times out; in only-Wi-Fi mode off Wi-Fi it is not made; else
+	 * there is an update when the offered version is newer than the installed one.
 	 */
 	private static void deliver(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -80,9 +84,10 @@ public class UmengUpdateAgent {
 		} else if (sUpdateOnlyWifi && network.getType() != ConnectivityManager.TYPE_WIFI) {
 			status = STATUS_NONE_WIFI;
 		} else {
-			status = STATUS_NO;
+			status = isNewer(System.getProperty(SETTING_VERSION), installedVersion(context)) ? STATUS_YES : STATUS_NO;
 		}
-		UpdateResponse response = new UpdateResponse(false, installedVersion(context));
+		UpdateResponse response = status == STATUS_YES ? new UpdateResponse(true, System.getProperty(SETTING_VERSION))
+				: new UpdateResponse(false, installedVersion(context));
 		if (UpdateConfig.sDebug) {
 			Log.d(TAG, "status " + status + " " + response);
 		}
@@ -93,6 +98,23 @@ public class UmengUpdateAgent {
 		if (listener != null) {
 			listener.onUpdateReturned(status, response);
 		}
+	}
+
+	/** Compares dotted numbers part by part: "2.10" is newer than "2.9". */
+	private static boolean isNewer(String offered, String installed) {
+		if (offered == null || installed == null) {
+			return false;
+		}
+		String[] a = offered.trim().split("\\.");
+		String[] b = installed.trim().split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			if (x != y) {
+				return x > y;
+			}
+		}
+		return false;
 	}
 
 	private static String installedVersion(Context context) {

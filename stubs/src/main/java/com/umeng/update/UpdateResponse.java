@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng auto-update SDK (com.umeng.update). The product is discontinued and was
  * never on Maven Central, and its answer would come from Umeng's update server. No update server
- * exists here, so the check never finds a newer version.
+ * exists here: the check finds a newer version only when the setting lorvotra.stub.update.version
+ * names one.
  */
 package com.umeng.update;
 
