@@ -154,7 +154,7 @@ final class CircleRoutes {
         out.put("board", boards(ids, viewer));
     }
 
-    /** 306: the board with its managers, first members and, for its managers, the blacklist. */
+    /** 306: the board with its managers, first followers and, for its managers, the blacklist. */
     void boardInfo(Req r, JSONObject out) throws JSONException {
         User u = r.user();
         Board b = board(r, "bid");
@@ -164,7 +164,7 @@ final class CircleRoutes {
             black.add(state.users.get(id));
         }
         User owner = state.users.get(b.owner);
-        List<User> members = members(b);
+        List<User> members = followers(b);
         out.put("board", state.board(b, u).put("createtime", state.time(b.created))
                 .put("owner_name", owner == null ? "" : owner.name).put("is_admin", role)
                 .put("my_admin", String.valueOf(role)).put("managers", members(managers(b), b))
