@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
-import com.lorvotra.widget.TitleBarView;
 import com.lorvotra.widget.HGAlertDlg;
+import com.lorvotra.widget.TitleBarView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
