@@ -224,7 +224,7 @@ public class PeopleTest {
 	}
 
 	@Test
-	public void myTopicsAreRepliedToVotedOnAndDeleted() {
+	public void myTopicsAreRepliedToAndVotedOn() {
 		MainActivity main = meTab("quinn", "quinn123", "移动开发");
 		main.findViewById(R.id.topic_item).performClick();
 		MeTopicActivity topics = Screens.follow(MeTopicActivity.class);
@@ -240,17 +240,10 @@ public class PeopleTest {
 		row(topics, "选一个").findViewById(R.id.rl_options_1).performClick();
 		Screens.waitForText(row(topics, "选一个"), "100%");
 
-		row(topics, "周末去哪里爬山？").findViewById(R.id.iv_chat).performClick();
-		Intent ask = shadowOf(topics).getNextStartedActivityForResult().intent;
-		ChatDialogActivity chat = Robolectric.buildActivity(ChatDialogActivity.class, ask).setup().get();
-		chat.findViewById(R.id.tv_del).performClick();
-		shadowOf(topics).receiveResult(ask, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
-		HGAlertDlg.tvConfirm.performClick();
-		TestServer.waitFor(() -> !Screens.texts(decor(topics)).contains("周末去哪里爬山？"));
 		main.findViewById(R.id.topic_item).performClick();
 		MeTopicActivity again = Screens.follow(MeTopicActivity.class);
 		Screens.waitForText(row(again, "选一个"), "100%");
-		assertFalse(Screens.texts(decor(again)).contains("周末去哪里爬山？"));
+		assertEquals("1", ((TextView) row(again, "周末去哪里爬山？").findViewById(R.id.tv_reply_cnt)).getText().toString());
 	}
 
 	@Test

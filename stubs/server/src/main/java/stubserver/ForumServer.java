@@ -185,7 +185,6 @@ public final class ForumServer {
         routes.put("/pdss/account/openid/weibo/reg", (r, out) -> openidRegister("weibo", r, out));   // 101
         routes.put("/pdss/account/openid/qq/reg", (r, out) -> openidRegister("qq", r, out));         // 102
         routes.put("/pdss/account/sms", this::bindPhone);                 // 83, 82
-        routes.put("/pdss/user/update", this::updateUser);                // 87
         // issue 13: people
         routes.put("/pdss/my/dynamic", this::dynamic);                    // 34
         routes.put("/pdss/user/board", this::userBoards);                 // 35
@@ -194,7 +193,7 @@ public final class ForumServer {
         routes.put("/pdss/relation/following", this::following);          // 338
         routes.put("/pdss/relation/followers", this::followers);          // 337
         routes.put("/pdss/relation/following/search", this::searchFollowing); // 260
-        routes.put("/pdss/user/update", this::editProfile);               // 88, 153 (and 87)
+        routes.put("/pdss/user/update", this::editProfile);               // 88, 153; 87 in updateUser
         routes.put("/pdss/account/avatar", this::avatar);                 // 53
         routes.put("/pdss/user/topics", this::userTopics);                // 64
     }
@@ -1133,10 +1132,22 @@ public final class ForumServer {
 
     /**
      * 88 and 153: set each profile field sent; a name must be unique and not empty. 87 (model
-     * reg) sets trade and job only and answers the login record.
+     * reg) goes on to updateUser.
      */
     private void editProfile(Req r, JSONObject out) throws JSONException {
+        if ("reg".equals(r.s("model"))) {
+            updateUser(r, out);
+            return;
+        }
         User u = r.user();
+        String name = r.s("username");
+        if (name.isEmpty()) {
+            throw new Fail(1, "用户名不能为空");
+        }
+        User other = state.userByName(name);
+        if (other != null && other != u) {
+            throw new Fail(1, "用户名已存在");
+        }
         if (r.params.containsKey("tradeid")) {
             u.tradeId = r.i("tradeid", u.tradeId);
         } else if (!r.s("trade").equals(u.tradeName)) {
@@ -1148,18 +1159,6 @@ public final class ForumServer {
         }
         u.tradeName = r.s("trade");
         u.job = r.s("job");
-        if ("reg".equals(r.s("model"))) {
-            state.loginRecord(u, r.s("token").substring(r.s("token").indexOf('@') + 1), out);
-            return;
-        }
-        String name = r.s("username");
-        if (name.isEmpty()) {
-            throw new Fail(1, "用户名不能为空");
-        }
-        User other = state.userByName(name);
-        if (other != null && other != u) {
-            throw new Fail(1, "用户名已存在");
-        }
         u.name = name;
         u.sex = r.i("sex", u.sex);
         u.seniority = r.i("seniority", u.seniority);
