@@ -90,13 +90,13 @@ public class TopicListActionsTest {
 		row.findViewById(R.id.rl_options_1).performClick();
 		TestServer.waitFor(() -> {
 			try {
-				return TopicVoteTest.vote().toString().contains("\"vote_total\"") && TopicPages.ask("/pdss/votes",
+				return TopicVoteTest.vote(3).toString().contains("\"vote_total\"") && TopicPages.ask("/pdss/votes",
 						"token", TopicPages.token("bob", "bob12345"), "topicid", "3").toString().contains("\"bob\"");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
 		});
-		JSONObject vote = TopicVoteTest.vote();
+		JSONObject vote = TopicVoteTest.vote(3);
 		int share1 = 100 * vote.getInt("vote1_total") / vote.getInt("vote_total");
 		View shown = TopicPages.row(row.getRootView(), o -> o instanceof AppListItem.TopicsListItem && ((AppListItem.TopicsListItem) o).mTopicsId == 3);
 		Screens.waitForText(shown, share1 + "%");

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
@@ -98,7 +99,10 @@ public class TopicReadingTest {
 		// A link topic (11) opens the post screen, a vote (9) the vote screen.
 		Topic8Activity link = tapTopic(hot, 5, Topic8Activity.class);
 		TopicPages.waitForCall(link, "javascript:formatTopic(", "分享一篇讲用户访谈方法的文章");
+		// At night the page is the night template.
+		LorvotraApplication.getInstance().isNightMode = true;
 		TopicVoteActivity vote = tapTopic(hot, 8, TopicVoteActivity.class);
+		assertEquals("file:///android_asset/topicTpl_night.html", TopicPages.calls(vote).get(0));
 		Screens.waitForText(vote.getWindow().getDecorView(), "人参与投票");
 	}
 

@@ -28,10 +28,10 @@ public class TopicVoteTest {
 		TestServer.start();
 	}
 
-	/** The vote of topic 3 as the server counts it now. */
-	static JSONObject vote() throws Exception {
-		return TopicPages.ask("/pdss/topic", "token", TopicPages.token("alice", "alice123"), "topicid", "3", "topictype", "9")
-				.getJSONObject("topic").getJSONObject("vote");
+	/** The vote of a topic as the server counts it now. */
+	static JSONObject vote(int topic) throws Exception {
+		return TopicPages.ask("/pdss/topic", "token", TopicPages.token("alice", "alice123"), "topicid", String.valueOf(topic),
+				"topictype", "9").getJSONObject("topic").getJSONObject("vote");
 	}
 
 	static String text(TopicVoteActivity screen, int id) {
@@ -40,32 +40,34 @@ public class TopicVoteTest {
 
 	@Test
 	public void aVoteFromTheHotTopicsIsCountedAndShownInBars() throws Exception {
-		JSONObject before = vote();
+		JSONObject before = vote(3);
 		TopicVoteActivity screen = TopicReadingTest.tapTopic(TopicReadingTest.find("dave", "dave1234"), 3, TopicVoteActivity.class);
 		Screens.waitForText(screen.getWindow().getDecorView(), before.getInt("vote_total") + "人参与投票");
 		screen.findViewById(R.id.rl_options_2).performClick();
 		TopicSupportTest.waitForBroadcast("com.lorvotra.survey.detail.send.survey.sucess.action");
 
-		JSONObject after = vote();
+		JSONObject after = vote(3);
 		assertEquals(before.getInt("vote2_total") + 1, after.getInt("vote2_total"));
 		assertEquals(before.getInt("vote_total") + 1, after.getInt("vote_total"));
 		int share1 = 100 * after.getInt("vote1_total") / after.getInt("vote_total");
 		assertEquals(share1 + "%", text(screen, R.id.tv_proportion_1));
 		assertEquals(100 - share1 + "%", text(screen, R.id.tv_proportion_2));
-		// The vote's page lists the replies and takes one.
-		TopicReadingTest.reply(screen, "我选第二个");
-		TopicPages.waitForCall(screen, "javascript:replyTopicCallback(", "我选第二个");
 	}
 
 	@Test
 	public void aTopicAlreadyVotedShowsTheServersCountsAndTakesNoOtherVote() throws Exception {
-		// carol voted on topic 3 in the seed.
-		TopicVoteActivity screen = TopicReadingTest.open("carol", "carol123", TopicVoteActivity.class, 3, 9, new Intent());
-		JSONObject vote = vote();
+		// carol voted on the picture vote of topic 8 in the seed.
+		TopicVoteActivity screen = TopicReadingTest.open("carol", "carol123", TopicVoteActivity.class, 8, 9, new Intent());
+		JSONObject vote = vote(8);
 		Screens.waitForText(screen.getWindow().getDecorView(), vote.getInt("vote_total") + "人参与投票");
 		int share1 = 100 * vote.getInt("vote1_total") / vote.getInt("vote_total");
-		assertEquals(share1 + "%", text(screen, R.id.tv_proportion_1));
-		assertFalse(screen.findViewById(R.id.rl_options_1).isEnabled());
-		assertFalse(screen.findViewById(R.id.rl_options_2).isEnabled());
+		assertEquals(share1 + "%", text(screen, R.id.pic_tv_proportion_1));
+		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_progress_bar_1).getVisibility());
+		// A tap on either picture sends no vote.
+		assertFalse(screen.findViewById(R.id.image_but_content_1).performClick());
+		assertFalse(screen.findViewById(R.id.image_but_content_2).performClick());
+		// The vote's page lists the replies and takes one.
+		TopicReadingTest.reply(screen, "第一双好看");
+		TopicPages.waitForCall(screen, "javascript:replyTopicCallback(", "第一双好看");
 	}
 }
