@@ -2,12 +2,14 @@
  * Stand-in for the Umeng social SDK 4.x (com.umeng.socialize: share and third-party sign-in).
  * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
  * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
- * stand-in never signs in (sign-in answers cancel or a non-200 status); a share is kept with
- * its platform, text, title, link and picture, and answered as completed (status 200).
+ * stand-in signs in with the identity a setting names for the platform (cancel when none is set);
+ * a share is kept with its platform, text, title, link and picture, and answered as completed
+ * (status 200).
  */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -72,6 +75,26 @@ public class UMServiceFactory {
 	}
 
 	/**
+	 * The identity that the setting lorvotra.stub.umeng.&lt;platform&gt; (weixin, sina, qzone...)
+	 * names as "uid,access_token,name,avatar", under the keys the platforms answer with; null
+	 * when it is not set.
+	 */
+	static Bundle identity(SHARE_MEDIA platform) {
+		String value = System.getProperty("lorvotra.stub.umeng." + platform.name().toLowerCase(Locale.ROOT), "");
+		String[] parts = value.split(",", -1);
+		if (parts.length < 2 || parts[0].isEmpty()) {
+			return null;
+		}
+		Bundle b = new Bundle();
+		b.putString("uid", parts[0]);
+		b.putString("openid", parts[0]);
+		b.putString("access_token", parts[1]);
+		b.putString("screen_name", parts.length > 2 ? parts[2] : "");
+		b.putString("profile_image_url", parts.length > 3 ? parts[3] : "");
+		return b;
+	}
+
+	/**
 	 * Every answer is posted to the main looper, as the real SDK answers after its own activity
 	 * or request returns.
 	 */
@@ -99,12 +122,21 @@ public class UMServiceFactory {
 		@Override
 		public void doOauthVerify(Context context, final SHARE_MEDIA platform,
 				final SocializeListeners.UMAuthListener listener) {
-			// Without the platform's client app or sign-in page the user can only back out.
+			// The identity the setting names signs in; without one the user can only back out.
+			final Bundle identity = identity(platform);
+			if (identity != null) {
+				context.getSharedPreferences(OauthHelper.PREFS, Context.MODE_PRIVATE).edit()
+						.putString(platform.name() + "_access_token", identity.getString("access_token")).commit();
+			}
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					listener.onStart(platform);
-					listener.onCancel(platform);
+					if (identity != null) {
+						listener.onComplete(identity, platform);
+					} else {
+						listener.onCancel(platform);
+					}
 				}
 			});
 		}
@@ -112,13 +144,21 @@ public class UMServiceFactory {
 		@Override
 		public void getPlatformInfo(Context context, SHARE_MEDIA platform,
 				final SocializeListeners.UMDataListener listener) {
-			final int status = OauthHelper.isAuthenticated(context, platform)
-					? ST_CODE_NO_RESPONSE : ST_CODE_NO_OAUTH;
+			boolean signedIn = OauthHelper.isAuthenticated(context, platform);
+			final Bundle identity = signedIn ? identity(platform) : null;
+			final int status = identity != null ? 200 : signedIn ? ST_CODE_NO_RESPONSE : ST_CODE_NO_OAUTH;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					listener.onStart();
-					listener.onComplete(status, null);
+					Map<String, Object> info = null;
+					if (identity != null) {
+						info = new HashMap<String, Object>();
+						for (String key : identity.keySet()) {
+							info.put(key, identity.get(key));
+						}
+					}
+					listener.onComplete(status, info);
 				}
 			});
 		}
