@@ -15,6 +15,8 @@ import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.TopicPages;
+import com.lorvotra.model.AppListItem;
 import com.lorvotra.model.AppModel;
 import com.lorvotra.widget.TitleBarView;
 
@@ -84,8 +86,9 @@ public class RegisterByPhoneTest {
 		assertEquals("软件", user.mTradeName);
 		assertTrue(user.mToken.startsWith(user.mUid + "@"));
 		// The circle tab lists the circle joined alone, then those joined all at once.
-		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
-		Screens.waitForText(main.getWindow().getDecorView(), "产品经理圈");
+		ListView circleTab = (ListView) main.findViewById(R.id.listview);
+		TopicPages.row(circleTab, o -> o instanceof AppListItem.BoardListItem && "程序员圈".equals(((AppListItem.BoardListItem) o).mName));
+		TopicPages.row(circleTab, o -> o instanceof AppListItem.BoardListItem && "产品经理圈".equals(((AppListItem.BoardListItem) o).mName));
 
 		// The server knows the new account.
 		LorvotraApplication.getInstance().doUserLogout();

@@ -22,6 +22,7 @@ import com.lorvotra.R;
 import com.lorvotra.db.DataHelper;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.TopicPages;
 import com.lorvotra.model.AppListItem;
 import com.lorvotra.model.AppModel;
 import com.lorvotra.util.SharedPreferencesUtil;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,6 +45,7 @@ import stubserver.ServerProbe;
 
 /** Settings, push clicks and the start's background work (jobs 55, 56 and 1). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TopicPages.RecordingWebView.class)
 public class SettingsAndSystemTest {
 	private static final String[] SETTINGS = { "lorvotra.stub.update.version", "lorvotra.stub.location",
 			"lorvotra.stub.mipush.regid", "lorvotra.stub.rong.userid" };
@@ -101,8 +104,7 @@ public class SettingsAndSystemTest {
 		row.mType = 8;
 		Intent open = new Intent(settings, Topic8Activity.class).putExtra("topic", new AppModel.TopicResult(row));
 		Topic8Activity topic = Robolectric.buildActivity(Topic8Activity.class, open).setup().get();
-		assertEquals("file:///android_asset/topicTpl_night.html",
-				shadowOf((android.webkit.WebView) topic.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("file:///android_asset/topicTpl_night.html", TopicPages.calls(topic).get(0));
 
 		// An offered newer version marks the settings and the Me tab.
 		System.setProperty("lorvotra.stub.update.version", "9.1");
