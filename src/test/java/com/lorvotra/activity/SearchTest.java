@@ -1,0 +1,112 @@
+package com.lorvotra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+
+import com.lorvotra.R;
+import com.lorvotra.Screens;
+import com.lorvotra.TestServer;
+import com.lorvotra.model.AppModel;
+import com.lorvotra.widget.RefreshListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Searching users, circles and topics from the circle tab's title. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.start();
+	}
+
+	/** Logs tester in and opens the search screen from the circle tab's title. */
+	private static SeachActivity openSearch() {
+		Screens.logIn("tester", "secret123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
+		((ViewGroup) main.findViewById(R.id.title_bar)).getChildAt(0).performClick();
+		return Screens.follow(SeachActivity.class);
+	}
+
+	private static String dialogText() {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : String.join(" ", Screens.texts(dialog.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void findsUsersCirclesAndTopicsAndOpensEach() {
+		SeachActivity search = openSearch();
+		View screen = search.getWindow().getDecorView();
+		((EditText) search.findViewById(R.id.filter_edit)).setText("摄影");
+		Screens.waitForText(screen, "摄影入门：构图三法");
+		Screens.waitForText(screen, "摄影圈");
+		Screens.waitForText(screen, "carol");
+
+		// Join the circle, then leave it.
+		View list = search.findViewById(R.id.listview);
+		list.findViewWithTag(3).performClick();
+		TestServer.waitFor(() -> dialogText().contains("添加成功"));
+		list.findViewWithTag(3).performClick();
+		TestServer.waitFor(() -> dialogText().contains("退出圈子"));
+
+		Screens.tapText(screen, "摄影入门：构图三法", false);
+		Intent topic = Screens.nextStarted();
+		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals(104, ((AppModel.TopicResult) topic.getSerializableExtra("topic")).mId);
+		Screens.tapText(screen, "摄影圈", false);
+		assertEquals(TopicsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+
+		Screens.tapText(screen, "查看更多用户", false);
+		SeachUserActivity users = Screens.follow(SeachUserActivity.class);
+		Screens.tapText(users.getWindow().getDecorView(), "carol", false);
+		Intent profile = Screens.nextStarted();
+		assertEquals(PaitouActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(4, profile.getIntExtra("uid", 0));
+	}
+
+	@Test
+	public void aBlankKeywordFindsNothingAndAnEmptyOneSearchesNot() {
+		SeachActivity search = openSearch();
+		View screen = search.getWindow().getDecorView();
+		EditText box = (EditText) search.findViewById(R.id.filter_edit);
+		box.setText("   ");
+		Screens.waitForText(screen, "暂无内容");
+		box.setText("");
+		assertTrue(Screens.texts(screen).contains("搜索话题、用户和圈子"));
+	}
+
+	@Test
+	public void moreTopicsComeFromTheNextPage() {
+		SeachActivity search = openSearch();
+		View screen = search.getWindow().getDecorView();
+		((EditText) search.findViewById(R.id.filter_edit)).setText("行情周报");
+		Screens.waitForText(screen, "行情周报第24期");
+		RefreshListView list = (RefreshListView) search.findViewById(R.id.listview);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		// A divider, the topics header and the 20 newest topics.
+		assertEquals(22, adapter.getWrappedAdapter().getCount());
+
+		TestServer.waitFor(() -> {
+			list.scrollListBy(list.getHeight());
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		});
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestServer.waitFor(() -> adapter.getWrappedAdapter().getCount() == 26);
+		TestServer.waitFor(() -> {
+			list.scrollListBy(list.getHeight());
+			return Screens.texts(screen).contains("行情周报第1期：本周要点回顾。");
+		});
+	}
+}
