@@ -139,4 +139,10 @@ public final class Screens {
 		}
 		return null;
 	}
+
+	/** The root view of the window shown last, such as a popup over the screen. */
+	public static View topWindow() {
+		List<View> roots = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+		return roots.get(roots.size() - 1);
+	}
 }
