@@ -145,4 +145,22 @@ public final class Screens {
 		List<View> roots = android.view.WindowManagerGlobal.getInstance().getWindowViews();
 		return roots.get(roots.size() - 1);
 	}
+
+	/**
+	 * Scrolls the list, half a screen at a time, until a text containing part shows in it: down
+	 * first, then up once the end is reached.
+	 */
+	public static void scrollToText(android.widget.AbsListView list, String part) {
+		int[] direction = {1};
+		TestServer.waitFor(() -> {
+			if (find(list, part) != null) {
+				return true;
+			}
+			if (!list.canScrollList(direction[0])) {
+				direction[0] = -direction[0];
+			}
+			list.scrollListBy(direction[0] * list.getHeight() / 2);
+			return false;
+		});
+	}
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.lorvotra.R;
 import com.lorvotra.Screens;
@@ -49,31 +50,34 @@ public class SearchTest {
 	public void findsUsersCirclesAndTopicsAndOpensEach() {
 		SeachActivity search = openSearch();
 		View screen = search.getWindow().getDecorView();
+		ListView list = (ListView) search.findViewById(R.id.listview);
 		((EditText) search.findViewById(R.id.filter_edit)).setText("摄影");
-		Screens.waitForText(screen, "摄影入门：构图三法");
-		Screens.waitForText(screen, "摄影圈");
-		Screens.waitForText(screen, "carol");
 
-		// Join the circle, then leave it.
-		View list = search.findViewById(R.id.listview);
-		list.findViewWithTag(3).performClick();
-		TestServer.waitFor(() -> dialogText().contains("添加成功"));
-		list.findViewWithTag(3).performClick();
-		TestServer.waitFor(() -> dialogText().contains("退出圈子"));
-
-		Screens.tapText(screen, "摄影入门：构图三法", false);
-		Intent topic = Screens.nextStarted();
-		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
-		assertEquals(104, ((AppModel.TopicResult) topic.getSerializableExtra("topic")).mId);
-		Screens.tapText(screen, "摄影圈", false);
-		assertEquals(TopicsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-
+		// carol's job matches; all users that match are a row away.
+		Screens.scrollToText(list, "carol");
+		Screens.scrollToText(list, "查看更多用户");
 		Screens.tapText(screen, "查看更多用户", false);
 		SeachUserActivity users = Screens.follow(SeachUserActivity.class);
+		Screens.scrollToText((ListView) users.findViewById(R.id.listview), "carol");
 		Screens.tapText(users.getWindow().getDecorView(), "carol", false);
 		Intent profile = Screens.nextStarted();
 		assertEquals(PaitouActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(4, profile.getIntExtra("uid", 0));
+
+		// Join the circle, then leave it.
+		Screens.scrollToText(list, "摄影圈");
+		list.findViewWithTag(3).performClick();
+		TestServer.waitFor(() -> dialogText().contains("添加成功"));
+		list.findViewWithTag(3).performClick();
+		TestServer.waitFor(() -> dialogText().contains("退出圈子"));
+		Screens.tapText(screen, "摄影圈", false);
+		assertEquals(TopicsActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+
+		Screens.scrollToText(list, "摄影入门：构图三法");
+		Screens.tapText(screen, "摄影入门：构图三法", false);
+		Intent topic = Screens.nextStarted();
+		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals(104, ((AppModel.TopicResult) topic.getSerializableExtra("topic")).mId);
 	}
 
 	@Test
@@ -104,9 +108,6 @@ public class SearchTest {
 		});
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestServer.waitFor(() -> adapter.getWrappedAdapter().getCount() == 26);
-		TestServer.waitFor(() -> {
-			list.scrollListBy(list.getHeight());
-			return Screens.texts(screen).contains("行情周报第1期：本周要点回顾。");
-		});
+		Screens.scrollToText(list, "行情周报第1期：");
 	}
 }
