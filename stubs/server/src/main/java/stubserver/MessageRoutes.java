@@ -56,7 +56,7 @@ final class MessageRoutes {
         return out;
     }
 
-    /** 24: the 20 newest messages older than startid (all when absent), oldest first; marks the conversation read. */
+    /** 24: the 20 newest messages (older than startid when sent), oldest first; marks them read. */
     void pmDialog(Req r, JSONObject out) throws JSONException {
         User u = r.user();
         User peer = peer(r);
