@@ -995,6 +995,8 @@ public final class ForumServer {
         if (!state.boards.get(r.i("bid", 0)).blacklist.remove(target.id)) {
             throw new Fail(1, "该用户不在黑名单中");
         }
+    }
+
     // ------------------------------------------------------------------ issue 6: account
 
     /** 2, 3, 9: logs in the user the platform's openid is linked to; err 8 when it is none. */
