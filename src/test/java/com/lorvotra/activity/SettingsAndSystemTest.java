@@ -97,7 +97,8 @@ public class SettingsAndSystemTest {
 		tap(settings.findViewById(R.id.switch_button));
 		assertTrue(LorvotraApplication.getInstance().isNightMode);
 		AppListItem.TopicsListItem row = new AppListItem.TopicsListItem();
-		row.mTopicsId = 1;
+		// No such topic: its detail fails, so the template stays the last page loaded.
+		row.mTopicsId = 0;
 		row.mType = 8;
 		Intent open = new Intent(settings, Topic8Activity.class).putExtra("topic", new AppModel.TopicResult(row));
 		Topic8Activity topic = Robolectric.buildActivity(Topic8Activity.class, open).setup().get();
