@@ -4,6 +4,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
+import com.lorvotra.LorvotraApplication;
+import com.lorvotra.model.AppModel;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
@@ -11,6 +20,7 @@ import com.lorvotra.TestServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -62,5 +72,49 @@ public class FollowBoardUserActivityTest {
 		Screens.waitForText(list, "kate");
 		assertFalse(shows(list, "leo"));
 		assertFalse(shows(list, "mia"));
+	}
+
+	/** The app as it starts for leo, logged in earlier, where the location stand-in puts him in 深圳. */
+	public static class LeoInShenzhen extends LorvotraApplication {
+		@Override
+		public void onCreate() {
+			try (InputStream in = new URL(System.getProperty("lorvotra.server")
+					+ "/pdss/account/login?account=leo&passwd=leo12345").openStream()) {
+				AppModel.UserLoginResult leo = new AppModel.UserLoginResult();
+				leo.parseJson(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+				AppModel.UserLoginResult.save(this, leo);
+				saveUserInfo(this, leo);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			System.setProperty("lorvotra.stub.location", "22.54,114.06,广东省,深圳市");
+			super.onCreate();
+		}
+	}
+
+	@Test
+	@Config(application = LeoInShenzhen.class)
+	public void cityFilterTakesTheCityFromTheLocationTheStartReports() {
+		try {
+			Robolectric.buildActivity(MainWelcomeActivity.class).setup();
+			MainActivity main = Screens.follow(MainActivity.class);
+			Screens.tapText(main.findViewById(R.id.listview), "安卓开发圈", false);
+			TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
+			View page = topics.getWindow().getDecorView();
+			Screens.waitForText(page, "安卓笔记");
+			page.findViewById(R.id.tv_follow_num).performClick();
+			Screens.tapText(page, "确定", false);
+			FollowBoardUserActivity users = Screens.follow(FollowBoardUserActivity.class);
+			View list = users.findViewById(R.id.listview);
+			Screens.waitForText(list, "kate");
+
+			users.findViewById(R.id.more).performClick();
+			users.findViewById(R.id.city).performClick();
+			// mia lives in 广东 深圳; kate and olga in 广东 广州.
+			Screens.waitForText(list, "mia");
+			assertFalse(shows(list, "kate"));
+		} finally {
+			System.clearProperty("lorvotra.stub.location");
+		}
 	}
 }
