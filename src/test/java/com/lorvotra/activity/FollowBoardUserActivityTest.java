@@ -78,17 +78,20 @@ public class FollowBoardUserActivityTest {
 	public static class LeoInShenzhen extends LorvotraApplication {
 		@Override
 		public void onCreate() {
+			// The fix is asked for in onCreate and delivered once the main looper runs, when the
+			// user below is already restored.
+			System.setProperty("lorvotra.stub.location", "22.54,114.06,广东省,深圳市");
+			super.onCreate();
 			try (InputStream in = new URL(System.getProperty("lorvotra.server")
 					+ "/pdss/account/login?account=leo&passwd=leo12345").openStream()) {
 				AppModel.UserLoginResult leo = new AppModel.UserLoginResult();
 				leo.parseJson(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
 				AppModel.UserLoginResult.save(this, leo);
 				saveUserInfo(this, leo);
+				setUserLoginResult(leo);
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
-			System.setProperty("lorvotra.stub.location", "22.54,114.06,广东省,深圳市");
-			super.onCreate();
 		}
 	}
 
