@@ -3,7 +3,8 @@
  * The real 4.x UMServiceFactory/UMSocialService API was never published on Maven Central and it
  * needs the WeChat/QQ/Weibo client apps and Umeng's servers, so it cannot be used here. This
  * stand-in signs in with the identity a setting names for the platform (cancel when none is set);
- * a share is kept with its platform, text, title, link and picture, and answered as completed.
+ * a share is kept with its platform, text, title, link and picture, and answered as completed
+ * (status 200).
  */
 package com.umeng.socialize.utils;
 
