@@ -114,8 +114,8 @@ public class FollowBoardUserActivityTest {
 			users.findViewById(R.id.more).performClick();
 			users.findViewById(R.id.city).performClick();
 			// mia lives in 广东 深圳; kate and olga in 广东 广州.
+			TestServer.waitFor(() -> !shows(list, "kate"));
 			Screens.waitForText(list, "mia");
-			assertFalse(shows(list, "kate"));
 		} finally {
 			System.clearProperty("lorvotra.stub.location");
 		}
