@@ -100,8 +100,7 @@ public class SettingsAndSystemTest {
 		tap(settings.findViewById(R.id.switch_button));
 		assertTrue(LorvotraApplication.getInstance().isNightMode);
 		AppListItem.TopicsListItem row = new AppListItem.TopicsListItem();
-		// No such topic: its detail fails, so the template stays the last page loaded.
-		row.mTopicsId = 0;
+		row.mTopicsId = 1;
 		row.mType = 8;
 		Intent open = new Intent(settings, Topic8Activity.class).putExtra("topic", new AppModel.TopicResult(row));
 		Topic8Activity topic = Robolectric.buildActivity(Topic8Activity.class, open).setup().get();
