@@ -28,6 +28,7 @@ public final class TestServer {
 			sServer = ForumServer.start(sPort);
 			sPort = sServer.getPort();
 			System.setProperty("lorvotra.server", sServer.baseUrl());
+			System.setProperty("lorvotra.video", sServer.baseUrl() + "/video/rest");
 		}
 		return sServer;
 	}

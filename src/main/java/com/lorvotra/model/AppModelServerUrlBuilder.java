@@ -974,8 +974,8 @@ public class AppModelServerUrlBuilder {
     public static final String LORVOTRA_DISCOVER_URL = "/pdss/discover";
     /*视频课程列表*/
     public static final String LORVOTRA_COURSES_URL = "/pdss/course/courses";
-    /*视频服务商*/
-    public static final String POLYV_VIDEO_URL = "http://v.polyv.net/uc/services/rest";
+    /*视频服务商: the setting lorvotra.video points it at another machine*/
+    public static final String POLYV_VIDEO_URL = System.getProperty("lorvotra.video", "http://v.polyv.net/uc/services/rest");
     /*点评商户查询*/ 
     public static final String DIANPIN_BUSNINESS_URL = "http://api.dianping.com/v1/business/find_businesses?appkey=YOUR_APP_KEY";
     /*点赞了该帖子的人*/

@@ -127,6 +127,14 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 11: video courses, and the video service that the setting lorvotra.video names
+        routes.put("/pdss/course/support", this::courseSupport);          // 288
+        routes.put("/pdss/course/cancelsupport", this::courseUnsupport);  // 327
+        routes.put("/pdss/course/play", this::coursePlay);                // 295
+        routes.put("/pdss/course/posts", this::coursePosts);              // 280
+        routes.put("/pdss/course/post/create", this::coursePostCreate);   // 291, 292
+        routes.put("/pdss/course/post/delete", this::coursePostDelete);   // 290
+        routes.put("/video/rest", this::videoLinks);                      // 281
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
@@ -173,6 +181,9 @@ public final class ForumServer {
             }
             if (path.startsWith("/link/")) {
                 return linkPage(path.substring(6));
+            }
+            if (path.startsWith("/video/file/")) {
+                return videoFile(path.substring(12));
             }
             Map<String, String> files = new HashMap<>();
             if (session.getMethod() == NanoHTTPD.Method.POST || session.getMethod() == NanoHTTPD.Method.PUT) {
@@ -731,5 +742,163 @@ public final class ForumServer {
             rows.put(state.course(c, viewer));
         }
         out.put("courses", rows);
+    }
+
+    // ------------------------------------------------------------------ issue 11: video courses
+
+    /** The course of the request's topicid (or course_id). */
+    private Course course(Req r) {
+        int id = r.i("topicid", r.i("course_id", 0));
+        for (Course c : state.courses) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        throw new Fail(1, "课程不存在");
+    }
+
+    /** 288: the user likes the course. */
+    private void courseSupport(Req r, JSONObject out) {
+        User u = r.user();
+        course(r).likes.putIfAbsent(u.id, System.currentTimeMillis());
+    }
+
+    /** 327: the user takes the like back. */
+    private void courseUnsupport(Req r, JSONObject out) {
+        User u = r.user();
+        course(r).likes.remove(u.id);
+    }
+
+    /** 295: one more play of a chapter of the course. */
+    private void coursePlay(Req r, JSONObject out) {
+        Course c = course(r);
+        for (ForumState.Chapter ch : c.chapters) {
+            if (ch.id == r.i("chapter_id", 0)) {
+                ch.playcnt++;
+                return;
+            }
+        }
+        throw new Fail(1, "章节不存在");
+    }
+
+    /** 280: the course's comments, newest first, 10 a page, each with its answers; next=1 while more follow. */
+    private void coursePosts(Req r, JSONObject out) throws JSONException {
+        User viewer = r.viewer();
+        Course c = course(r);
+        List<ForumState.Reply> top = new ArrayList<>();
+        for (ForumState.Reply p : c.posts) {
+            if (!p.deleted && p.parentId == 0) {
+                top.add(0, p);
+            }
+        }
+        int page = r.i("page", 1);
+        JSONArray rows = new JSONArray();
+        for (ForumState.Reply p : ForumState.page(top, page, 10)) {
+            JSONArray subs = new JSONArray();
+            for (ForumState.Reply s : c.posts) {
+                if (!s.deleted && s.parentId == p.id) {
+                    subs.put(coursePost(s, viewer));
+                }
+            }
+            rows.put(coursePost(p, viewer).put("sub_reply", subs));
+        }
+        out.put("posts", rows).put("next", page * 10 < top.size() ? 1 : 0);
+    }
+
+    private JSONObject coursePost(ForumState.Reply p, User viewer) throws JSONException {
+        User a = state.users.get(p.uid);
+        return new JSONObject().put("id", p.id).put("author_id", a.id).put("author_name", a.name)
+                .put("author_avatar", state.img(a.avatar)).put("author_job", a.job).put("author_trade", a.tradeName)
+                .put("posttime", state.time(p.time)).put("contents", p.contents).put("cnt_support", p.supports.size())
+                .put("supported", viewer != null && p.supports.containsKey(viewer.id) ? 1 : 0);
+    }
+
+    /** 291: a comment on the course; 292 (with postid): an answer, kept under the comment it answers. */
+    private void coursePostCreate(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        Course c = course(r);
+        if (r.s("contents").isEmpty()) {
+            throw new Fail(1, "内容不能为空");
+        }
+        ForumState.Reply p = new ForumState.Reply();
+        if (r.params.containsKey("postid")) {
+            ForumState.Reply parent = coursePost(c, r);
+            p.parentId = parent.parentId == 0 ? parent.id : parent.parentId;
+        }
+        p.id = state.nextReply++;
+        p.topicId = c.id;
+        p.uid = u.id;
+        p.contents = r.s("contents");
+        p.time = System.currentTimeMillis();
+        c.posts.add(p);
+        out.put("postid", p.id);
+    }
+
+    /** 290: deletes the user's own comment (with its answers). */
+    private void coursePostDelete(Req r, JSONObject out) {
+        User u = r.user();
+        Course c = course(r);
+        ForumState.Reply p = coursePost(c, r);
+        if (p.uid != u.id) {
+            throw new Fail(1, "只能删除自己的回复");
+        }
+        for (ForumState.Reply s : c.posts) {
+            s.deleted |= s == p || s.parentId == p.id;
+        }
+    }
+
+    /** The live comment of the course that postid names. */
+    private static ForumState.Reply coursePost(Course c, Req r) {
+        for (ForumState.Reply p : c.posts) {
+            if (!p.deleted && p.id == r.i("postid", 0)) {
+                return p;
+            }
+        }
+        throw new Fail(1, "回复不存在");
+    }
+
+    /** The chapter that carries a video id, or null. */
+    private ForumState.Chapter chapterOf(String vid) {
+        for (Course c : state.courses) {
+            for (ForumState.Chapter ch : c.chapters) {
+                if (!vid.isEmpty() && ch.vid.equals(vid)) {
+                    return ch;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 281, the video service: for method=getById, the playable links of a video id, in the shape
+     * AppModel.PolyVVideoResult reads (error "0", data[{mp4, df, mp4_1}]); error "1" for a video
+     * it does not have.
+     */
+    private void videoLinks(Req r, JSONObject out) throws JSONException {
+        String vid = r.s("vid");
+        if (!"getById".equals(r.s("method")) || chapterOf(vid) == null) {
+            out.put("error", "1").put("data", JSONObject.NULL);
+            return;
+        }
+        String link = baseUrl() + "/video/file/" + vid + ".mp4";
+        out.put("error", "0").put("data", new JSONArray().put(new JSONObject().put("vid", vid).put("mp4", link)
+                .put("df", 1).put("mp4_1", link)));
+    }
+
+    /** The video file of a video id: one small clip (stubserver/chapter.mp4) serves every video. */
+    private NanoHTTPD.Response videoFile(String name) throws IOException {
+        boolean known;
+        synchronized (state) {
+            known = name.endsWith(".mp4") && chapterOf(name.substring(0, name.length() - 4)) != null;
+        }
+        if (!known) {
+            return NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "no video " + name);
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (java.io.InputStream in = ForumServer.class.getResourceAsStream("chapter.mp4")) {
+            in.transferTo(buf);
+        }
+        byte[] body = buf.toByteArray();
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, "video/mp4", new java.io.ByteArrayInputStream(body), body.length);
     }
 }

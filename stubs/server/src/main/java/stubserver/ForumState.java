@@ -307,6 +307,18 @@ final class ForumState {
             c.contents = o.optString("contents");
             c.time = now - o.getLong("ago") * 60000L;
             putTimes(c.likes, o.optJSONArray("likes"), now);
+            JSONArray ps = o.optJSONArray("posts");
+            for (int j = 0; ps != null && j < ps.length(); j++) {
+                JSONObject po = ps.getJSONObject(j);
+                Reply r = new Reply();
+                r.id = po.getInt("id");
+                r.topicId = c.id;
+                r.uid = po.getInt("author");
+                r.contents = po.getString("contents");
+                r.time = now - po.getLong("ago") * 60000L;
+                c.posts.add(r);
+                nextReply = Math.max(nextReply, r.id + 1);
+            }
             JSONArray chs = o.getJSONArray("chapters");
             for (int j = 0; j < chs.length(); j++) {
                 JSONObject co = chs.getJSONObject(j);
