@@ -186,23 +186,13 @@ final class ForumState {
             groups.add(group);
             JSONArray bs = g.getJSONArray("boards");
             for (int j = 0; j < bs.length(); j++) {
-                JSONObject o = bs.getJSONObject(j);
-                Board b = new Board();
-                b.id = o.getInt("id");
-                b.groupId = group.id;
-                b.name = o.getString("name");
-                b.icon = o.getString("icon");
-                b.readme = o.optString("readme");
-                b.announcement = o.optString("announcement");
-                b.txt = o.optString("txt");
-                b.owner = o.getInt("owner");
-                b.elite = o.optBoolean("elite");
-                b.created = now - o.optLong("ago") * 60000L;
-                addAll(b.managers, o.optJSONArray("managers"));
-                addAll(b.blacklist, o.optJSONArray("blacklist"));
-                boards.put(b.id, b);
-                group.boards.add(b.id);
+                group.boards.add(seedBoard(bs.getJSONObject(j), group.id, now).id);
             }
+        }
+        // boards in no group, such as the feedback board: no "more circles" list shows them
+        a = s.optJSONArray("boards");
+        for (int i = 0; a != null && i < a.length(); i++) {
+            seedBoard(a.getJSONObject(i), 0, now);
         }
         a = s.getJSONArray("users");
         for (int i = 0; i < a.length(); i++) {
@@ -353,6 +343,24 @@ final class ForumState {
         }
     }
 
+    private Board seedBoard(JSONObject o, int groupId, long now) throws JSONException {
+        Board b = new Board();
+        b.id = o.getInt("id");
+        b.groupId = groupId;
+        b.name = o.getString("name");
+        b.icon = o.getString("icon");
+        b.readme = o.optString("readme");
+        b.announcement = o.optString("announcement");
+        b.txt = o.optString("txt");
+        b.owner = o.getInt("owner");
+        b.elite = o.optBoolean("elite");
+        b.created = now - o.optLong("ago") * 60000L;
+        addAll(b.managers, o.optJSONArray("managers"));
+        addAll(b.blacklist, o.optJSONArray("blacklist"));
+        boards.put(b.id, b);
+        return b;
+    }
+
     private Trade seedTrade(JSONObject o, int parent) throws JSONException {
         Trade t = new Trade();
         t.id = o.getInt("id");
@@ -480,6 +488,15 @@ final class ForumState {
             }
         }
         return out;
+    }
+
+    /** The time of the topic's newest reply, or its own time. */
+    long lastPost(Topic t) {
+        long last = t.time;
+        for (Reply r : liveReplies(t.id)) {
+            last = Math.max(last, r.time);
+        }
+        return last;
     }
 
     int followerCount(int boardId) {
@@ -649,10 +666,7 @@ final class ForumState {
     /** A topic in the generic list shape (options 8, 54, 64, 278 ...), for the viewer. */
     JSONObject topicItem(Topic t, User viewer) throws JSONException {
         List<Reply> rs = liveReplies(t.id);
-        long last = t.time;
-        for (Reply r : rs) {
-            last = Math.max(last, r.time);
-        }
+        long last = lastPost(t);
         JSONArray pics = new JSONArray();
         for (String p : t.pics) {
             pics.put(img(p));
