@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,15 +22,13 @@ import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.TopicPages;
 import com.lorvotra.fragment.VideoPlayEvaluteFragment;
 import com.lorvotra.model.AppListItem;
 import com.lorvotra.video.VideoView;
 import com.lorvotra.widget.HGAlertDlg;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Video courses on the find tab: watching a chapter, liking a course, its comments. */
+/** Job 44: the video courses of the find tab: liking a course, playing a chapter, its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCourseTest {
 
@@ -69,19 +66,9 @@ public class VideoCourseTest {
 	private View videoPage() {
 		main.findViewById(R.id.tab_find).performClick();
 		View root = main.getWindow().getDecorView();
-		Screens.waitForText(root, "视频学堂");
-		click(root, "视频学堂");
+		Screens.tapText(root, "视频学堂", false);
 		Screens.waitForText(root, "Android 入门");
 		return root;
-	}
-
-	/** Taps the row that shows text, as a user taps a list item. */
-	static void tapRow(View root, String text) {
-		Screens.waitForText(root, text);
-		View row = rowOf(withText(root, text));
-		ListView list = (ListView) row.getParent();
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 	}
 
 	/**
@@ -90,7 +77,7 @@ public class VideoCourseTest {
 	 */
 	private VideoPlayActivity open(View root, String course) {
 		// The row, scrolled to where it is not on screen yet.
-		ListView list = (ListView) rowOf(withText(root, "Android 入门")).getParent();
+		ListView list = (ListView) TopicPages.row(root, o -> o instanceof AppListItem.CourseListItem).getParent();
 		int pos = 0;
 		while (!(list.getItemAtPosition(pos) instanceof AppListItem.CourseListItem)
 				|| !course.equals(((AppListItem.CourseListItem) list.getItemAtPosition(pos)).mTitle)) {
@@ -115,7 +102,7 @@ public class VideoCourseTest {
 		View videoRoot = video.getWindow().getDecorView();
 
 		// The detail page: like the course.
-		click(videoRoot, "详情");
+		Screens.tapText(videoRoot, "详情", false);
 		Screens.waitForText(videoRoot, "播放：105");
 		View like = video.findViewById(R.id.support);
 		TextView likes = (TextView) like.findViewById(R.id.tv_support);
@@ -125,15 +112,15 @@ public class VideoCourseTest {
 
 		// The catalog page: play the first chapter. On mobile data (Robolectric's network) the
 		// player asks first, and the user goes on.
-		click(videoRoot, "目录");
-		tapRow(videoRoot, "[第1节] 需求从哪里来");
+		Screens.tapText(videoRoot, "目录", false);
+		Screens.tapText(videoRoot, "[第1节] 需求从哪里来", false);
 		Screens.waitForText(videoRoot, "您使用的是手机流量哦");
-		click(videoRoot, "继续播放");
+		Screens.tapText(videoRoot, "继续播放", false);
 		VideoView player = (VideoView) video.findViewById(R.id.video_view);
 		TestServer.waitFor(() -> shadowOf(player).getVideoPath() != null);
 		String link = shadowOf(player).getVideoPath();
 		assertEquals(TestServer.start().baseUrl() + "/video/file/vid_c2_1.mp4", link);
-		assertEquals("video/mp4", fetch(link).getContentType());
+		assertEquals("video/mp4", new URL(link).openConnection().getContentType());
 
 		// The media framework reports the clip prepared: the player counts the play. From here on
 		// its progress ticker keeps the main looper busy, so the server is asked directly.
@@ -153,7 +140,7 @@ public class VideoCourseTest {
 	public void commentsOnACourseAreSentAnsweredDeletedAndReported() {
 		View root = videoPage();
 		VideoPlayActivity video = open(root, "Android 入门");
-		click(video.getWindow().getDecorView(), "评价");
+		Screens.tapText(video.getWindow().getDecorView(), "评价", false);
 		ShadowWebView page = shadowOf((WebView) video.findViewById(R.id.webview));
 		TestServer.waitFor(() -> url(page).startsWith("javascript:formatPosts(") && url(page).contains("讲得很清楚"));
 
@@ -174,21 +161,21 @@ public class VideoCourseTest {
 		// My own answer offers delete; confirmed, the page drops it.
 		js.more(Integer.parseInt(answerId), 1, answer);
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		click(menu, "删除");
+		Screens.tapText(menu, "删除", false);
 		HGAlertDlg.tvConfirm.performClick();
 		TestServer.waitFor(() -> url(page).equals("javascript:deletePostCallback(\"" + answerId + "\")"));
 
 		// Someone else's comment offers a report instead.
 		js.more(501, 2, "讲得很清楚，期待下一节");
 		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		click(menu, "举报");
+		Screens.tapText(menu, "举报", false);
 		Intent report = Screens.nextStarted();
 		assertEquals(TopicReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(501, report.getIntExtra("postid", 0));
 
 		// The course opened again: the server kept the comment, not the deleted answer.
 		VideoPlayActivity again = open(root, "Android 入门");
-		click(again.getWindow().getDecorView(), "评价");
+		Screens.tapText(again.getWindow().getDecorView(), "评价", false);
 		ShadowWebView page2 = shadowOf((WebView) again.findViewById(R.id.webview));
 		TestServer.waitFor(() -> url(page2).startsWith("javascript:formatPosts(") && url(page2).contains(comment));
 		assertFalse(url(page2).contains(answer));
@@ -202,7 +189,7 @@ public class VideoCourseTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowLog.clear();
 		// On Wi-Fi the link is asked for at once; the video service has none for this chapter.
-		tapRow(video.getWindow().getDecorView(), "[第1节] 协作工具");
+		Screens.tapText(video.getWindow().getDecorView(), "[第1节] 协作工具", false);
 		TestServer.waitFor(() -> {
 			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("video")) {
 				if (item.msg.startsWith("polyv:")) {
@@ -221,7 +208,7 @@ public class VideoCourseTest {
 		VideoPlayActivity video = open(root, "手机摄影技巧");
 		setNetwork(video, null);
 		View videoRoot = video.getWindow().getDecorView();
-		tapRow(videoRoot, "[第1节] 光线");
+		Screens.tapText(videoRoot, "[第1节] 光线", false);
 		Screens.waitForText(videoRoot, "您没有开启网络 无法观看视频哦~");
 		assertNull(shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoPath());
 	}
@@ -245,64 +232,15 @@ public class VideoCourseTest {
 		shadowOf(video).receiveResult(asked.intent, shadowOf(box).getResultCode(), shadowOf(box).getResultIntent());
 	}
 
-	private static HttpURLConnection fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, c.getResponseCode());
-		return c;
-	}
-
-	/** The course as the server lists it now to the logged-in user. */
+	/** The course as the server lists it now to tester. */
 	private static JSONObject courseOnServer(int id) throws Exception {
-		String token = URLEncoder.encode(LorvotraApplication.getInstance().getUserLoginResult().mToken, "UTF-8");
-		HttpURLConnection c = fetch(TestServer.start().baseUrl() + "/pdss/course/courses?page=1&token=" + token);
-		JSONArray courses;
-		try (InputStream in = c.getInputStream()) {
-			courses = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("courses");
-		}
+		JSONArray courses = TopicPages.ask("/pdss/course/courses", "page", "1", "token",
+				LorvotraApplication.getInstance().getUserLoginResult().mToken).getJSONArray("courses");
 		for (int i = 0; i < courses.length(); i++) {
 			if (courses.getJSONObject(i).getInt("id") == id) {
 				return courses.getJSONObject(i);
 			}
 		}
 		throw new AssertionError("no course " + id);
-	}
-
-	/** Finds the visible view below root whose text is exactly text. */
-	static View withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) root;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = withText(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps the view showing text (or its clickable parent), then runs what that queued. */
-	static void click(View root, String text) {
-		View v = withText(root, text);
-		assertTrue("no " + text, v != null);
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** The list row holding v: its ancestor whose parent is a ListView. */
-	static View rowOf(View v) {
-		while (!(v.getParent() instanceof ListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 }

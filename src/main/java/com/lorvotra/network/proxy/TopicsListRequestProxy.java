@@ -235,10 +235,10 @@ public class TopicsListRequestProxy implements IRequestDataPacketCallback {
 			// Action 278 is handled on its own and also writes mPageSize.
 			case 278:
 				AppModel.TopicsListResult topicOrVoteobject = new AppModel.TopicsListResult();
-				mPageSize = topicOrVoteobject.mPagesize;
 				int topicOrVotetype = (Integer) extra;
 				try {
 					topicOrVoteobject.parseJson(dataPacket.data, requestAction);
+					mPageSize = topicOrVoteobject.mPagesize;
 					if (topicOrVotetype == FLAG_REFRESH) {
 						mContentData = topicOrVoteobject.mDataList;
 						mPage = 1;

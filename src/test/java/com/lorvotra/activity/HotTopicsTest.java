@@ -1,0 +1,57 @@
+package com.lorvotra.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorvotra.R;
+import com.lorvotra.Screens;
+import com.lorvotra.TestServer;
+import com.lorvotra.TopicPages;
+import com.lorvotra.model.AppListItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 43: the hot topics page of the find tab, its rows' support and vote, and its paging. */
+@RunWith(RobolectricTestRunner.class)
+public class HotTopicsTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.start();
+	}
+
+	/** Logs in as tester and opens the find tab's hot topics page; returns the row of topic id. */
+	private static View hotRow(int id) {
+		View root = TopicReadingTest.find("tester", "secret123");
+		Screens.tapText(root, "热门话题", false);
+		return TopicPages.row(root, o -> o instanceof AppListItem.TopicsListItem && ((AppListItem.TopicsListItem) o).mTopicsId == id);
+	}
+
+	@Test
+	public void aHotRowSupportsItsTopicAndVotesOnAnother() throws Exception {
+		// carol's topic 6, not yet supported by tester.
+		hotRow(6).findViewById(R.id.rl_support).performClick();
+		TestServer.waitFor(() -> TopicListActionsTest.supporter("tester", 6));
+		// dave's picture vote 8, on which tester has not voted.
+		View vote = hotRow(8);
+		vote.findViewById(R.id.image_but_content_1).performClick();
+		String token = TopicPages.token("tester", "secret123");
+		TestServer.waitFor(() -> {
+			try {
+				return TopicPages.ask("/pdss/votes", "token", token, "topicid", "8").toString().contains("\"tester\"");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void aShortPageEndsThePaging() {
+		// The hot topics fit on one page of the server's page size: the list offers no more.
+		ListView list = (ListView) hotRow(1).getParent();
+		TestServer.waitFor(() -> list.getFooterViewsCount() == 0);
+	}
+}
