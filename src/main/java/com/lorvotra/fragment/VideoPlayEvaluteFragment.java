@@ -261,7 +261,9 @@ public class VideoPlayEvaluteFragment extends BaseFragment implements HGAlertDlg
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), TopicReportActivity.class);
-					intent.putExtra("topic", mCourseListItem);
+					AppModel.TopicResult course = new AppModel.TopicResult();
+					course.mId = mCourseListItem.mId;
+					intent.putExtra("topic", course);
 					intent.putExtra("postid", postid);
 					startActivity(intent);
 					popWindow.dismiss();

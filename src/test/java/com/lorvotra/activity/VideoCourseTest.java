@@ -169,9 +169,8 @@ public class VideoCourseTest {
 		js.more(501, 2, "讲得很清楚，期待下一节");
 		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		Screens.tapText(menu, "举报", false);
-		Intent report = Screens.nextStarted();
-		assertEquals(TopicReportActivity.class.getName(), report.getComponent().getClassName());
-		assertEquals(501, report.getIntExtra("postid", 0));
+		TopicReportActivity report = Screens.follow(TopicReportActivity.class);
+		assertEquals(501, report.getIntent().getIntExtra("postid", 0));
 
 		// The course opened again: the server kept the comment, not the deleted answer.
 		VideoPlayActivity again = open(root, "Android 入门");
