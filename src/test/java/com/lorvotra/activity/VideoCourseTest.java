@@ -137,6 +137,24 @@ public class VideoCourseTest {
 	}
 
 	@Test
+	public void aCourseRowTakesBackItsLikeAndGivesItAgain() {
+		// tester likes 《Android 入门》 in the seed.
+		View row = TopicPages.row(videoPage(), o -> o instanceof AppListItem.CourseListItem && ((AppListItem.CourseListItem) o).mId == 1);
+		row.findViewById(R.id.support).performClick();
+		TestServer.waitFor(() -> liked(1) == 0);
+		row.findViewById(R.id.support).performClick();
+		TestServer.waitFor(() -> liked(1) == 1);
+	}
+
+	private static int liked(int course) {
+		try {
+			return courseOnServer(course).getInt("supported");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
 	public void commentsOnACourseAreSentAnsweredDeletedAndReported() {
 		View root = videoPage();
 		VideoPlayActivity video = open(root, "Android 入门");
