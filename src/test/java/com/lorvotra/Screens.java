@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,8 +43,20 @@ public final class Screens {
 			found[0] = next;
 			return next != null;
 		});
-		ActivityController<T> controller = Robolectric.buildActivity(cls, found[0]);
+		ActivityController<T> controller = Robolectric.buildActivity(cls, parcelled(found[0]));
 		return controller.setup().get();
+	}
+
+	/** A copy of the intent made as Android hands it between activities, through a Parcel. */
+	public static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/** Logs in through the login screen, as a user types name and password. */

@@ -20,10 +20,13 @@ import com.lorvotra.util.FileUtil;
 import com.lorvotra.util.ImageUtils;
 import com.lorvotra.util.Log;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.Zone;
 
 import java.io.IOException;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,6 +77,20 @@ public class TopicSendService extends IntentService {
                 sdFormatter.format(nowTime) + "/" + System.currentTimeMillis() + LorvotraApplication.getInstance().getUserLoginResult().mUid + ".jpg";
 
         return retStrFormatNowDate;
+    }
+
+    /**
+     * The storage SDK's upload manager. The lorvotra.upload setting (else lorvotra.server), an
+     * http://host:port address, sends every upload there; with neither the SDK uses its own hosts.
+     */
+    static UploadManager uploadManager() {
+        String upload = System.getProperty("lorvotra.upload", System.getProperty("lorvotra.server"));
+        if (upload == null) {
+            return new UploadManager();
+        }
+        URI uri = URI.create(upload);
+        Zone zone = new Zone(uri.getHost(), uri.getHost(), uri.getHost());
+        return new UploadManager(new Configuration.Builder().zone(zone).upPort(uri.getPort() < 0 ? 80 : uri.getPort()).build());
     }
 
     /**
@@ -261,7 +278,7 @@ public class TopicSendService extends IntentService {
                         // The key is generated before put, and the same string is later posted to
                         // the server, so the posted names match the stored objects.
                         pic0 = refFormatNowDate();
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = uploadManager();
                         // Pictures are uploaded one after another; the topic is published once the last one is up
                         uploadManager.put(newPath, pic0, token, new UpCompletionHandler() {
                                     @Override
@@ -288,7 +305,7 @@ public class TopicSendService extends IntentService {
                                                     e.printStackTrace();
                                                 }
                                                 pic1 = refFormatNowDate();
-                                                UploadManager uploadManager = new UploadManager();
+                                                UploadManager uploadManager = uploadManager();
                                                 uploadManager.put(newPath, pic1, token, new UpCompletionHandler() {
 
                                                             @Override
@@ -306,7 +323,7 @@ public class TopicSendService extends IntentService {
                                                                             e.printStackTrace();
                                                                         }
                                                                         pic2 = refFormatNowDate();
-                                                                        UploadManager uploadManager = new UploadManager();
+                                                                        UploadManager uploadManager = uploadManager();
                                                                         uploadManager.put(newPath, pic2, token, new UpCompletionHandler() {
 
                                                                                     @Override
@@ -325,7 +342,7 @@ public class TopicSendService extends IntentService {
                                                                                                     e.printStackTrace();
                                                                                                 }
                                                                                                 pic3 = refFormatNowDate();
-                                                                                                UploadManager uploadManager = new UploadManager();
+                                                                                                UploadManager uploadManager = uploadManager();
                                                                                                 uploadManager.put(newPath, pic3, token, new UpCompletionHandler() {
 
                                                                                                             @Override
@@ -344,7 +361,7 @@ public class TopicSendService extends IntentService {
                                                                                                                             e.printStackTrace();
                                                                                                                         }
                                                                                                                         pic4 = refFormatNowDate();
-                                                                                                                        UploadManager uploadManager = new UploadManager();
+                                                                                                                        UploadManager uploadManager = uploadManager();
                                                                                                                         uploadManager.put(newPath, pic4, token, new UpCompletionHandler() {
 
                                                                                                                                     @Override
@@ -362,7 +379,7 @@ public class TopicSendService extends IntentService {
                                                                                                                                                     e.printStackTrace();
                                                                                                                                                 }
                                                                                                                                                 pic5 = refFormatNowDate();
-                                                                                                                                                UploadManager uploadManager = new UploadManager();
+                                                                                                                                                UploadManager uploadManager = uploadManager();
                                                                                                                                                 uploadManager.put(newPath, pic5, token, new UpCompletionHandler() {
 
                                                                                                                                                             @Override
@@ -381,7 +398,7 @@ public class TopicSendService extends IntentService {
                                                                                                                                                                             e.printStackTrace();
                                                                                                                                                                         }
                                                                                                                                                                         pic6 = refFormatNowDate();
-                                                                                                                                                                        UploadManager uploadManager = new UploadManager();
+                                                                                                                                                                        UploadManager uploadManager = uploadManager();
                                                                                                                                                                         uploadManager.put(newPath, pic6, token, new UpCompletionHandler() {
 
                                                                                                                                                                                     @Override
@@ -400,7 +417,7 @@ public class TopicSendService extends IntentService {
                                                                                                                                                                                                     e.printStackTrace();
                                                                                                                                                                                                 }
                                                                                                                                                                                                 pic7 = refFormatNowDate();
-                                                                                                                                                                                                UploadManager uploadManager = new UploadManager();
+                                                                                                                                                                                                UploadManager uploadManager = uploadManager();
                                                                                                                                                                                                 uploadManager.put(newPath, pic7, token, new UpCompletionHandler() {
 
                                                                                                                                                                                                             @Override
@@ -419,7 +436,7 @@ public class TopicSendService extends IntentService {
                                                                                                                                                                                                                             e.printStackTrace();
                                                                                                                                                                                                                         }
                                                                                                                                                                                                                         pic8 = refFormatNowDate();
-                                                                                                                                                                                                                        UploadManager uploadManager = new UploadManager();
+                                                                                                                                                                                                                        UploadManager uploadManager = uploadManager();
                                                                                                                                                                                                                         uploadManager.put(newPath, pic8, token, new UpCompletionHandler() {
 
                                                                                                                                                                                                                                     @Override
@@ -758,7 +775,7 @@ public class TopicSendService extends IntentService {
                         final String sendImageDir = FileUtil.getSendImageCacheDir();
                         final String newPath = FileUtil.saveMyBitmap(ImageUtils.convertToBitmap(topic.mVote.mVote1, 640, 640), sendImageDir, String.valueOf(name));
                         picKey1 = refFormatNowDate();
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = uploadManager();
                         uploadManager.put(newPath, picKey1, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -770,7 +787,7 @@ public class TopicSendService extends IntentService {
                                                 // IOException is only printed. Nothing is posted, no
                                                 // failure notice shows and the pending key stays.
                                                 String newPath = FileUtil.saveMyBitmap(ImageUtils.convertToBitmap(topic.mVote.mVote2, 640, 640), sendImageDir, String.valueOf(name));
-                                                UploadManager uploadManager = new UploadManager();
+                                                UploadManager uploadManager = uploadManager();
                                                 picKey2 = refFormatNowDate();
                                                 uploadManager.put(newPath, picKey2, token, new UpCompletionHandler() {
 
@@ -884,7 +901,7 @@ public class TopicSendService extends IntentService {
                             // An IOException while saving the picture is only printed. Nothing is
                             // uploaded or posted and the pending key stays.
                             String newPath = FileUtil.saveMyBitmap(ImageUtils.convertToBitmap(topic.mLink.mPic, 640, 640), sendImageDir, String.valueOf(name));
-                            UploadManager uploadManager = new UploadManager();
+                            UploadManager uploadManager = uploadManager();
                             picKey = refFormatNowDate();
                             uploadManager.put(newPath, picKey, token, new UpCompletionHandler() {
                                         @Override

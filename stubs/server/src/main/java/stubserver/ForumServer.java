@@ -7,6 +7,10 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,6 +134,9 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
+        // issue 10: publishing
+        routes.put("/pdss/topic/create/uptoken", this::upToken);          // 97, TopicSendService
+        routes.put("/pdss/topic/create", this::createTopic);              // 23, TopicSendService
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
@@ -183,6 +193,9 @@ public final class ForumServer {
                     session.getHeaders().put("content-type", type + "; charset=UTF-8");
                 }
                 session.parseBody(files);
+                if ("/".equals(path)) {
+                    return upload(session, files);
+                }
             }
             Handler h = routes.get(path);
             JSONObject out = new JSONObject();
@@ -731,5 +744,130 @@ public final class ForumServer {
             rows.put(state.course(c, viewer));
         }
         out.put("courses", rows);
+    }
+
+    // ------------------------------------------------------------------ issue 10: publishing
+
+    /** Signs upload tokens, so that an upload is taken only with a token this server gave out. */
+    private final byte[] uploadSecret = new SecureRandom().generateSeed(20);
+
+    /** The upload token of the picture storage: access key, signature and the encoded policy. */
+    private void upToken(Req r, JSONObject out) throws JSONException {
+        r.user();
+        String policy = new JSONObject().put("scope", "lorvotra")
+                .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+        String encoded = Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        out.put("uptoken", "lorvotra:" + sign(encoded) + ":" + encoded);
+    }
+
+    private String sign(String encodedPolicy) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(uploadSecret, "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The picture storage's form upload (POST / with key, token and file), as the storage SDK sends
+     * it: a valid, unexpired token stores the file under key, served back under /img/key. Every
+     * answer carries the X-Reqid header the SDK requires.
+     */
+    private NanoHTTPD.Response upload(NanoHTTPD.IHTTPSession session, Map<String, String> files) throws IOException, JSONException {
+        String[] token = part(session, files, "token").split(":");
+        String key = part(session, files, "key");
+        Status status = Status.OK;
+        JSONObject out = new JSONObject();
+        long deadline = 0;
+        if (token.length == 3 && token[1].equals(sign(token[2]))) {
+            deadline = new JSONObject(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)).getLong("deadline");
+        }
+        if (deadline * 1000 < System.currentTimeMillis()) {
+            status = Status.UNAUTHORIZED;
+            out.put("error", "bad token");
+        } else if (files.get("file") == null || key.isEmpty()) {
+            status = Status.BAD_REQUEST;
+            out.put("error", "file or key is missing");
+        } else {
+            byte[] body = Files.readAllBytes(Paths.get(files.get("file")));
+            synchronized (state) {
+                state.uploads.put(key, body);
+            }
+            CRC32 crc = new CRC32();
+            crc.update(body);
+            out.put("key", key).put("hash", Long.toHexString(crc.getValue()));
+        }
+        NanoHTTPD.Response res = json(status, out);
+        res.addHeader("X-Reqid", state.newToken());
+        return res;
+    }
+
+    /** A text field of the upload; NanoHTTPD keeps a field sent with a content type as a file. */
+    private static String part(NanoHTTPD.IHTTPSession session, Map<String, String> files, String name) throws IOException {
+        if (files.containsKey(name)) {
+            return new String(Files.readAllBytes(Paths.get(files.get(name))), StandardCharsets.UTF_8).trim();
+        }
+        List<String> v = session.getParameters().get(name);
+        return v == null || v.isEmpty() || v.get(0) == null ? "" : v.get(0).trim();
+    }
+
+    /**
+     * Publishes a topic in a board: a vote (vote_type, type 9), a link (type 11) or a post with
+     * the uploaded pictures' keys (pics[], type 8). Refuses an empty post, a picture that was not
+     * uploaded and a user on the board's blacklist.
+     */
+    private void createTopic(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        Board b = state.boards.get(r.i("boardid", 0));
+        if (b == null) {
+            throw new Fail(1, "圈子不存在");
+        }
+        if (b.blacklist.contains(u.id)) {
+            throw new Fail(1, "你已被禁止在本圈发帖");
+        }
+        Topic t = new Topic();
+        t.boardId = b.id;
+        t.uid = u.id;
+        t.contents = r.s("contents");
+        t.time = System.currentTimeMillis();
+        List<String> pics = r.params.containsKey("pics[]") ? r.params.get("pics[]") : r.params.get("pics");
+        for (int i = 0; pics != null && i < pics.size(); i++) {
+            t.pics.add(uploaded(pics.get(i).trim()));
+        }
+        if (!r.s("vote_type").isEmpty()) {
+            t.type = 9;
+            t.vote = new ForumState.Vote();
+            t.vote.type = r.s("vote_type");
+            boolean pic = "pic".equals(t.vote.type);
+            t.vote.v1 = pic ? uploaded(r.s("vote1")) : r.s("vote1");
+            t.vote.v2 = pic ? uploaded(r.s("vote2")) : r.s("vote2");
+            t.vote.time = t.time;
+            if (t.vote.v1.isEmpty() || t.vote.v2.isEmpty()) {
+                throw new Fail(1, "投票选项不能为空");
+            }
+        } else if (!r.s("link").isEmpty()) {
+            t.type = 11;
+            t.link = r.s("link");
+            t.linkTitle = r.s("title");
+            t.linkPic = r.s("pic");
+        } else if (t.contents.isEmpty() && t.pics.isEmpty()) {
+            throw new Fail(1, "内容不能为空");
+        }
+        t.id = state.nextTopic++;
+        if (t.vote != null) {
+            t.vote.id = t.id;
+        }
+        state.topics.put(t.id, t);
+        out.put("topicid", t.id);
+    }
+
+    /** The key of an uploaded picture; refuses one the storage does not hold. */
+    private String uploaded(String key) {
+        if (!state.uploads.containsKey(key)) {
+            throw new Fail(1, "图片未上传");
+        }
+        return key;
     }
 }

@@ -1,0 +1,139 @@
+package com.lorvotra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lorvotra.R;
+import com.lorvotra.Screens;
+import com.lorvotra.TestServer;
+import com.lorvotra.service.TopicSendService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Publishing from a circle's topic list. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTopicTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.start();
+	}
+
+	@Test
+	public void textTopicFromTheWriteButton() {
+		Screens.logIn("tester", "secret123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
+		android.widget.ListView list = findList(main.getWindow().getDecorView());
+		clickRow(list, "产品经理圈");
+		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
+		topics.findViewById(R.id.ll_right).performClick();
+		SendTopicActivity send = Screens.follow(SendTopicActivity.class);
+		EditText text = (EditText) send.findViewById(R.id.message_content);
+		shadowOf(send).setCurrentFocus(text);
+		text.setText("第一次发帖试试");
+		clickText(send.getWindow().getDecorView(), send.getString(R.string.send_btn));
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+	}
+
+	static android.widget.ListView findList(android.view.View v) {
+		if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				android.widget.ListView l = findList(g.getChildAt(i));
+				if (l != null && l.isShown()) return l;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pictureTopicUploadsItsPictures() {
+		String[] gallery = com.lorvotra.Gallery.put(3);
+		SendTopicActivity send = openWriter("产品经理圈");
+		send.findViewById(R.id.ll_add_btn).performClick();
+		MorePhotoSelectActivity picker = Screens.follow(MorePhotoSelectActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos_ar);
+		TestServer.waitFor(() -> grid.getChildCount() == 4);
+		grid.getChildAt(1).findViewById(R.id.cb_photo_lpsi).performClick();
+		// The second picture is ticked in the preview.
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		PhotoPreviewActivity preview = Screens.follow(PhotoPreviewActivity.class);
+		TestServer.waitFor(() -> ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_base_app)).getAdapter().getCount() == 3);
+		preview.findViewById(R.id.iv_select_button).performClick();
+		preview.findViewById(R.id.tv_finish).performClick();
+		shadowOf(picker).receiveResult(preview.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(preview).getResultIntent()));
+		picker.findViewById(R.id.title_tv_right).performClick();
+		shadowOf(send).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
+		EditText text = (EditText) send.findViewById(R.id.message_content);
+		shadowOf(send).setCurrentFocus(text);
+		text.setText("两张图");
+		clickText(send.getWindow().getDecorView(), send.getString(R.string.send_btn));
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+	}
+
+	static SendTopicActivity openWriter(String board) {
+		Screens.logIn("tester", "secret123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
+		clickRow(findList(main.getWindow().getDecorView()), board);
+		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
+		topics.findViewById(R.id.ll_right).performClick();
+		return Screens.follow(SendTopicActivity.class);
+	}
+
+	/** Runs the send service on the intent the screens started it with. */
+	static void runSendService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service = shadowOf(app).getNextStartedService();
+		while (!TopicSendService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(TopicSendService.class, service).create().startCommand(0, 1);
+	}
+
+	static boolean broadcast(String action) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(i.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean clickText(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) {
+			return v.performClick();
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (clickText(g.getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	static void clickRow(android.widget.ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof com.lorvotra.model.AppListItem.BoardListItem && name.equals(((com.lorvotra.model.AppListItem.BoardListItem) item).mName)) {
+				list.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+}
