@@ -84,6 +84,40 @@ public class PublishTopicTest {
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
 	}
 
+	@Test
+	public void textVoteFromTheWriter() {
+		SendTopicActivity send = openWriter("产品经理圈");
+		send.findViewById(R.id.rl_send_vote).performClick();
+		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
+		((EditText) vote.findViewById(R.id.tv_text_content)).setText("周会改到周几");
+		((EditText) vote.findViewById(R.id.text_survey_way_1)).setText("周一");
+		((EditText) vote.findViewById(R.id.text_survey_way_2)).setText("周五");
+		vote.findViewById(R.id.ll_send).performClick();
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+	}
+
+	@Test
+	public void linkTopicFromACopiedLink() {
+		android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		clip.setPrimaryClip(android.content.ClipData.newPlainText("", System.getProperty("lorvotra.server") + "/link/5"));
+		Screens.logIn("tester", "secret123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
+		clickRow(findList(main.getWindow().getDecorView()), "产品经理圈");
+		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
+		topics.findViewById(R.id.ll_right).performLongClick();
+		SendTopicLinkActivity link = Screens.follow(SendTopicLinkActivity.class);
+		Screens.waitForText(link.getWindow().getDecorView(), "用户访谈的十个问题");
+		EditText point = (EditText) link.findViewById(R.id.et_point_content);
+		shadowOf(link).setCurrentFocus(point);
+		point.setText("值得一读");
+		clickText(link.getWindow().getDecorView(), link.getString(R.string.send_btn));
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+	}
+
 	static SendTopicActivity openWriter(String board) {
 		Screens.logIn("tester", "secret123");
 		MainActivity main = Screens.follow(MainActivity.class);

@@ -250,7 +250,8 @@ public final class ForumServer {
         }
         String title = t.linkTitle.replace("<", "&lt;");
         return NanoHTTPD.newFixedLengthResponse(Status.OK, "text/html; charset=utf-8", "<html><head><title>" + title
-                + "</title></head><body><h1>" + title + "</h1><p>" + t.contents.replace("<", "&lt;") + "</p></body></html>");
+                + "</title></head><body><h1>" + title + "</h1>" + (t.linkPic.isEmpty() ? "" : "<img src=\"" + state.img(t.linkPic) + "\">")
+                + "<p>" + t.contents.replace("<", "&lt;") + "</p></body></html>");
     }
 
     /** An RGB PNG of one colour taken from seed. */
