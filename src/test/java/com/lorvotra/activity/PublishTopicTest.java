@@ -30,32 +30,14 @@ public class PublishTopicTest {
 
 	@Test
 	public void textTopicFromTheWriteButton() {
-		Screens.logIn("tester", "secret123");
-		MainActivity main = Screens.follow(MainActivity.class);
-		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
-		android.widget.ListView list = findList(main.getWindow().getDecorView());
-		clickRow(list, "产品经理圈");
-		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
-		topics.findViewById(R.id.ll_right).performClick();
-		SendTopicActivity send = Screens.follow(SendTopicActivity.class);
+		SendTopicActivity send = openWriter("产品经理圈");
 		EditText text = (EditText) send.findViewById(R.id.message_content);
 		shadowOf(send).setCurrentFocus(text);
 		text.setText("第一次发帖试试");
-		clickText(send.getWindow().getDecorView(), send.getString(R.string.send_btn));
+		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
-	}
-
-	static android.widget.ListView findList(android.view.View v) {
-		if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				android.widget.ListView l = findList(g.getChildAt(i));
-				if (l != null && l.isShown()) return l;
-			}
-		}
-		return null;
+		Screens.waitForText(topics.getWindow().getDecorView(), "第一次发帖试试");
 	}
 
 	@Test
@@ -79,9 +61,10 @@ public class PublishTopicTest {
 		EditText text = (EditText) send.findViewById(R.id.message_content);
 		shadowOf(send).setCurrentFocus(text);
 		text.setText("两张图");
-		clickText(send.getWindow().getDecorView(), send.getString(R.string.send_btn));
+		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		Screens.waitForText(topics.getWindow().getDecorView(), "两张图");
 	}
 
 	@Test
@@ -95,6 +78,7 @@ public class PublishTopicTest {
 		vote.findViewById(R.id.ll_send).performClick();
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		Screens.waitForText(topics.getWindow().getDecorView(), "周会改到周几");
 	}
 
 	@Test
@@ -105,25 +89,29 @@ public class PublishTopicTest {
 		Screens.logIn("tester", "secret123");
 		MainActivity main = Screens.follow(MainActivity.class);
 		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
-		clickRow(findList(main.getWindow().getDecorView()), "产品经理圈");
-		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
+		clickRow((android.widget.ListView) main.findViewById(R.id.listview), "产品经理圈");
+		topics = Screens.follow(TopicsFragmentActivity.class);
 		topics.findViewById(R.id.ll_right).performLongClick();
 		SendTopicLinkActivity link = Screens.follow(SendTopicLinkActivity.class);
 		Screens.waitForText(link.getWindow().getDecorView(), "用户访谈的十个问题");
 		EditText point = (EditText) link.findViewById(R.id.et_point_content);
 		shadowOf(link).setCurrentFocus(point);
 		point.setText("值得一读");
-		clickText(link.getWindow().getDecorView(), link.getString(R.string.send_btn));
+		Screens.tapText(link.getWindow().getDecorView(), link.getString(R.string.send_btn), false);
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		Screens.waitForText(topics.getWindow().getDecorView(), "值得一读");
 	}
+
+	/** The circle's topic list the writer was opened from. */
+	static TopicsFragmentActivity topics;
 
 	static SendTopicActivity openWriter(String board) {
 		Screens.logIn("tester", "secret123");
 		MainActivity main = Screens.follow(MainActivity.class);
 		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
-		clickRow(findList(main.getWindow().getDecorView()), board);
-		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
+		clickRow((android.widget.ListView) main.findViewById(R.id.listview), board);
+		topics = Screens.follow(TopicsFragmentActivity.class);
 		topics.findViewById(R.id.ll_right).performClick();
 		return Screens.follow(SendTopicActivity.class);
 	}
@@ -142,19 +130,6 @@ public class PublishTopicTest {
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			if (action.equals(i.getAction())) {
 				return true;
-			}
-		}
-		return false;
-	}
-
-	static boolean clickText(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()) && v.isShown()) {
-			return v.performClick();
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (clickText(g.getChildAt(i), text)) return true;
 			}
 		}
 		return false;
