@@ -1,12 +1,15 @@
 package com.lorvotra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Publishing from a circle's topic list. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,12 +108,124 @@ public class PublishTopicTest {
 		Screens.waitForText(topics.getWindow().getDecorView(), "值得一读");
 	}
 
+	@Test
+	public void feedbackFromTheMeTab() {
+		Screens.logIn("tester", "secret123");
+		MainActivity main = Screens.follow(MainActivity.class);
+		main.findViewById(R.id.tab_me).performClick();
+		main.findViewById(R.id.feedback_item).performClick();
+		TopicsActivity board = Screens.follow(TopicsActivity.class);
+		board.findViewById(R.id.ll_right).performClick();
+		SendActivity choice = Screens.follow(SendActivity.class);
+		choice.findViewById(R.id.text_topic).performClick();
+		SendTopicActivity send = Screens.follow(SendTopicActivity.class);
+		EditText text = (EditText) send.findViewById(R.id.message_content);
+		shadowOf(send).setCurrentFocus(text);
+		text.setText("希望能夜间模式");
+		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		Screens.waitForText(board.getWindow().getDecorView(), "希望能夜间模式");
+	}
+
+	@Test
+	public void failedUploadKeepsTheDraftThatItsRowResumes() throws Exception {
+		java.io.File photo = new java.io.File(com.lorvotra.Gallery.put(1)[0]);
+		SendTopicActivity send = openWriter("产品经理圈");
+		pickPhotos(send, 1);
+		EditText text = (EditText) send.findViewById(R.id.message_content);
+		shadowOf(send).setCurrentFocus(text);
+		text.setText("图没了再发");
+		// The picture is gone from the phone before it is uploaded.
+		byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
+		photo.delete();
+		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.failure.Action"));
+
+		// The circle tab previews the draft; the topic list shows its draft row.
+		android.widget.ListView circles = (android.widget.ListView) main.findViewById(R.id.listview);
+		String row = "";
+		for (int i = 0; i < circles.getAdapter().getCount(); i++) {
+			if (circles.getAdapter().getItem(i) instanceof com.lorvotra.model.AppListItem.BoardListItem
+					&& ((com.lorvotra.model.AppListItem.BoardListItem) circles.getAdapter().getItem(i)).mId == 2) {
+				row = Screens.texts(circles.getAdapter().getView(i, null, circles)).toString();
+			}
+		}
+		assertTrue(row, row.contains("草稿") && row.contains("图没了再发"));
+		java.nio.file.Files.write(photo.toPath(), bytes);
+		Screens.tapText(topics.getWindow().getDecorView(), "图没了再发", false);
+		SendTopicActivity again = Screens.follow(SendTopicActivity.class);
+		EditText restored = (EditText) again.findViewById(R.id.message_content);
+		assertEquals("图没了再发", restored.getText().toString());
+		shadowOf(again).setCurrentFocus(restored);
+		Screens.tapText(again.getWindow().getDecorView(), again.getString(R.string.send_btn), false);
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action")
+				&& LorvotraApplication.getSendTopicDratf(again, "2other") == null);
+	}
+
+	@Test
+	public void emptyTopicAndVoteAreRefused() {
+		SendTopicActivity send = openWriter("产品经理圈");
+		shadowOf(send).setCurrentFocus(send.findViewById(R.id.message_content));
+		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
+		assertEquals(send.getString(R.string.emptyContent), ShadowToast.getTextOfLatestToast());
+		send.findViewById(R.id.rl_send_vote).performClick();
+		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
+		((EditText) vote.findViewById(R.id.tv_text_content)).setText("只有问题");
+		((EditText) vote.findViewById(R.id.text_survey_way_1)).setText("选项一");
+		vote.findViewById(R.id.ll_send).performClick();
+		assertEquals("微调查选项不能为空！", ShadowToast.getTextOfLatestToast());
+		assertFalse(startedSendService());
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void atMostNinePicturesArePicked() {
+		com.lorvotra.Gallery.put(10);
+		SendTopicActivity send = openWriter("产品经理圈");
+		send.findViewById(R.id.ll_add_btn).performClick();
+		MorePhotoSelectActivity picker = Screens.follow(MorePhotoSelectActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos_ar);
+		TestServer.waitFor(() -> grid.getChildCount() == 11);
+		for (int i = 1; i <= 10; i++) {
+			grid.getChildAt(i).findViewById(R.id.cb_photo_lpsi).performClick();
+		}
+		Screens.waitForText(picker.getWindow().getDecorView(), "您最多只能选择9张照片");
+		assertEquals("9", ((android.widget.TextView) picker.findViewById(R.id.title_btn_right)).getText().toString());
+	}
+
+	/** Ticks the first count pictures in the picker and hands them to the writer. */
+	static void pickPhotos(SendTopicActivity send, int count) {
+		send.findViewById(R.id.ll_add_btn).performClick();
+		MorePhotoSelectActivity picker = Screens.follow(MorePhotoSelectActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos_ar);
+		TestServer.waitFor(() -> grid.getChildCount() > count);
+		for (int i = 1; i <= count; i++) {
+			grid.getChildAt(i).findViewById(R.id.cb_photo_lpsi).performClick();
+		}
+		picker.findViewById(R.id.title_tv_right).performClick();
+		shadowOf(send).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
+	}
+
+	static boolean startedSendService() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+			if (TopicSendService.class.getName().equals(i.getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The circle's topic list the writer was opened from. */
 	static TopicsFragmentActivity topics;
+	static MainActivity main;
 
 	static SendTopicActivity openWriter(String board) {
 		Screens.logIn("tester", "secret123");
-		MainActivity main = Screens.follow(MainActivity.class);
+		main = Screens.follow(MainActivity.class);
 		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
 		clickRow((android.widget.ListView) main.findViewById(R.id.listview), board);
 		topics = Screens.follow(TopicsFragmentActivity.class);
@@ -123,7 +240,7 @@ public class PublishTopicTest {
 		while (!TopicSendService.class.getName().equals(service.getComponent().getClassName())) {
 			service = shadowOf(app).getNextStartedService();
 		}
-		Robolectric.buildService(TopicSendService.class, service).create().startCommand(0, 1);
+		Robolectric.buildService(TopicSendService.class, Screens.parcelled(service)).create().startCommand(0, 1);
 	}
 
 	static boolean broadcast(String action) {
