@@ -84,6 +84,10 @@ public class PublishTopicTest {
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
 		Screens.waitForText(topics.getWindow().getDecorView(), "周会改到周几");
+		// The new vote, as the server lists it, takes a vote from its row.
+		TestServer.waitFor(() -> !Screens.texts(rowOf(topics.getWindow().getDecorView(), "周会改到周几")).contains("发送中..."));
+		rowOf(topics.getWindow().getDecorView(), "周会改到周几").findViewById(R.id.rl_options_1).performClick();
+		TestServer.waitFor(() -> Screens.texts(rowOf(topics.getWindow().getDecorView(), "周会改到周几")).contains("100%"));
 	}
 
 	@Test
@@ -207,6 +211,26 @@ public class PublishTopicTest {
 		}
 		picker.findViewById(R.id.title_tv_right).performClick();
 		shadowOf(send).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
+	}
+
+	/** The list row that shows a text containing part. */
+	static android.view.View rowOf(android.view.View view, String part) {
+		if (view instanceof android.widget.AdapterView) {
+			android.view.ViewGroup list = (android.view.ViewGroup) view;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (Screens.texts(list.getChildAt(i)).toString().contains(part)) {
+					return list.getChildAt(i);
+				}
+			}
+		} else if (view instanceof android.view.ViewGroup && view.isShown()) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				android.view.View row = rowOf(((android.view.ViewGroup) view).getChildAt(i), part);
+				if (row != null) {
+					return row;
+				}
+			}
+		}
+		return null;
 	}
 
 	static boolean startedSendService() {
