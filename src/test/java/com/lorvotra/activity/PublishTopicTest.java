@@ -91,6 +91,34 @@ public class PublishTopicTest {
 	}
 
 	@Test
+	public void pictureVoteFromTheWriter() {
+		com.lorvotra.Gallery.put(2);
+		SendTopicActivity send = openWriter("产品经理圈");
+		send.findViewById(R.id.rl_send_vote).performClick();
+		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
+		vote.findViewById(R.id.rl_select_survey_pic).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) vote.findViewById(R.id.tv_text_content)).setText("哪张当封面");
+		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
+		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		vote.findViewById(R.id.ll_send).performClick();
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		Screens.waitForText(topics.getWindow().getDecorView(), "哪张当封面");
+	}
+
+	/** Taps a vote's picture slot, picks the picture at cell in the selector and waits for it to show. */
+	static void pickVotePicture(SendVoteActivity vote, int slot, int cell, int shown) {
+		vote.findViewById(slot).performClick();
+		PhotoSelectorActivity selector = Screens.follow(PhotoSelectorActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) selector.findViewById(R.id.gv_photos_ar);
+		TestServer.waitFor(() -> grid.getChildCount() > cell);
+		grid.performItemClick(grid.getChildAt(cell), cell, cell);
+		shadowOf(vote).receiveResult(selector.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(selector).getResultIntent()));
+		TestServer.waitFor(() -> vote.findViewById(shown).getVisibility() == android.view.View.VISIBLE);
+	}
+
+	@Test
 	public void linkTopicFromACopiedLink() {
 		android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
