@@ -46,7 +46,7 @@ public class PublishTopicTest {
 	}
 
 	@Test
-	public void pictureTopicUploadsItsPictures() {
+	public void pictureTopicUploadsItsPictures() throws Exception {
 		String[] gallery = com.lorvotra.Gallery.put(3);
 		SendTopicActivity send = openWriter("产品经理圈");
 		send.findViewById(R.id.ll_add_btn).performClick();
@@ -63,6 +63,11 @@ public class PublishTopicTest {
 		shadowOf(picker).receiveResult(preview.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(preview).getResultIntent()));
 		picker.findViewById(R.id.title_tv_right).performClick();
 		shadowOf(send).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
+		// The strip's first picture opens full screen.
+		android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) send.findViewById(R.id.at_image_layout)).getChildAt(0);
+		strip.getChildAt(0).performClick();
+		PhotoSelectedDetailActivity detail = Screens.follow(PhotoSelectedDetailActivity.class);
+		assertEquals("1/2", ((android.widget.TextView) detail.findViewById(R.id.tv_index)).getText().toString());
 		EditText text = (EditText) send.findViewById(R.id.message_content);
 		shadowOf(send).setCurrentFocus(text);
 		text.setText("两张图");
@@ -70,6 +75,24 @@ public class PublishTopicTest {
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
 		Screens.waitForText(topics.getWindow().getDecorView(), "两张图");
+		// Its pictures, as the server lists it, are served back from where they were uploaded.
+		com.lorvotra.model.AppListItem.TopicsListItem[] listed = new com.lorvotra.model.AppListItem.TopicsListItem[1];
+		TestServer.waitFor(() -> {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) rowOf(topics.getWindow().getDecorView(), "两张图").getParent();
+			for (int i = 0; i < list.getCount(); i++) {
+				Object item = list.getItemAtPosition(i);
+				if (item instanceof com.lorvotra.model.AppListItem.TopicsListItem
+						&& "两张图".equals(((com.lorvotra.model.AppListItem.TopicsListItem) item).mSummary)
+						&& !((com.lorvotra.model.AppListItem.TopicsListItem) item).mIsLocal) {
+					listed[0] = (com.lorvotra.model.AppListItem.TopicsListItem) item;
+				}
+			}
+			return listed[0] != null;
+		});
+		assertEquals(2, listed[0].mPicS.size());
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(listed[0].mPicS.get(1)).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertEquals("image/jpeg", c.getContentType());
 	}
 
 	@Test

@@ -865,7 +865,7 @@ public final class ForumServer {
 
     /**
      * Publishes a topic in a board: a vote (vote_type, type 9), a link (type 11) or a post with
-     * the uploaded pictures' keys (pics[], type 8). Refuses an empty post, a picture that was not
+     * the uploaded pictures' keys (pics[i], type 8). Refuses an empty post, a picture that was not
      * uploaded and a user on the board's blacklist.
      */
     private void createTopic(Req r, JSONObject out) throws JSONException {
@@ -882,9 +882,9 @@ public final class ForumServer {
         t.uid = u.id;
         t.contents = r.s("contents");
         t.time = System.currentTimeMillis();
-        List<String> pics = r.params.containsKey("pics[]") ? r.params.get("pics[]") : r.params.get("pics");
-        for (int i = 0; pics != null && i < pics.size(); i++) {
-            t.pics.add(uploaded(pics.get(i).trim()));
+        // The client's form library sends the keys as pics[0], pics[1] ...
+        for (int i = 0; !r.s("pics[" + i + "]").isEmpty(); i++) {
+            t.pics.add(uploaded(r.s("pics[" + i + "]")));
         }
         if (!r.s("vote_type").isEmpty()) {
             t.type = 9;
