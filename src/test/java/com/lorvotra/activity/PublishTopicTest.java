@@ -221,6 +221,25 @@ public class PublishTopicTest {
 	}
 
 	@Test
+	public void failedLaterUploadKeepsTheDraftInTheDraftTable() {
+		String[] gallery = com.lorvotra.Gallery.put(2);
+		SendTopicActivity send = openWriter("产品经理圈");
+		pickPhotos(send, 2);
+		EditText text = (EditText) send.findViewById(R.id.message_content);
+		shadowOf(send).setCurrentFocus(text);
+		text.setText("第二张丢了");
+		new java.io.File(gallery[1]).delete();
+		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.failure.Action"));
+		boolean kept = false;
+		for (com.lorvotra.model.AppListItem.TopicsListItem draft : LorvotraApplication.getDratfs(send)) {
+			kept |= "第二张丢了".equals(draft.mSummary);
+		}
+		assertTrue(kept);
+	}
+
+	@Test
 	public void emptyTopicAndVoteAreRefused() {
 		SendTopicActivity send = openWriter("产品经理圈");
 		shadowOf(send).setCurrentFocus(send.findViewById(R.id.message_content));
