@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publishing from a circle's topic list. */
+/** Publishing from a circle's topic list and the me tab, as writer, whom nobody follows. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTopicTest {
 
@@ -146,9 +146,9 @@ public class PublishTopicTest {
 		android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
 		clip.setPrimaryClip(android.content.ClipData.newPlainText("", System.getProperty("lorvotra.server") + "/link/5"));
-		Screens.logIn("tester", "secret123");
+		Screens.logIn("writer", "writer123");
 		MainActivity main = Screens.follow(MainActivity.class);
-		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
+		Screens.waitForText(main.getWindow().getDecorView(), "产品经理圈");
 		clickRow((android.widget.ListView) main.findViewById(R.id.listview), "产品经理圈");
 		topics = Screens.follow(TopicsFragmentActivity.class);
 		topics.findViewById(R.id.ll_right).performLongClick();
@@ -165,7 +165,7 @@ public class PublishTopicTest {
 
 	@Test
 	public void feedbackFromTheMeTab() {
-		Screens.logIn("tester", "secret123");
+		Screens.logIn("writer", "writer123");
 		MainActivity main = Screens.follow(MainActivity.class);
 		main.findViewById(R.id.tab_me).performClick();
 		main.findViewById(R.id.feedback_item).performClick();
@@ -318,9 +318,9 @@ public class PublishTopicTest {
 	static MainActivity main;
 
 	static SendTopicActivity openWriter(String board) {
-		Screens.logIn("tester", "secret123");
+		Screens.logIn("writer", "writer123");
 		main = Screens.follow(MainActivity.class);
-		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
+		Screens.waitForText(main.getWindow().getDecorView(), "产品经理圈");
 		clickRow((android.widget.ListView) main.findViewById(R.id.listview), board);
 		topics = Screens.follow(TopicsFragmentActivity.class);
 		topics.findViewById(R.id.ll_right).performClick();
