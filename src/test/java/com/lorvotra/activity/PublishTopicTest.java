@@ -41,7 +41,12 @@ public class PublishTopicTest {
 		text.setText("第一次发帖试试");
 		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
 		runSendService();
-		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		// The notification tells of the success, and goes with the success broadcast.
+		android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		TestServer.waitFor(() -> shadowOf(notices).getAllNotifications().stream()
+				.anyMatch(n -> send.getString(R.string.topic_publish_success).equals(String.valueOf(n.tickerText))));
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action") && shadowOf(notices).size() == 0);
 		Screens.waitForText(topics.getWindow().getDecorView(), "第一次发帖试试");
 	}
 
