@@ -5,15 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.lorvotra.Gallery;
 import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.model.AppListItem;
 import com.lorvotra.service.TopicSendService;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,8 +62,8 @@ public class PublishTopicTest {
 		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
 		runSendService();
 		// The notification tells of the success, and goes with the success broadcast.
-		android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		TestServer.waitFor(() -> shadowOf(notices).getAllNotifications().stream()
 				.anyMatch(n -> send.getString(R.string.topic_publish_success).equals(String.valueOf(n.tickerText))));
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action") && shadowOf(notices).size() == 0);
@@ -52,27 +72,28 @@ public class PublishTopicTest {
 
 	@Test
 	public void pictureTopicUploadsItsPictures() throws Exception {
-		String[] gallery = com.lorvotra.Gallery.put(3);
+		Gallery.put(3);
 		SendTopicActivity send = openWriter("产品经理圈");
 		send.findViewById(R.id.ll_add_btn).performClick();
 		MorePhotoSelectActivity picker = Screens.follow(MorePhotoSelectActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos_ar);
+		GridView grid = (GridView) picker.findViewById(R.id.gv_photos_ar);
 		TestServer.waitFor(() -> grid.getChildCount() == 4);
 		grid.getChildAt(1).findViewById(R.id.cb_photo_lpsi).performClick();
 		// The second picture is ticked in the preview.
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		PhotoPreviewActivity preview = Screens.follow(PhotoPreviewActivity.class);
-		TestServer.waitFor(() -> ((android.support.v4.view.ViewPager) preview.findViewById(R.id.vp_base_app)).getAdapter().getCount() == 3);
+		ViewPager pages = (ViewPager) preview.findViewById(R.id.vp_base_app);
+		TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
 		preview.findViewById(R.id.iv_select_button).performClick();
 		preview.findViewById(R.id.tv_finish).performClick();
-		shadowOf(picker).receiveResult(preview.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(preview).getResultIntent()));
+		shadowOf(picker).receiveResult(preview.getIntent(), Activity.RESULT_OK, Screens.parcelled(shadowOf(preview).getResultIntent()));
 		picker.findViewById(R.id.title_tv_right).performClick();
-		shadowOf(send).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
+		shadowOf(send).receiveResult(picker.getIntent(), Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
 		// The strip's first picture opens full screen.
-		android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) send.findViewById(R.id.at_image_layout)).getChildAt(0);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) send.findViewById(R.id.at_image_layout)).getChildAt(0);
 		strip.getChildAt(0).performClick();
 		PhotoSelectedDetailActivity detail = Screens.follow(PhotoSelectedDetailActivity.class);
-		assertEquals("1/2", ((android.widget.TextView) detail.findViewById(R.id.tv_index)).getText().toString());
+		assertEquals("1/2", ((TextView) detail.findViewById(R.id.tv_index)).getText().toString());
 		EditText text = (EditText) send.findViewById(R.id.message_content);
 		shadowOf(send).setCurrentFocus(text);
 		text.setText("两张图");
@@ -81,21 +102,21 @@ public class PublishTopicTest {
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
 		Screens.waitForText(topics.getWindow().getDecorView(), "两张图");
 		// Its pictures, as the server lists it, are served back from where they were uploaded.
-		com.lorvotra.model.AppListItem.TopicsListItem[] listed = new com.lorvotra.model.AppListItem.TopicsListItem[1];
+		AppListItem.TopicsListItem[] listed = new AppListItem.TopicsListItem[1];
 		TestServer.waitFor(() -> {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) rowOf(topics.getWindow().getDecorView(), "两张图").getParent();
+			AdapterView<?> list = (AdapterView<?>) rowOf(topics.getWindow().getDecorView(), "两张图").getParent();
 			for (int i = 0; i < list.getCount(); i++) {
 				Object item = list.getItemAtPosition(i);
-				if (item instanceof com.lorvotra.model.AppListItem.TopicsListItem
-						&& "两张图".equals(((com.lorvotra.model.AppListItem.TopicsListItem) item).mSummary)
-						&& !((com.lorvotra.model.AppListItem.TopicsListItem) item).mIsLocal) {
-					listed[0] = (com.lorvotra.model.AppListItem.TopicsListItem) item;
+				if (item instanceof AppListItem.TopicsListItem
+						&& "两张图".equals(((AppListItem.TopicsListItem) item).mSummary)
+						&& !((AppListItem.TopicsListItem) item).mIsLocal) {
+					listed[0] = (AppListItem.TopicsListItem) item;
 				}
 			}
 			return listed[0] != null;
 		});
 		assertEquals(2, listed[0].mPicS.size());
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(listed[0].mPicS.get(1)).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(listed[0].mPicS.get(1)).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertEquals("image/jpeg", c.getContentType());
 	}
@@ -120,12 +141,12 @@ public class PublishTopicTest {
 
 	@Test
 	public void pictureVoteFromTheWriter() {
-		com.lorvotra.Gallery.put(2);
+		Gallery.put(2);
 		SendTopicActivity send = openWriter("产品经理圈");
 		send.findViewById(R.id.rl_send_vote).performClick();
 		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
 		vote.findViewById(R.id.rl_select_survey_pic).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) vote.findViewById(R.id.tv_text_content)).setText("哪张当封面");
 		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
 		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
@@ -139,22 +160,22 @@ public class PublishTopicTest {
 	static void pickVotePicture(SendVoteActivity vote, int slot, int cell, int shown) {
 		vote.findViewById(slot).performClick();
 		PhotoSelectorActivity selector = Screens.follow(PhotoSelectorActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) selector.findViewById(R.id.gv_photos_ar);
+		GridView grid = (GridView) selector.findViewById(R.id.gv_photos_ar);
 		TestServer.waitFor(() -> grid.getChildCount() > cell);
 		grid.performItemClick(grid.getChildAt(cell), cell, cell);
-		shadowOf(vote).receiveResult(selector.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(selector).getResultIntent()));
-		TestServer.waitFor(() -> vote.findViewById(shown).getVisibility() == android.view.View.VISIBLE);
+		shadowOf(vote).receiveResult(selector.getIntent(), Activity.RESULT_OK, Screens.parcelled(shadowOf(selector).getResultIntent()));
+		TestServer.waitFor(() -> vote.findViewById(shown).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void linkTopicFromACopiedLink() {
-		android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-		clip.setPrimaryClip(android.content.ClipData.newPlainText("", System.getProperty("lorvotra.server") + "/link/5"));
+		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.setPrimaryClip(ClipData.newPlainText("", System.getProperty("lorvotra.server") + "/link/5"));
 		Screens.logIn("writer", "writer123");
 		MainActivity main = Screens.follow(MainActivity.class);
 		Screens.waitForText(main.getWindow().getDecorView(), "产品经理圈");
-		clickRow((android.widget.ListView) main.findViewById(R.id.listview), "产品经理圈");
+		clickRow((ListView) main.findViewById(R.id.listview), "产品经理圈");
 		topics = Screens.follow(TopicsFragmentActivity.class);
 		topics.findViewById(R.id.ll_right).performLongClick();
 		SendTopicLinkActivity link = Screens.follow(SendTopicLinkActivity.class);
@@ -190,30 +211,30 @@ public class PublishTopicTest {
 
 	@Test
 	public void failedUploadKeepsTheDraftThatItsRowResumes() throws Exception {
-		java.io.File photo = new java.io.File(com.lorvotra.Gallery.put(1)[0]);
+		File photo = new File(Gallery.put(1)[0]);
 		SendTopicActivity send = openWriter("产品经理圈");
 		pickPhotos(send, 1);
 		EditText text = (EditText) send.findViewById(R.id.message_content);
 		shadowOf(send).setCurrentFocus(text);
 		text.setText("图没了再发");
 		// The picture is gone from the phone before it is uploaded.
-		byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
+		byte[] bytes = Files.readAllBytes(photo.toPath());
 		photo.delete();
 		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.failure.Action"));
 
 		// The circle tab previews the draft; the topic list shows its draft row.
-		android.widget.ListView circles = (android.widget.ListView) main.findViewById(R.id.listview);
+		ListView circles = (ListView) main.findViewById(R.id.listview);
 		String row = "";
 		for (int i = 0; i < circles.getAdapter().getCount(); i++) {
-			if (circles.getAdapter().getItem(i) instanceof com.lorvotra.model.AppListItem.BoardListItem
-					&& ((com.lorvotra.model.AppListItem.BoardListItem) circles.getAdapter().getItem(i)).mId == 2) {
+			if (circles.getAdapter().getItem(i) instanceof AppListItem.BoardListItem
+					&& ((AppListItem.BoardListItem) circles.getAdapter().getItem(i)).mId == 2) {
 				row = Screens.texts(circles.getAdapter().getView(i, null, circles)).toString();
 			}
 		}
 		assertTrue(row, row.contains("草稿") && row.contains("图没了再发"));
-		java.nio.file.Files.write(photo.toPath(), bytes);
+		Files.write(photo.toPath(), bytes);
 		Screens.tapText(topics.getWindow().getDecorView(), "图没了再发", false);
 		SendTopicActivity again = Screens.follow(SendTopicActivity.class);
 		EditText restored = (EditText) again.findViewById(R.id.message_content);
@@ -227,18 +248,18 @@ public class PublishTopicTest {
 
 	@Test
 	public void failedLaterUploadKeepsTheDraftInTheDraftTable() {
-		String[] gallery = com.lorvotra.Gallery.put(2);
+		String[] gallery = Gallery.put(2);
 		SendTopicActivity send = openWriter("产品经理圈");
 		pickPhotos(send, 2);
 		EditText text = (EditText) send.findViewById(R.id.message_content);
 		shadowOf(send).setCurrentFocus(text);
 		text.setText("第二张丢了");
-		new java.io.File(gallery[1]).delete();
+		new File(gallery[1]).delete();
 		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.failure.Action"));
 		boolean kept = false;
-		for (com.lorvotra.model.AppListItem.TopicsListItem draft : LorvotraApplication.getDratfs(send)) {
+		for (AppListItem.TopicsListItem draft : LorvotraApplication.getDratfs(send)) {
 			kept |= "第二张丢了".equals(draft.mSummary);
 		}
 		assertTrue(kept);
@@ -262,44 +283,44 @@ public class PublishTopicTest {
 	@Test
 	@Config(qualifiers = "h1000dp")
 	public void atMostNinePicturesArePicked() {
-		com.lorvotra.Gallery.put(10);
+		Gallery.put(10);
 		SendTopicActivity send = openWriter("产品经理圈");
 		send.findViewById(R.id.ll_add_btn).performClick();
 		MorePhotoSelectActivity picker = Screens.follow(MorePhotoSelectActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos_ar);
+		GridView grid = (GridView) picker.findViewById(R.id.gv_photos_ar);
 		TestServer.waitFor(() -> grid.getChildCount() == 11);
 		for (int i = 1; i <= 10; i++) {
 			grid.getChildAt(i).findViewById(R.id.cb_photo_lpsi).performClick();
 		}
 		Screens.waitForText(picker.getWindow().getDecorView(), "您最多只能选择9张照片");
-		assertEquals("9", ((android.widget.TextView) picker.findViewById(R.id.title_btn_right)).getText().toString());
+		assertEquals("9", ((TextView) picker.findViewById(R.id.title_btn_right)).getText().toString());
 	}
 
 	/** Ticks the first count pictures in the picker and hands them to the writer. */
 	static void pickPhotos(SendTopicActivity send, int count) {
 		send.findViewById(R.id.ll_add_btn).performClick();
 		MorePhotoSelectActivity picker = Screens.follow(MorePhotoSelectActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gv_photos_ar);
+		GridView grid = (GridView) picker.findViewById(R.id.gv_photos_ar);
 		TestServer.waitFor(() -> grid.getChildCount() > count);
 		for (int i = 1; i <= count; i++) {
 			grid.getChildAt(i).findViewById(R.id.cb_photo_lpsi).performClick();
 		}
 		picker.findViewById(R.id.title_tv_right).performClick();
-		shadowOf(send).receiveResult(picker.getIntent(), android.app.Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
+		shadowOf(send).receiveResult(picker.getIntent(), Activity.RESULT_OK, Screens.parcelled(shadowOf(picker).getResultIntent()));
 	}
 
 	/** The list row that shows a text containing part. */
-	static android.view.View rowOf(android.view.View view, String part) {
-		if (view instanceof android.widget.AdapterView) {
-			android.view.ViewGroup list = (android.view.ViewGroup) view;
+	static View rowOf(View view, String part) {
+		if (view instanceof AdapterView) {
+			ViewGroup list = (ViewGroup) view;
 			for (int i = 0; i < list.getChildCount(); i++) {
 				if (Screens.texts(list.getChildAt(i)).toString().contains(part)) {
 					return list.getChildAt(i);
 				}
 			}
-		} else if (view instanceof android.view.ViewGroup && view.isShown()) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				android.view.View row = rowOf(((android.view.ViewGroup) view).getChildAt(i), part);
+		} else if (view instanceof ViewGroup && view.isShown()) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View row = rowOf(((ViewGroup) view).getChildAt(i), part);
 				if (row != null) {
 					return row;
 				}
@@ -326,7 +347,7 @@ public class PublishTopicTest {
 		Screens.logIn("writer", "writer123");
 		main = Screens.follow(MainActivity.class);
 		Screens.waitForText(main.getWindow().getDecorView(), "产品经理圈");
-		clickRow((android.widget.ListView) main.findViewById(R.id.listview), board);
+		clickRow((ListView) main.findViewById(R.id.listview), board);
 		topics = Screens.follow(TopicsFragmentActivity.class);
 		topics.findViewById(R.id.ll_right).performClick();
 		return Screens.follow(SendTopicActivity.class);
@@ -351,10 +372,10 @@ public class PublishTopicTest {
 		return false;
 	}
 
-	static void clickRow(android.widget.ListView list, String name) {
+	static void clickRow(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof com.lorvotra.model.AppListItem.BoardListItem && name.equals(((com.lorvotra.model.AppListItem.BoardListItem) item).mName)) {
+			if (item instanceof AppListItem.BoardListItem && name.equals(((AppListItem.BoardListItem) item).mName)) {
 				list.performItemClick(null, i, 0);
 				return;
 			}
