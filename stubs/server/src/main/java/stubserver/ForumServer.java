@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -826,7 +825,7 @@ public final class ForumServer {
     // ------------------------------------------------------------------ issue 10: publishing
 
     /** Signs upload tokens, so that an upload is taken only with a token this server gave out. */
-    private final byte[] uploadSecret = new SecureRandom().generateSeed(20);
+    private final byte[] uploadSecret = state.newToken().getBytes(StandardCharsets.UTF_8);
 
     /** The upload token of the picture storage: access key, signature and the encoded policy. */
     private void upToken(Req r, JSONObject out) throws JSONException {
