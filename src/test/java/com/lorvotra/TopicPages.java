@@ -71,20 +71,45 @@ public final class TopicPages {
 		return shadowOf(web(screen)).getJavascriptInterface("android");
 	}
 
+	/** Tells the screen that its page template finished loading, as the WebView does once. */
+	public static void pageLoaded(Activity screen) {
+		shadowOf(web(screen)).getWebViewClient().onPageFinished(web(screen), calls(screen).get(0));
+	}
+
+	/** Tells the screen's page listener that the page was scrolled to its bottom. */
+	public static void scrolledToBottom(Activity screen) throws Exception {
+		java.lang.reflect.Field f = com.lorvotra.widget.CustomWebView.class.getDeclaredField("mScrollInterface");
+		f.setAccessible(true);
+		((com.lorvotra.widget.CustomWebView.ScrollInterface) f.get(web(screen))).onSChanged(0, 0, 0, 0);
+	}
+
 	/** Waits for a list below root to hold a row whose item matches, then taps that row. */
 	public static void tapRow(View root, Predicate<Object> item) {
+		View row = row(root, item);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int i = list.getPositionForView(row);
+		list.performItemClick(row, i, list.getItemIdAtPosition(i));
+	}
+
+	/** Waits for a shown row of a list below root whose item matches; returns the row's view. */
+	public static View row(View root, Predicate<Object> item) {
+		final View[] found = new View[1];
 		TestServer.waitFor(() -> {
 			for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
 				for (int i = 0; i < list.getCount(); i++) {
 					Object o = list.getItemAtPosition(i);
 					if (o != null && item.test(o)) {
-						list.performItemClick(null, i, list.getItemIdAtPosition(i));
-						return true;
+						found[0] = list.getChildAt(i - list.getFirstVisiblePosition());
+						if (found[0] == null) {
+							list.setSelection(i);
+						}
+						return found[0] != null;
 					}
 				}
 			}
 			return false;
 		});
+		return found[0];
 	}
 
 	private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> out) {
