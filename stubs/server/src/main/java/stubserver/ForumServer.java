@@ -8,6 +8,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -204,6 +210,9 @@ public final class ForumServer {
         routes.put("/pdss/user/update", this::editProfile);               // 88, 153; 87 in updateUser
         routes.put("/pdss/account/avatar", this::avatar);                 // 53
         routes.put("/pdss/user/topics", this::userTopics);                // 64
+        // issue 10: publishing
+        routes.put("/pdss/topic/create/uptoken", this::upToken);          // 97, TopicSendService
+        routes.put("/pdss/topic/create", this::createTopic);              // 23, TopicSendService
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with the seeded state. */
@@ -271,6 +280,9 @@ public final class ForumServer {
                         v.set(0, new String(Files.readAllBytes(Paths.get(files.remove(key))), StandardCharsets.UTF_8));
                     }
                 }
+                if ("/".equals(path)) {
+                    return upload(session, files);
+                }
             }
             Handler h = routes.get(path);
             JSONObject out = new JSONObject();
@@ -325,7 +337,8 @@ public final class ForumServer {
         }
         String title = t.linkTitle.replace("<", "&lt;");
         return NanoHTTPD.newFixedLengthResponse(Status.OK, "text/html; charset=utf-8", "<html><head><title>" + title
-                + "</title></head><body><h1>" + title + "</h1><p>" + t.contents.replace("<", "&lt;") + "</p></body></html>");
+                + "</title></head><body><h1>" + title + "</h1>" + (t.linkPic.isEmpty() ? "" : "<img src=\"" + state.img(t.linkPic) + "\">")
+                + "<p>" + t.contents.replace("<", "&lt;") + "</p></body></html>");
     }
 
     /** An RGB PNG of one colour taken from seed. */
@@ -828,6 +841,123 @@ public final class ForumServer {
             rows.put(state.course(c, viewer));
         }
         out.put("courses", rows);
+    }
+
+    // ------------------------------------------------------------------ issue 10: publishing
+
+    /** Signs upload tokens, so that an upload is taken only with a token this server gave out. */
+    private final byte[] uploadSecret = state.newToken().getBytes(StandardCharsets.UTF_8);
+
+    /** The upload token of the picture storage: access key, signature and the encoded policy. */
+    private void upToken(Req r, JSONObject out) throws JSONException {
+        r.user();
+        String policy = new JSONObject().put("scope", "lorvotra")
+                .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+        String encoded = Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        out.put("uptoken", "lorvotra:" + sign(encoded) + ":" + encoded);
+    }
+
+    private String sign(String encodedPolicy) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(uploadSecret, "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The picture storage's form upload (POST / with key, token and file), as the storage SDK sends
+     * it: a valid, unexpired token stores the file under key, served back under /img/key. Every
+     * answer carries the X-Reqid header the SDK requires.
+     */
+    private NanoHTTPD.Response upload(NanoHTTPD.IHTTPSession session, Map<String, String> files) throws IOException, JSONException {
+        Req r = new Req(session.getParameters(), files, state);
+        String[] token = r.s("token").split(":");
+        String key = r.s("key");
+        Status status = Status.OK;
+        JSONObject out = new JSONObject();
+        long deadline = 0;
+        if (token.length == 3 && token[1].equals(sign(token[2]))) {
+            deadline = new JSONObject(new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)).getLong("deadline");
+        }
+        if (deadline * 1000 < System.currentTimeMillis()) {
+            status = Status.UNAUTHORIZED;
+            out.put("error", "bad token");
+        } else if (files.get("file") == null || key.isEmpty()) {
+            status = Status.BAD_REQUEST;
+            out.put("error", "file or key is missing");
+        } else {
+            byte[] body = Files.readAllBytes(Paths.get(files.get("file")));
+            synchronized (state) {
+                state.uploads.put(key, body);
+            }
+            CRC32 crc = new CRC32();
+            crc.update(body);
+            out.put("key", key).put("hash", Long.toHexString(crc.getValue()));
+        }
+        NanoHTTPD.Response res = json(status, out);
+        res.addHeader("X-Reqid", state.newToken());
+        return res;
+    }
+
+    /**
+     * Publishes a topic in a board: a vote (vote_type, type 9), a link (type 11) or a post with
+     * the uploaded pictures' keys (pics[i], type 8). Refuses an empty post, a picture that was not
+     * uploaded and a user on the board's blacklist.
+     */
+    private void createTopic(Req r, JSONObject out) throws JSONException {
+        User u = r.user();
+        Board b = state.boards.get(r.i("boardid", 0));
+        if (b == null) {
+            throw new Fail(1, "圈子不存在");
+        }
+        if (b.blacklist.contains(u.id)) {
+            throw new Fail(1, "你已被禁止在本圈发帖");
+        }
+        Topic t = new Topic();
+        t.boardId = b.id;
+        t.uid = u.id;
+        t.contents = r.s("contents");
+        t.time = System.currentTimeMillis();
+        // The client's form library sends the keys as pics[0], pics[1] ...
+        for (int i = 0; !r.s("pics[" + i + "]").isEmpty(); i++) {
+            t.pics.add(uploaded(r.s("pics[" + i + "]")));
+        }
+        if (!r.s("vote_type").isEmpty()) {
+            t.type = 9;
+            t.vote = new ForumState.Vote();
+            t.vote.type = r.s("vote_type");
+            boolean pic = "pic".equals(t.vote.type);
+            t.vote.v1 = pic ? uploaded(r.s("vote1")) : r.s("vote1");
+            t.vote.v2 = pic ? uploaded(r.s("vote2")) : r.s("vote2");
+            t.vote.time = t.time;
+            if (t.vote.v1.isEmpty() || t.vote.v2.isEmpty()) {
+                throw new Fail(1, "投票选项不能为空");
+            }
+        } else if (!r.s("link").isEmpty()) {
+            t.type = 11;
+            t.link = r.s("link");
+            t.linkTitle = r.s("title");
+            t.linkPic = r.s("pic");
+        } else if (t.contents.isEmpty() && t.pics.isEmpty()) {
+            throw new Fail(1, "内容不能为空");
+        }
+        t.id = state.nextTopic++;
+        if (t.vote != null) {
+            t.vote.id = t.id;
+        }
+        state.topics.put(t.id, t);
+        out.put("topicid", t.id);
+    }
+
+    /** The key of an uploaded picture; refuses one the storage does not hold. */
+    private String uploaded(String key) {
+        if (!state.uploads.containsKey(key)) {
+            throw new Fail(1, "图片未上传");
+        }
+        return key;
     }
 
     // ------------------------------------------------------------------ issue 7: circles
