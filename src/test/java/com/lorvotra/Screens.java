@@ -94,16 +94,19 @@ public final class Screens {
 		}
 	}
 
+	/** Whether a text containing part shows below the view. */
+	public static boolean shows(View view, String part) {
+		for (String text : texts(view)) {
+			if (text.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Waits until a text containing part shows below the view. */
 	public static void waitForText(View view, String part) {
-		TestServer.waitFor(() -> {
-			for (String text : texts(view)) {
-				if (text.contains(part)) {
-					return true;
-				}
-			}
-			return false;
-		});
+		TestServer.waitFor(() -> shows(view, part));
 	}
 
 	/**

@@ -64,13 +64,14 @@ public class CircleAdminTest {
 		throw new AssertionError("no row shows " + part);
 	}
 
-	private static boolean shows(View root, String part) {
-		for (String text : Screens.texts(root)) {
-			if (text.contains(part)) {
-				return true;
-			}
-		}
-		return false;
+	/** The members list of the details, once it shows name, switched to setting managers. */
+	private static View managing(CircleDetailsActivity details, String name) {
+		details.findViewById(R.id.managers_item).performClick();
+		MembersActivity members = Screens.follow(MembersActivity.class);
+		View list = members.findViewById(R.id.listview);
+		Screens.waitForText(list, name);
+		list.findViewById(R.id.image_setting).performClick();
+		return list;
 	}
 
 	@Test
@@ -98,11 +99,7 @@ public class CircleAdminTest {
 	@Test
 	public void ownerMakesAMemberAManagerAndTakesItBackThroughSearch() {
 		CircleDetailsActivity details = details("tester", "secret123");
-		details.findViewById(R.id.managers_item).performClick();
-		MembersActivity members = Screens.follow(MembersActivity.class);
-		View list = members.findViewById(R.id.listview);
-		Screens.waitForText(list, "leo");
-		list.findViewById(R.id.image_setting).performClick();
+		View list = managing(details, "leo");
 		row(list, "kate").findViewById(R.id.list_item_content).performClick();
 		Screens.waitForText(list, "圈主、管理员 1/3");
 
@@ -118,15 +115,11 @@ public class CircleAdminTest {
 	@Test
 	public void managerIsRefusedWhenAppointingAManager() {
 		CircleDetailsActivity details = details("leo", "leo12345");
-		details.findViewById(R.id.managers_item).performClick();
-		MembersActivity members = Screens.follow(MembersActivity.class);
-		View list = members.findViewById(R.id.listview);
-		Screens.waitForText(list, "nick");
-		list.findViewById(R.id.image_setting).performClick();
+		View list = managing(details, "nick");
 		row(list, "nick").findViewById(R.id.list_item_content).performClick();
 		TestServer.waitFor(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && shows(dialog.getWindow().getDecorView(), "只有圈主可以设置管理员");
+			return dialog != null && Screens.shows(dialog.getWindow().getDecorView(), "只有圈主可以设置管理员");
 		});
 	}
 
@@ -157,6 +150,6 @@ public class CircleAdminTest {
 		Screens.waitForText(list, "olga");
 
 		row(list, "olga").findViewById(R.id.rl_del).performClick();
-		TestServer.waitFor(() -> !shows(list, "olga"));
+		TestServer.waitFor(() -> !Screens.shows(list, "olga"));
 	}
 }

@@ -88,15 +88,6 @@ public class CircleTopicsTest {
 		throw new AssertionError("no page " + tab.getSimpleName());
 	}
 
-	private static boolean shows(View root, String part) {
-		for (String text : Screens.texts(root)) {
-			if (text.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void bestTabListsOnlyTheBestTopics() {
 		MainActivity main = circleTab();
@@ -104,8 +95,8 @@ public class CircleTopicsTest {
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
 		Screens.waitForText(topics.getWindow().getDecorView(), "干货");
 		((ViewPager) topics.findViewById(R.id.pager)).setCurrentItem(2);
-		TestServer.waitFor(() -> shows(page(topics, JinghuaFragment.class), "移动端性能优化清单"));
-		assertFalse(shows(page(topics, JinghuaFragment.class), "接口联调"));
+		TestServer.waitFor(() -> Screens.shows(page(topics, JinghuaFragment.class), "移动端性能优化清单"));
+		assertFalse(Screens.shows(page(topics, JinghuaFragment.class), "接口联调"));
 	}
 
 	@Test
@@ -115,7 +106,7 @@ public class CircleTopicsTest {
 		Screens.tapText(more.getWindow().getDecorView(), "安卓开发圈", false);
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
 		// The pinned topic comes first although it is the oldest.
-		TestServer.waitFor(() -> shows(page(topics, AutoFragment.class), "安卓笔记第22篇"));
+		TestServer.waitFor(() -> Screens.shows(page(topics, AutoFragment.class), "安卓笔记第22篇"));
 		ListView list = page(topics, AutoFragment.class).findViewById(R.id.listview);
 		View loadFull = list.findViewById(R.id.loadFull);
 		for (int i = 0; i < 3 && loadFull.getVisibility() != View.VISIBLE; i++) {
@@ -139,7 +130,7 @@ public class CircleTopicsTest {
 			topics.finish();
 			Screens.tapText(more.getWindow().getDecorView(), "安卓开发圈", false);
 			TopicsFragmentActivity offline = Screens.follow(TopicsFragmentActivity.class);
-			TestServer.waitFor(() -> shows(page(offline, AutoFragment.class), "安卓笔记第22篇"));
+			TestServer.waitFor(() -> Screens.shows(page(offline, AutoFragment.class), "安卓笔记第22篇"));
 		} finally {
 			TestServer.start();
 		}

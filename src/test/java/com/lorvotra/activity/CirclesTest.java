@@ -33,21 +33,12 @@ public class CirclesTest {
 		return main;
 	}
 
-	private static boolean shows(View root, String part) {
-		for (String text : Screens.texts(root)) {
-			if (text.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void joinFromTheCircleTabThenLeaveFromTheCirclesTopics() {
 		MainActivity main = circleTab();
 		View list = main.findViewById(R.id.listview);
 		// A followed circle shows its newest topic; a recommended one only its readme.
-		assertFalse(shows(list, "唐代物流"));
+		assertFalse(Screens.shows(list, "唐代物流"));
 		TestServer.waitFor(() -> list.findViewWithTag(4) != null);
 		list.findViewWithTag(4).performClick();
 		Screens.waitForText(list, "唐代物流");
@@ -58,7 +49,7 @@ public class CirclesTest {
 		TestServer.waitFor(() -> page.findViewWithTag("88888") != null);
 		page.findViewWithTag("88888").performClick();
 		// The circle tab follows the change.
-		TestServer.waitFor(() -> !shows(list, "唐代物流"));
+		TestServer.waitFor(() -> !Screens.shows(list, "唐代物流"));
 	}
 
 	@Test

@@ -34,19 +34,8 @@ public class FollowBoardUserActivityTest {
 		TestServer.start();
 	}
 
-	private static boolean shows(View root, String part) {
-		for (String text : Screens.texts(root)) {
-			if (text.contains(part)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Test
-	public void followerCountOpensTheActiveUsersFilteredByHometownAndCity() {
-		// nick, from 湖北 武汉, lives in 广东 广州.
-		Screens.logIn("nick", "nick1234");
+	/** From the main screen's circle tab, the active users of 安卓开发圈 through its follower count. */
+	private static FollowBoardUserActivity activeUsers() {
 		MainActivity main = Screens.follow(MainActivity.class);
 		Screens.tapText(main.findViewById(R.id.listview), "安卓开发圈", false);
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
@@ -55,23 +44,30 @@ public class FollowBoardUserActivityTest {
 		page.findViewById(R.id.tv_follow_num).performClick();
 		// The notice that the location will be read comes first.
 		Screens.tapText(page, "确定", false);
-
 		FollowBoardUserActivity users = Screens.follow(FollowBoardUserActivity.class);
+		Screens.waitForText(users.findViewById(R.id.listview), "kate");
+		return users;
+	}
+
+	@Test
+	public void followerCountOpensTheActiveUsersFilteredByHometownAndCity() {
+		// nick, from 湖北 武汉, lives in 广东 广州.
+		Screens.logIn("nick", "nick1234");
+		FollowBoardUserActivity users = activeUsers();
 		View list = users.findViewById(R.id.listview);
-		Screens.waitForText(list, "kate");
 		Screens.waitForText(list, "mia");
 
 		users.findViewById(R.id.more).performClick();
 		users.findViewById(R.id.folks).performClick();
 		Screens.waitForText(list, "leo");
-		TestServer.waitFor(() -> !shows(list, "kate"));
+		TestServer.waitFor(() -> !Screens.shows(list, "kate"));
 
 		users.findViewById(R.id.more).performClick();
 		users.findViewById(R.id.city).performClick();
 		Screens.waitForText(list, "olga");
 		Screens.waitForText(list, "kate");
-		assertFalse(shows(list, "leo"));
-		assertFalse(shows(list, "mia"));
+		assertFalse(Screens.shows(list, "leo"));
+		assertFalse(Screens.shows(list, "mia"));
 	}
 
 	/** The app as it starts for leo, logged in earlier, where the location stand-in puts him in 深圳. */
@@ -100,21 +96,13 @@ public class FollowBoardUserActivityTest {
 	public void cityFilterTakesTheCityFromTheLocationTheStartReports() {
 		try {
 			Robolectric.buildActivity(MainWelcomeActivity.class).setup();
-			MainActivity main = Screens.follow(MainActivity.class);
-			Screens.tapText(main.findViewById(R.id.listview), "安卓开发圈", false);
-			TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
-			View page = topics.getWindow().getDecorView();
-			Screens.waitForText(page, "安卓笔记");
-			page.findViewById(R.id.tv_follow_num).performClick();
-			Screens.tapText(page, "确定", false);
-			FollowBoardUserActivity users = Screens.follow(FollowBoardUserActivity.class);
+			FollowBoardUserActivity users = activeUsers();
 			View list = users.findViewById(R.id.listview);
-			Screens.waitForText(list, "kate");
 
 			users.findViewById(R.id.more).performClick();
 			users.findViewById(R.id.city).performClick();
 			// mia lives in 广东 深圳; kate and olga in 广东 广州.
-			TestServer.waitFor(() -> !shows(list, "kate"));
+			TestServer.waitFor(() -> !Screens.shows(list, "kate"));
 			Screens.waitForText(list, "mia");
 		} finally {
 			System.clearProperty("lorvotra.stub.location");
