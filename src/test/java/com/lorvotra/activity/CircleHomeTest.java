@@ -1,6 +1,7 @@
 package com.lorvotra.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorvotra.R;
 import com.lorvotra.Screens;
@@ -28,13 +29,32 @@ public class CircleHomeTest {
 		TestServer.start();
 	}
 
-	/** uma follows no circle, so all four elite circles are recommended. */
+	/** uma follows none of the four elite circles, so all of them are recommended. */
 	private static View circleList() {
 		Screens.logIn("uma", "uma12345");
 		MainActivity main = Screens.follow(MainActivity.class);
 		View list = main.findViewById(R.id.listview);
 		Screens.waitForText(list, "推荐圈子");
 		return list;
+	}
+
+	@Test
+	public void aNewTopicInAFollowedCircleShowsABadgeOnRefresh() throws Exception {
+		View list = circleList();
+		Screens.waitForText(list, "读诗圈");
+		TopicPages.ask("/pdss/topic/create", "token", TopicPages.token("ivy", "ivy12345"), "boardid", "141",
+				"contents", "静夜思");
+		// Tapping the circle tab again refreshes it; the board table still holds the count seen before.
+		list.getRootView().findViewById(R.id.tab_circle).performClick();
+		TestServer.waitFor(() -> {
+			for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+				View row = ((ViewGroup) list).getChildAt(i);
+				if (Screens.shows(row, "读诗圈") && Screens.texts(row.findViewById(R.id.tv_new_topic_cnt)).contains("1")) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	private static List<String> shownElite(View list) {
