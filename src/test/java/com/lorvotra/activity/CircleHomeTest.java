@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The circle home: the banner, the recommended circles and their rotation, board 3. */
+/** The circle home: new-topic badges, the recommended circles and their rotation, the banner, board 3. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp", shadows = TopicPages.RecordingWebView.class)
 public class CircleHomeTest {
@@ -29,7 +29,7 @@ public class CircleHomeTest {
 		TestServer.start();
 	}
 
-	/** uma follows none of the four elite circles, so all of them are recommended. */
+	/** uma follows only her own circle, so all four elite circles are recommended. */
 	private static View circleList() {
 		Screens.logIn("uma", "uma12345");
 		MainActivity main = Screens.follow(MainActivity.class);
