@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lorvotra.LorvotraApplication;
@@ -189,6 +190,10 @@ public class VideoCourseTest {
 		Screens.tapText(menu, "举报", false);
 		TopicReportActivity report = Screens.follow(TopicReportActivity.class);
 		assertEquals(501, report.getIntent().getIntExtra("postid", 0));
+		((RadioButton) report.findViewById(R.id.type_1)).setChecked(true);
+		TopicActionsTest.submit(report);
+		TopicActionsTest.waitForDialog("举报成功!");
+		TestServer.waitFor(report::isFinishing);
 
 		// The course opened again: the server kept the comment, not the deleted answer.
 		VideoPlayActivity again = open(root, "Android 入门");

@@ -1070,16 +1070,20 @@ public final class ForumServer {
         out.put("favorites", rows);
     }
 
-    /** 80 / 81: keeps a report of the topic, or of its reply postid, with a reason type of 1 or more. */
+    /**
+     * 80 / 81: keeps a report of the topic, or of its reply postid, with a reason type of 1 or more.
+     * A reply report with topictype 0 (topics have 1 or more) names a course and its comment postid.
+     */
     private void report(Req r, JSONObject out) throws JSONException {
         User u = r.user();
-        Topic t = liveTopic(r, "topicid");
-        int postId = r.params.containsKey("postid") ? liveReply(r, t).id : 0;
+        Course c = r.params.containsKey("postid") && r.i("topictype", 1) == 0 ? course(r) : null;
+        Topic t = c == null ? liveTopic(r, "topicid") : null;
+        int postId = c != null ? coursePost(c, r).id : t != null && r.params.containsKey("postid") ? liveReply(r, t).id : 0;
         if (r.i("type", 0) < 1) {
             throw new Fail(1, "请选择举报类型");
         }
-        reports.add(new JSONObject().put("uid", u.id).put("topicid", t.id).put("postid", postId)
-                .put("type", r.i("type", 0)).put("contents", r.s("contents")));
+        reports.add(new JSONObject().put("uid", u.id).put("topicid", c == null ? t.id : c.id).put("postid", postId)
+                .put("course", c != null).put("type", r.i("type", 0)).put("contents", r.s("contents")));
     }
 
     /** 68: the author, or a manager of the topic's board, deletes it; it leaves every list. */
