@@ -312,6 +312,28 @@ public class TopicActionsTest {
 	}
 
 	@Test
+	public void aTopicIsSharedToSinaOnceSignedIn() throws Exception {
+		String link = TopicPages.ask("/pdss/topic", "token", TopicPages.token("jack", "jack1234"), "topicid", "905",
+				"topictype", "8").getJSONObject("topic").getString("mlink");
+		Topic8Activity topic = openTopic("jack", "jack1234", 905);
+		System.setProperty("lorvotra.stub.umeng.sina", "wb-sharer,wb-token,微博用户,");
+		try {
+			topic.findViewById(R.id.rl_image_share).performClick();
+			int before = UMServiceFactory.getShares().size();
+			// Not yet signed in: Sina signs in first, and the sign-in sends the share.
+			Screens.follow(PopShareActivity.class).findViewById(R.id.sina_btn).performClick();
+			TestServer.waitFor(() -> UMServiceFactory.getShares().size() > before);
+			UMServiceFactory.Share share = UMServiceFactory.getShares().get(before);
+			assertEquals(SHARE_MEDIA.SINA, share.platform);
+			// Sina takes one text body: the title, a blank line and the link.
+			assertTrue(share.text.endsWith("\r\n\r\n" + link));
+			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.clearProperty("lorvotra.stub.umeng.sina");
+		}
+	}
+
+	@Test
 	public void theAuthorDeletesATopicFromHisTopicsOnTheMeTabAfterTheConfirm() throws Exception {
 		Screens.logIn("ivy", "ivy12345");
 		MainActivity main = Screens.follow(MainActivity.class);
