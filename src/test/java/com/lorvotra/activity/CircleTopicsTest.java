@@ -40,16 +40,9 @@ public class CircleTopicsTest {
 		TestServer.start();
 	}
 
-	private static MainActivity circleTab() {
-		Screens.logIn("tester", "secret123");
-		MainActivity main = Screens.follow(MainActivity.class);
-		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
-		return main;
-	}
-
 	@Test
 	public void circleRowOpensItsTopicLists() {
-		MainActivity main = circleTab();
+		MainActivity main = CirclesTest.circleTab();
 		Screens.tapText(main.findViewById(R.id.listview), "程序员圈", false);
 
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
@@ -59,7 +52,7 @@ public class CircleTopicsTest {
 
 	@Test
 	public void shareOfACircleGoesOutWithItsNameAndLink() {
-		MainActivity main = circleTab();
+		MainActivity main = CirclesTest.circleTab();
 		Screens.tapText(main.findViewById(R.id.listview), "程序员圈", false);
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
 		Screens.waitForText(topics.getWindow().getDecorView(), "3主题");
@@ -90,7 +83,7 @@ public class CircleTopicsTest {
 
 	@Test
 	public void bestTabListsOnlyTheBestTopics() {
-		MainActivity main = circleTab();
+		MainActivity main = CirclesTest.circleTab();
 		Screens.tapText(main.findViewById(R.id.listview), "程序员圈", false);
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
 		Screens.waitForText(topics.getWindow().getDecorView(), "干货");
@@ -101,7 +94,7 @@ public class CircleTopicsTest {
 
 	@Test
 	public void pagingStopsAfterTheLastPageAndTheListIsCachedForWhenTheServerIsDown() {
-		circleTab().findViewById(R.id.footer).performClick();
+		CirclesTest.circleTab().findViewById(R.id.footer).performClick();
 		AddMoreCirlceActivity more = Screens.follow(AddMoreCirlceActivity.class);
 		Screens.tapText(more.getWindow().getDecorView(), "安卓开发圈", false);
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);

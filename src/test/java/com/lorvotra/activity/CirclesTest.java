@@ -26,7 +26,8 @@ public class CirclesTest {
 		TestServer.start();
 	}
 
-	private static MainActivity circleTab() {
+	/** tester's circle tab, once it shows the circles. */
+	static MainActivity circleTab() {
 		Screens.logIn("tester", "secret123");
 		MainActivity main = Screens.follow(MainActivity.class);
 		Screens.waitForText(main.getWindow().getDecorView(), "程序员圈");
