@@ -78,16 +78,18 @@ public class UmengUpdateAgent {
 	private static void deliver(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
+		String offered = System.getProperty(SETTING_VERSION);
+		String installed = installedVersion(context);
 		int status;
 		if (network == null || !network.isConnected()) {
 			status = STATUS_TIMEOUT;
 		} else if (sUpdateOnlyWifi && network.getType() != ConnectivityManager.TYPE_WIFI) {
 			status = STATUS_NONE_WIFI;
 		} else {
-			status = isNewer(System.getProperty(SETTING_VERSION), installedVersion(context)) ? STATUS_YES : STATUS_NO;
+			status = isNewer(offered, installed) ? STATUS_YES : STATUS_NO;
 		}
-		UpdateResponse response = status == STATUS_YES ? new UpdateResponse(true, System.getProperty(SETTING_VERSION))
-				: new UpdateResponse(false, installedVersion(context));
+		UpdateResponse response = status == STATUS_YES ? new UpdateResponse(true, offered)
+				: new UpdateResponse(false, installed);
 		if (UpdateConfig.sDebug) {
 			Log.d(TAG, "status " + status + " " + response);
 		}
