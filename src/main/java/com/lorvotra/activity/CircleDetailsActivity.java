@@ -330,9 +330,10 @@ public class CircleDetailsActivity extends BaseActivity implements
 					mBoardDetails.parseJson(dataPacket.data);
 					mBoardListItem.mFollowed = mBoardDetails.mFollowed;
 					// The flag is set only when the summary editor returns RESULT_OK (request code
-					// 1). In that case only the summary text is refreshed; switchToContentView is
-					// not called, so the rest of the page is not rebuilt.
+					// 1). In that case only the summary text is refreshed and the flag is cleared;
+					// switchToContentView is not called, so the rest of the page is not rebuilt.
 					if (isUpdateCircleSummary) {
+						isUpdateCircleSummary = false;
 						mCircleSummary.setText(mBoardDetails.mReadMe);
 					} else {
 						switchToContentView();

@@ -2578,12 +2578,13 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the dialog started from a row's iv_chat button. RESULT_OK there asks
-        // to confirm deleting the topic stored by setTopicResultInstance.
+        // Request code 1 is the dialog started from a row's iv_chat button. RESULT_OK there means
+        // delete the topic stored by setTopicResultInstance.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case 1:
-                showDialog();
+                TopicResult topicResultInstance = mAdapter.getTopicResultInstance();
+                delectTopic(topicResultInstance);
                 break;
             }
         }

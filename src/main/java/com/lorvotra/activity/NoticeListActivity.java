@@ -398,13 +398,6 @@ public class NoticeListActivity extends BaseActivity implements
 		mAnimationView.setVisibility(View.GONE);
 
 		mTitleBarView.setCommonTitle(0, 0, 0, 0);
-		// This checks the list as it was before this response is merged below. An empty list keeps
-		// clear-all disabled.
-		if (mContentData.size() > 0) {
-			rightBtn.setEnabled(true);
-		} else {
-			rightBtn.setEnabled(false);
-		}
 		List<NoticeListItem> listData = mNoticeListRequestProxy.getData();
 		mLoadView.setVisibility(View.GONE);
 		mContentView.setVisibility(View.VISIBLE);
@@ -462,6 +455,13 @@ public class NoticeListActivity extends BaseActivity implements
 				mListView.onRefreshComplete(6);
 			}
 
+		}
+		// This checks the list after this response is merged above. An empty list keeps
+		// clear-all disabled.
+		if (mContentData.size() > 0) {
+			rightBtn.setEnabled(true);
+		} else {
+			rightBtn.setEnabled(false);
 		}
 	}
 

@@ -312,11 +312,8 @@ public class RegiserBandPhoneActivity extends BaseActivity implements OnClickLis
             goAddCircleActivity();
 
         } else {
-            // An existing dialog is shown as it is. The server message becomes its title only when
-            // the dialog is created here.
-            if (mPDialog == null) {
-                mPDialog = new CustomDialog(mContext, 1).setTitleText(dataPacket.msg);
-            }
+            // A new dialog shows the server message as its title.
+            mPDialog = new CustomDialog(mContext, 1).setTitleText(dataPacket.msg);
             mPDialog.show();
             mPDialog.setCancelable(false);
             // Closes the error dialog automatically after 1 s.

@@ -344,10 +344,12 @@ public class SeachActivity extends BaseActivity implements
 				mListView.onLoadMoreComplete();
 			}
 		} else {
-			// A first page with no results installs the empty view. removeEmptyView detaches it
-			// again when the next result arrives.
+			// A first page with no results clears the old rows and installs the empty view.
+			// removeEmptyView detaches it again when the next result arrives.
 			if (listData.size() == 0) {
 				// 没有搜索结果
+				mContentData.clear();
+				mAdapter.refreshData(mContentData);
 				setEmptyContentView();
 			}
 			// A first page replaces the old rows rather than adding to them, then scrolls back to

@@ -133,6 +133,7 @@ public class SeachUserActivity extends BaseActivity implements SeachTopicsAndUse
 	    mEditText.clearFocus();
 		switch (v.getId()) {
 		case R.id.tv_seach:
+			mKeyWord = mEditText.getText().toString();
 			seach();
 			break;
 
@@ -288,8 +289,8 @@ public class SeachUserActivity extends BaseActivity implements SeachTopicsAndUse
 				mAdapter.refreshData(mContentData);
 			}
 		} else {
-			// A refresh replaces the list only when it returns items. Otherwise only the not-found
-			// view is set.
+			// A refresh replaces the list when it returns items. Otherwise the list is cleared and
+			// the not-found view is set.
 			if (listData != null && listData.size() > 0) {
 				mContentData.clear();
 				mContentData.addAll(listData);
@@ -303,6 +304,7 @@ public class SeachUserActivity extends BaseActivity implements SeachTopicsAndUse
 				}
 				
 			} else {
+				mContentData.clear();
 				setEmptyContentView();
 			}
 			

@@ -286,8 +286,10 @@ public class SearchCircleMemberActivity extends BaseActivity implements
 				}
 				mListView.onRefreshComplete();
 			} else {
-				// No rows on a fresh search: the list shows mEmptyView instead. The old
-				// mContentData is left untouched.
+				// No rows on a fresh search: the old rows are cleared and the list shows
+				// mEmptyView instead.
+				mContentData.clear();
+				mAdapter.refreshData(mContentData);
 				mListView.setEmptyView(mEmptyView);
 			}
 

@@ -1878,11 +1878,12 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
         mPDialog.setCancelable(false);
         String replyContent = mReplyET.getText().toString().trim();
         // The text watcher enables send for any non-empty text, so whitespace-only input reaches
-        // here and trims to empty. In that case only a toast is shown, no request is sent, and
-        // nothing here dismisses the progress dialog.
+        // here and trims to empty. In that case the progress dialog is dismissed, a toast is
+        // shown and no request is sent.
         if (replyContent.length() > 0) {
             sendTopicReplyToReply(mPostId);
         } else {
+            mPDialog.dismiss();
             showToast(getResources().getString(R.string.emptyContent));
         }
     }

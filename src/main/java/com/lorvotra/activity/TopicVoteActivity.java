@@ -2042,6 +2042,7 @@ public class TopicVoteActivity extends BaseActivity
                 mClientEngine.httpGetRequestEx(packet, this);
             }
         } else {
+            mPDialog.dismiss();
             showToast(getResources().getString(R.string.emptyContent));
         }
     }

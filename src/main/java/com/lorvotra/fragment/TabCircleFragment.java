@@ -430,7 +430,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 
 		} else {
 			intent.setClass((Activity) mContext, TopicsFragmentActivity.class);
-			String stringDraft = mAdapter.getStringDraft();
+			String stringDraft = mAdapter.getStringDraft(item.mId);
 			intent.putExtra("stringDraft", stringDraft);
 			intent.putExtra("ShowBest", item.mShowBest);
 			
@@ -498,7 +498,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 	class CircleAdapter extends BaseAdapter {
 		private Context mContext;
 		private LayoutInflater inflater;
-		private String stringDraft;
+		private HashMap<Integer, String> stringDrafts = new HashMap<Integer, String>();
 		int p;
 		private ImageLoader mImageLoader;
 
@@ -535,12 +535,12 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 			this.refreshListView = refreshListView;
 		}
 
-		public String getStringDraft() {
-			return stringDraft;
+		public String getStringDraft(int boardId) {
+			return stringDrafts.get(boardId);
 		}
 
-		public void setStringDraft(String stringDraft) {
-			this.stringDraft = stringDraft;
+		public void setStringDraft(int boardId, String stringDraft) {
+			stringDrafts.put(boardId, stringDraft);
 		}
 
 		public int getP() {
@@ -813,6 +813,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 				// order other, picture vote, text vote, link, replaces the last-topic text. An
 				// "other" draft with an empty summary and no picture leaves the content text as it
 				// is.
+				stringDrafts.remove(item.mId);
 				AppListItem.TopicsListItem draftOther = LorvotraApplication
 						.getSendTopicDratf(mContext, item.mId + "other");
 				AppListItem.TopicsListItem draftVotePic = LorvotraApplication
@@ -827,15 +828,15 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 								.setText(Html
 										.fromHtml("<font color=\"#f54c4c\">[</font>&nbsp;<font color=\"#f54c4c\">草稿</font>&nbsp;<font color=\"#f54c4c\">]</font>&nbsp;&nbsp;<font color=\"#9c9c9c\">"
 												+ draftOther.mSummary + "</font>"));
-						// The adapter keeps the draft text of the most recently bound row, and
-						// onItemClick passes it on as the "stringDraft" extra.
-						setStringDraft(draftOther.mSummary);
+						// The adapter keeps each row's draft text by board id, and onItemClick
+						// passes the tapped row's on as the "stringDraft" extra.
+						setStringDraft(item.mId, draftOther.mSummary);
 					}
 					else if (!draftOther.mPicS.equals(""))
 					{
 						
 							holder.tvContent.setText(Html.fromHtml("<font color=\"#f54c4c\">[</font>&nbsp;<font color=\"#f54c4c\">草稿</font>&nbsp;<font color=\"#f54c4c\">]</font>&nbsp;&nbsp;<font color=\"#9c9c9c\">图片</font>"));
-							setStringDraft("图片");
+							setStringDraft(item.mId, "图片");
 
 					}
 				
@@ -844,19 +845,19 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 							.setText(Html
 									.fromHtml("<font color=\"#f54c4c\">[</font>&nbsp;&nbsp;<font color=\"#f54c4c\">草稿</font>&nbsp;&nbsp;<font color=\"#f54c4c\">]</font>&nbsp;&nbsp;<font color=\"#9c9c9c\">"
 											+ draftVotePic.mSummary + "</font>"));
-					setStringDraft(draftVotePic.mSummary);
+					setStringDraft(item.mId, draftVotePic.mSummary);
 				} else if (draftVoteText != null) {
 					holder.tvContent
 							.setText(Html
 									.fromHtml("<font color=\"#f54c4c\">[</font>&nbsp;&nbsp;<font color=\"#f54c4c\">草稿</font>&nbsp;&nbsp;<font color=\"#f54c4c\">]</font>&nbsp;&nbsp;<font color=\"#9c9c9c\">"
 											+ draftVoteText.mSummary + "</font>"));
-					setStringDraft(draftVoteText.mSummary);
+					setStringDraft(item.mId, draftVoteText.mSummary);
 				} else if (draftLink != null) {
 					holder.tvContent
 							.setText(Html
 									.fromHtml("<font color=\"#f54c4c\">[</font>&nbsp;&nbsp;<font color=\"#f54c4c\">草稿</font>&nbsp;&nbsp;<font color=\"#f54c4c\">]</font>&nbsp;&nbsp;<font color=\"#9c9c9c\">"
 											+ draftLink.mLink.mLink + "</font>"));
-					setStringDraft(draftLink.mLink.mLink);
+					setStringDraft(item.mId, draftLink.mLink.mLink);
 				} else {
 					holder.tvContent.setText(item.mLastTopic);
 				}if (todayNumList.get(item.mId) != null) {

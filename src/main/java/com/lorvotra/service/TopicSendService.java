@@ -621,9 +621,9 @@ public class TopicSendService extends IntentService {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     cancellNotification(id);
-                    // Deletes the draft keyed by mBoardId joined with mVoteType: board 12 with
-                    // vote type "other" gives "12other".
-                    LorvotraApplication.delSendTopicDratf(getBaseContext(), topic.mBoardId + topic.mVote.mVoteType);
+                    // Deletes the draft under the key saveSendTopicDratf saved it by: board 12 with
+                    // vote type "other" gives "12other", or "12isFromFeedbackother" for feedback.
+                    LorvotraApplication.delSendTopicDratf(getBaseContext(), topic.mBoardId + (topic.isFromFeedbak ? "isFromFeedback" : "") + topic.mVote.mVoteType);
                     Intent intent = new Intent("com.lorvotra.topic.send.success.Action");
                     intent.putExtra("topic", topic);
                     sendBroadcast(intent);

@@ -1,6 +1,7 @@
 package com.lorvotra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.TopicPages;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,12 +77,15 @@ public class CircleAdminTest {
 	}
 
 	@Test
-	public void ownerSeesTheAdminRowsAndCannotLeave() {
+	public void ownerSeesTheAdminRowsAndCannotLeave() throws Exception {
 		CircleDetailsActivity details = details("tester", "secret123");
 		assertEquals(View.VISIBLE, details.findViewById(R.id.managers_item).getVisibility());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.black_list_item).getVisibility());
 		details.findViewById(R.id.exit_circle_item).performClick();
 		assertEquals(details.getString(R.string.follow_board_owner), ShadowToast.getTextOfLatestToast());
+		// The server refuses the owner's leave too.
+		assertEquals(details.getString(R.string.follow_board_owner), TopicPages.ask("/pdss/board/unfollow",
+				"token", TopicPages.token("tester", "secret123"), "id", "71").getString("msg"));
 	}
 
 	@Test
@@ -110,6 +115,10 @@ public class CircleAdminTest {
 		Screens.waitForText(found, "移除");
 		found.findViewById(R.id.rl_add_manager).performClick();
 		Screens.waitForText(found, "添加");
+		// A name that finds nobody clears the rows.
+		((EditText) search.findViewById(R.id.filter_edit)).setText("无此人");
+		Screens.waitForText(found, "没有您搜索的用户");
+		assertFalse(Screens.shows(search.findViewById(R.id.listview), "kate"));
 	}
 
 	@Test

@@ -190,22 +190,35 @@ public class PublishTopicTest {
 	}
 
 	@Test
-	public void feedbackFromTheMeTab() {
+	public void feedbackFromTheMeTab() throws Exception {
+		File photo = new File(Gallery.put(1)[0]);
 		Screens.logIn("writer", "writer123");
 		MainActivity main = Screens.follow(MainActivity.class);
 		main.findViewById(R.id.tab_me).performClick();
 		main.findViewById(R.id.feedback_item).performClick();
 		TopicsActivity board = Screens.follow(TopicsActivity.class);
+		// The first send fails, its picture gone from the phone, and keeps a draft.
 		board.findViewById(R.id.ll_right).performClick();
-		SendActivity choice = Screens.follow(SendActivity.class);
-		choice.findViewById(R.id.text_topic).performClick();
+		Screens.follow(SendActivity.class).findViewById(R.id.text_topic).performClick();
 		SendTopicActivity send = Screens.follow(SendTopicActivity.class);
+		pickPhotos(send, 1);
 		EditText text = (EditText) send.findViewById(R.id.message_content);
 		shadowOf(send).setCurrentFocus(text);
 		text.setText("希望能夜间模式");
+		byte[] bytes = Files.readAllBytes(photo.toPath());
+		photo.delete();
 		Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
 		runSendService();
-		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.failure.Action"));
+		// Sent again from its draft row, it is published and the draft is gone.
+		Files.write(photo.toPath(), bytes);
+		Screens.tapText(board.getWindow().getDecorView(), "希望能夜间模式", false);
+		SendTopicActivity again = Screens.follow(SendTopicActivity.class);
+		shadowOf(again).setCurrentFocus(again.findViewById(R.id.message_content));
+		Screens.tapText(again.getWindow().getDecorView(), again.getString(R.string.send_btn), false);
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action")
+				&& LorvotraApplication.getSendTopicDratf(again, "10000isFromFeedbackother") == null);
 		Screens.waitForText(board.getWindow().getDecorView(), "希望能夜间模式");
 	}
 

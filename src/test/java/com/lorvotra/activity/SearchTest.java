@@ -1,6 +1,7 @@
 package com.lorvotra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -63,6 +64,16 @@ public class SearchTest {
 		Intent profile = Screens.nextStarted();
 		assertEquals(PaitouActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(4, profile.getIntExtra("uid", 0));
+		// 搜索 searches the word typed in the box; a word that finds nobody clears the rows.
+		View userList = users.findViewById(R.id.listview);
+		((EditText) users.findViewById(R.id.filter_edit)).setText("alice");
+		Screens.waitForText(userList, "alice");
+		users.findViewById(R.id.tv_seach).performClick();
+		TestServer.waitFor(() -> users.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertFalse(Screens.shows(userList, "carol"));
+		((EditText) users.findViewById(R.id.filter_edit)).setText("无此人");
+		Screens.waitForText(users.getWindow().getDecorView(), "相关的结果");
+		assertFalse(Screens.shows(userList, "alice"));
 
 		// Join the circle, then leave it.
 		Screens.scrollToText(list, "摄影圈");
@@ -85,8 +96,12 @@ public class SearchTest {
 		SeachActivity search = openSearch();
 		View screen = search.getWindow().getDecorView();
 		EditText box = (EditText) search.findViewById(R.id.filter_edit);
+		// The rows of the search before are cleared.
+		box.setText("摄影");
+		Screens.waitForText(screen, "摄影圈");
 		box.setText("   ");
 		Screens.waitForText(screen, "暂无内容");
+		assertFalse(Screens.shows(screen, "摄影圈"));
 		box.setText("");
 		assertTrue(Screens.texts(screen).contains("搜索话题、用户和圈子"));
 	}

@@ -334,7 +334,7 @@ public class TopicActionsTest {
 	}
 
 	@Test
-	public void theAuthorDeletesATopicFromHisTopicsOnTheMeTabAfterTheConfirm() throws Exception {
+	public void theAuthorDeletesATopicFromHisTopicsOnTheMeTab() throws Exception {
 		Screens.logIn("ivy", "ivy12345");
 		MainActivity main = Screens.follow(MainActivity.class);
 		main.findViewById(R.id.tab_me).performClick();
@@ -355,8 +355,6 @@ public class TopicActionsTest {
 		ChatDialogActivity sheet = Screens.follow(ChatDialogActivity.class);
 		sheet.findViewById(R.id.tv_del).performClick();
 		answer(mine, sheet);
-		assertEquals("是", HGAlertDlg.tvConfirm.getText().toString());
-		HGAlertDlg.tvConfirm.performClick();
 		waitForDialog("删除成功!");
 		TestServer.waitFor(() -> {
 			for (int i = 0; i < list.getCount(); i++) {

@@ -8,7 +8,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.ArrayList;
@@ -690,9 +689,14 @@ public final class ForumServer {
         r.user().boards.putIfAbsent(board(r).id, System.currentTimeMillis());
     }
 
-    /** 22: unfollows the board id. */
+    /** 22: unfollows the board id; its owner can't leave it. */
     private void unfollow(Req r, JSONObject out) {
-        r.user().boards.remove(board(r).id);
+        User u = r.user();
+        Board b = board(r);
+        if (b.owner == u.id) {
+            throw new Fail(1, "圈主不能退出自己的圈子");
+        }
+        u.boards.remove(b.id);
     }
 
     /** The board of the request's id. */

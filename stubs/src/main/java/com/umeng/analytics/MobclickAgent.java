@@ -8,7 +8,6 @@ package com.umeng.analytics;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -48,13 +47,6 @@ public class MobclickAgent {
 	 */
 	public static void onKillProcess(Context context) {
 		record("onKillProcess");
-	}
-
-	/**
-	 * The recorded lines, oldest first (read by tests; the app never reads them).
-	 */
-	public static synchronized List<String> getEvents() {
-		return Collections.unmodifiableList(new ArrayList<String>(sEvents));
 	}
 
 	private static synchronized void record(String line) {
