@@ -79,6 +79,8 @@ public class TopicReadingTest {
 		Topic8Activity topic = tapTopic(find("carol", "carol123"), 4, Topic8Activity.class);
 		assertEquals("file:///android_asset/topicTpl.html", TopicPages.calls(topic).get(0));
 		TopicPages.waitForCall(topic, "javascript:formatTopic(", "需求评审会上最怕听到的一句话");
+		// The post's text shows on the screen, above its picture.
+		Screens.waitForText(topic.getWindow().getDecorView(), "需求评审会上最怕听到的一句话是什么？");
 		TopicPages.waitForCall(topic, "javascript:formatPosts(", "这个很简单，明天能上线吗");
 
 		reply(topic, "同意 @dave");

@@ -85,7 +85,10 @@ final class TopicReading {
         return o;
     }
 
-    /** The detail envelope of 20 and 273: roles, blacklist flags, the topic for the viewer. */
+    /**
+     * The detail envelope of 20 and 273: roles, blacklist flags, the topic for the viewer. A post
+     * (type 8) without a title carries its text as the title, where its detail screen reads it.
+     */
     private void detail(Topic t, User viewer, JSONObject out) throws JSONException {
         t.hits++;
         Board b = state.boards.get(t.boardId);
@@ -95,7 +98,8 @@ final class TopicReading {
         out.put("in_blacklist_me", b != null && viewer != null && b.blacklist.contains(viewer.id) ? 1 : 0);
         out.put("topic", state.topicItem(t, viewer).put("contents", t.contents).put("text", ForumState.summary(t.contents))
                 .put("faved", viewer != null && viewer.favorites.containsKey(t.id) ? 1 : 0)
-                .put("mlink", state.baseUrl + "/link/" + t.id).put("link", state.link(t.link)));
+                .put("mlink", state.baseUrl + "/link/" + t.id).put("link", state.link(t.link))
+                .put("title", t.type == 8 && t.title.isEmpty() ? t.contents : t.title));
     }
 
     /** 20: the topic, and its most supported replies as elite posts (up to 3, each supported). */
