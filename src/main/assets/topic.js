@@ -111,6 +111,8 @@ function drawActions() {
 function supportTopic() {
     if (!T) { return; }
     if (num(T.supported)) { A('cancelSupportTopic'); } else { A('supportTopic'); }
+    // The host answers only the native bar's tap; it refuses a support of one's own topic.
+    if (!blockedMe && !(T.author && String(T.author.id) === U.uid)) { setTopicSupport(num(T.supported) ? 0 : 1); }
 }
 function favTopic() {
     if (!T) { return; }

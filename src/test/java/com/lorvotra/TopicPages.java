@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -69,6 +72,50 @@ public final class TopicPages {
 	/** The object the page reaches as window.android. */
 	public static Object bridge(Activity screen) {
 		return shadowOf(web(screen)).getJavascriptInterface("android");
+	}
+
+	/**
+	 * The screen's page run in a script engine: topic.js on a bare document, window.android the
+	 * screen's own bridge, fed everything the screen sends the page.
+	 */
+	public static final class Page {
+		private static final String DOM = "var window = this, E = {}; window.addEventListener = function () {};"
+				+ "var document = {body: {}, getElementById: function (id) { return E[id] || (E[id] = {innerHTML: '',"
+				+ " getElementsByTagName: function () { return []; },"
+				+ " insertAdjacentHTML: function (w, h) { this.innerHTML += h; }}); }};";
+		private final Activity screen;
+		private final Scriptable scope;
+		private int fed;
+
+		public Page(Activity screen) throws Exception {
+			this.screen = screen;
+			Context cx = Context.enter();
+			try (InputStream in = screen.getAssets().open("topic.js")) {
+				cx.setOptimizationLevel(-1);
+				scope = cx.initStandardObjects();
+				cx.evaluateString(scope, DOM, "dom", 1, null);
+				ScriptableObject.putProperty(scope, "android", Context.javaToJS(bridge(screen), scope));
+				cx.evaluateString(scope, new String(in.readAllBytes(), StandardCharsets.UTF_8), "topic.js", 1, null);
+			} finally {
+				Context.exit();
+			}
+		}
+
+		/** Feeds the page what the screen sent it since, then runs js there; returns its value. */
+		public String run(String js) {
+			Context cx = Context.enter();
+			try {
+				cx.setOptimizationLevel(-1);
+				for (List<String> sent = calls(screen); fed < sent.size(); fed++) {
+					if (sent.get(fed).startsWith("javascript:")) {
+						cx.evaluateString(scope, sent.get(fed).substring("javascript:".length()), "call", 1, null);
+					}
+				}
+				return Context.toString(cx.evaluateString(scope, js, "run", 1, null));
+			} finally {
+				Context.exit();
+			}
+		}
 	}
 
 	/** Tells the screen that its page template finished loading, as the WebView does once. */

@@ -76,6 +76,20 @@ public class TopicSupportTest {
 		waitForBroadcast("com.lorvotra.topic.detail.cancel.sucpport.sucess.action");
 		assertFalse(people("/pdss/topic/supports", "topicid", "4", "topictype", "8").contains("\"alice\""));
 		TopicPages.waitForCall(topic, "javascript:cancelSupportTopicCallback(", "");
+
+		// An article's page tapped on its own 赞: the button turns to 已赞, and the next tap takes it back.
+		TopicActivity article = TopicReadingTest.open("alice", "alice123", TopicActivity.class, 104, 1, new Intent());
+		TopicPages.pageLoaded(article);
+		// The screen asks for the article on create and again once its page has loaded; both reach the page.
+		TestServer.waitFor(() -> TopicPages.calls(article).stream().filter(c -> c.startsWith("javascript:formatTopic(")).count() >= 2);
+		TopicPages.Page page = new TopicPages.Page(article);
+		page.run("supportTopic()");
+		waitForBroadcast("com.lorvotra.topic.detail.sucpport.sucess.action");
+		assertTrue(people("/pdss/topic/supports", "topicid", "104", "topictype", "1").contains("\"alice\""));
+		assertTrue(page.run("$('actions').innerHTML").contains(">已赞 "));
+		page.run("supportTopic()");
+		waitForBroadcast("com.lorvotra.topic.detail.cancel.sucpport.sucess.action");
+		assertTrue(page.run("$('actions').innerHTML").contains(">赞 "));
 	}
 
 	@Test
