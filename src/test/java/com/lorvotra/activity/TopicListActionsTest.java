@@ -98,7 +98,8 @@ public class TopicListActionsTest {
 		});
 		JSONObject vote = TopicVoteTest.vote(3);
 		int share1 = 100 * vote.getInt("vote1_total") / vote.getInt("vote_total");
-		View shown = TopicPages.row(row.getRootView(), o -> o instanceof AppListItem.TopicsListItem && ((AppListItem.TopicsListItem) o).mTopicsId == 3);
+		// The row of the list that was tapped: the other tabs' lists may hold the topic too.
+		View shown = TopicPages.row((View) row.getParent(), o -> o instanceof AppListItem.TopicsListItem && ((AppListItem.TopicsListItem) o).mTopicsId == 3);
 		Screens.waitForText(shown, share1 + "%");
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_proportion_2).getVisibility());
 		assertEquals(100 - share1 + "%", ((TextView) shown.findViewById(R.id.tv_proportion_2)).getText().toString());
