@@ -187,8 +187,9 @@ public class SeachUserActivity extends BaseActivity implements SeachTopicsAndUse
 					// Search again as the user types
 					if (mEditText.getText().toString() != null
 							&& !"".equals(mEditText.getText().toString())) {
+						mKeyWord = mEditText.getText().toString();
 						switchToLoadView();
-						mTopicsListRequestProxy.requestRefreshInfo(1, mEditText.getText().toString());
+						mTopicsListRequestProxy.requestRefreshInfo(1, mKeyWord);
 					}
 					mSeachBtn.setEnabled(true);
 					mSeachBtn.setTextColor(mContext.getResources().getColor(

@@ -64,7 +64,7 @@ public class SearchTest {
 		Intent profile = Screens.nextStarted();
 		assertEquals(PaitouActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(4, profile.getIntExtra("uid", 0));
-		// 搜索 searches the word typed in the box; a word that finds nobody clears the rows.
+		// 搜索 searches the word typed in the box; a typed word that finds nobody clears the rows and is named.
 		View userList = users.findViewById(R.id.listview);
 		((EditText) users.findViewById(R.id.filter_edit)).setText("alice");
 		Screens.waitForText(userList, "alice");
@@ -72,7 +72,7 @@ public class SearchTest {
 		TestServer.waitFor(() -> users.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertFalse(Screens.shows(userList, "carol"));
 		((EditText) users.findViewById(R.id.filter_edit)).setText("无此人");
-		Screens.waitForText(users.getWindow().getDecorView(), "相关的结果");
+		Screens.waitForText(users.getWindow().getDecorView(), "找不到与“无此人”相关的结果");
 		assertFalse(Screens.shows(userList, "alice"));
 
 		// Join the circle, then leave it.

@@ -403,20 +403,31 @@ final class ForumState {
 
     // ------------------------------------------------------------------ state helpers
 
-    /** Raises a notice for uid, unless uid is the one who acted. */
+    /**
+     * Raises a notice for uid, unless uid is the one who acted. A vote or support notice stands
+     * once per topic or reply: a new vote or support makes it unread and newest again.
+     */
     void notify(int uid, String type, int topicId, int postId, int fromUid, long time) {
         if (uid == fromUid || !users.containsKey(uid)) {
             return;
         }
-        Notice n = new Notice();
-        n.id = nextNotice++;
+        Notice n = null;
+        for (Notice o : notices) {
+            boolean same = o.uid == uid && o.type.equals(type) && o.topicId == topicId && o.postId == postId && !o.deleted;
+            n = same && ("vote".equals(type) || "support".equals(type)) ? o : n;
+        }
+        if (n == null) {
+            n = new Notice();
+            n.id = nextNotice++;
+            notices.add(n);
+        }
+        n.read = false;
         n.uid = uid;
         n.type = type;
         n.topicId = topicId;
         n.postId = postId;
         n.fromUid = fromUid;
         n.time = time;
-        notices.add(n);
     }
 
     /** A random token of hex digits; it never holds '@'. */
