@@ -412,9 +412,10 @@ final class ForumState {
             return;
         }
         Notice n = null;
-        for (Notice o : notices) {
-            boolean same = o.uid == uid && o.type.equals(type) && o.topicId == topicId && o.postId == postId && !o.deleted;
-            n = same && ("vote".equals(type) || "support".equals(type)) ? o : n;
+        if ("vote".equals(type) || "support".equals(type)) {
+            for (Notice o : notices) {
+                n = o.uid == uid && o.type.equals(type) && o.topicId == topicId && o.postId == postId && !o.deleted ? o : n;
+            }
         }
         if (n == null) {
             n = new Notice();
