@@ -75,6 +75,7 @@ public class LorvotraApplication extends Application implements IRequestDataPack
      */
     public static String mSelfId;
     private AppModel.GetRongCloudTokenResult rongCloudTokenResult;
+    private boolean rongTokenRetried = false;
 
     public boolean isNightMode=false;
 
@@ -655,6 +656,7 @@ public class LorvotraApplication extends Application implements IRequestDataPack
                 break;
             case 329:
                 Log.e(TAG, "融云token成功");
+                rongTokenRetried = false;
                 rongCloudTokenResult = new AppModel.GetRongCloudTokenResult();
                 try
                 {
@@ -683,9 +685,12 @@ public class LorvotraApplication extends Application implements IRequestDataPack
                 Log.e(TAG, "位置更新失败");
                 break;
             case 329:
-                // Resent at once, with no delay or count, so it repeats for as long as requests
-                // fail.
-                startGetRongCloudToken();
+                // Resent once after a failure; the flag is cleared again by a successful reply.
+                if (!rongTokenRetried)
+                {
+                    rongTokenRetried = true;
+                    startGetRongCloudToken();
+                }
                 Log.e(TAG, "融云token失败");
                 break;
         }
@@ -779,6 +784,10 @@ public class LorvotraApplication extends Application implements IRequestDataPack
 
             mCity = tencentLocation.getCity();
             mProvince = tencentLocation.getProvince();
+            if (mProvince == null)
+            {
+                mProvince = "";
+            }
             // Municipalities use their own name; otherwise drop the trailing suffix char of province and city
             if(mProvince.indexOf("北京")>-1){
                 mLocation = "北京";
@@ -790,13 +799,18 @@ public class LorvotraApplication extends Application implements IRequestDataPack
                 mLocation = "天津";
             }else {
                 // For example, 广东省 and 广州市 give "广东 广州".
-                mLocation = mProvince.substring(0,mProvince.length()-1)+" "+mCity.substring(0,mCity.length()-1);
+                mLocation = dropLastChar(mProvince)+" "+dropLastChar(mCity);
             }
             Log.e(TAG,mLatitude + "---" + mLongitude +"--"+mProvince+"--"+mCity);
             // Every good fix uploads until action 262 succeeds.
             startLocationNetLink();
         }
 
+    }
+
+    private static String dropLastChar(String s)
+    {
+        return TextUtils.isEmpty(s) ? "" : s.substring(0, s.length() - 1);
     }
 
     /**
