@@ -415,7 +415,7 @@ public class AddBlackUserActivity extends BaseActivity implements OnItemClickLis
     public void onSuccess(final int requestAction,
                           final ResponseDataPacket dataPacket, Object extra) {
         if (requestAction == 320) {
-            // On a non-zero errCode nothing changes, and the loading view stays up.
+            // On a non-zero errCode the failure view is shown.
             if (dataPacket.errCode == 0) {
                 // Parsing and adapter setup are posted with runOnUiThread so views are touched on
                 // the main thread, whatever thread delivers this callback.
@@ -430,12 +430,13 @@ public class AddBlackUserActivity extends BaseActivity implements OnItemClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            switchToFailView();
                         }
                     }
                 });
 
                 // Content is shown 1000 ms after success, independent of the posted parse. If
-                // parsing throws, the previous list stays and the content view still appears.
+                // parsing throws, the failure view is shown and stays in place of the content.
                 CountDownTimer downTimer = new CountDownTimer(1 * 1000, 200) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -443,10 +444,19 @@ public class AddBlackUserActivity extends BaseActivity implements OnItemClickLis
 
                     @Override
                     public void onFinish() {
-                        switchToContentView();
+                        if (mRlFailView.getVisibility() != View.VISIBLE) {
+                            switchToContentView();
+                        }
                     }
                 };
                 downTimer.start();
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        switchToFailView();
+                    }
+                });
             }
         } else if (requestAction == 313) {
             if (dataPacket.errCode == 0) {
@@ -526,7 +536,13 @@ public class AddBlackUserActivity extends BaseActivity implements OnItemClickLis
     @Override
     public void onRequestFailure(int requestAction, String content,
                                  Object extra) {
-        // Only search failures are handled here.
+        // Search failures and add failures are handled here.
+        if (requestAction == 313) {
+            Toast.makeText(mContext, "网络错误", Toast.LENGTH_SHORT).show();
+            if (mPDialog != null && mPDialog.isShowing()) {
+                mPDialog.dismiss();
+            }
+        }
         if (requestAction == 320) {
             CountDownTimer timer = new CountDownTimer(600, 200) {
                 @Override
@@ -572,7 +588,7 @@ public class AddBlackUserActivity extends BaseActivity implements OnItemClickLis
     }
 
     private void addBlack(FollowUserListItem userListItem) {
-        // The dialog cannot be cancelled by the user. The timers in onSuccess dismiss it.
+        // The dialog cannot be cancelled by the user. onSuccess or onRequestFailure dismiss it.
         mPDialog = new CustomDialog(mContext,
                 5).setTitleText("正在添加...");
         mPDialog.show();
