@@ -406,8 +406,10 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 					
 					public void onFinish() {
 						// The server's message is shown and the dialog is closed 1000 ms later.
+						switchToFailView();
 						mPDialog.setTitleText(dataPacket.msg).changeAlertType(1);
 						mPDialog.showCancelButton(false);
+						mPDialog.show();
 						new CountDownTimer(1000, 200) {
 							public void onTick(long millisUntilFinished) {
 								
@@ -459,8 +461,10 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 					}
 					
 					public void onFinish() {
+						switchToListFail();
 						mPDialog.setTitleText(dataPacket.msg).changeAlertType(1);
 						mPDialog.showCancelButton(false);
+						mPDialog.show();
 						new CountDownTimer(1000, 200) {
 							public void onTick(long millisUntilFinished) {
 								
@@ -902,6 +906,7 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 			holder.addAnimation.clearAnimation();
 			holder.addAnimation.setVisibility(View.GONE);
 			holder.imageAddOrExit.setTag(item.mId);
+			holder.imageAddOrExit.setVisibility(View.VISIBLE);
 			
 			// Values other than 0 and 1 set no icon or listener, so a recycled row keeps the
 			// previous item's.
