@@ -467,8 +467,8 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
 		mtaginfo.leftMargin = (int) (taginfo.leftMargin + getTagViewWidth(taginfo.bname) - Constants.scale*15);
 		Log.e(TAG,"22222222 mtaginfo.left::"+mtaginfo.leftMargin);
 		mtaginfo.rightMargin = 0 ;
-		mtaginfo.pic_x = taginfo.leftMargin /( Constants.displayWidth - Constants.scale*15 );
-		mtaginfo.pic_y = mPointY /( get16To9() - Constants.scale*15);
+		mtaginfo.pic_x = (mtaginfo.leftMargin + 15 * Constants.scale) / Constants.displayWidth;
+		mtaginfo.pic_y = (mtaginfo.topMargin + 15 * Constants.scale) / Constants.displayWidth;
 		mtaginfo.type = taginfo.type;
 		Log.e(TAG,"ed  left  " + "图片各个角Left：" + mtaginfo.leftMargin + "-Right：" + mtaginfo.rightMargin + "-Top：" + mtaginfo.topMargin
 				+ "-Bottom：" + mtaginfo.bottomMargin);
@@ -821,8 +821,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
     	// Back closes layers in order: the search panel, then a tip, then the delete dialog, and
     	// only then the activity.
     	if(mSearchLayout.getVisibility() == View.VISIBLE){
-    		mSearchLayout.setVisibility(View.GONE);
-    		InputUtil.KeyBoard(mAddTagEdit,"close");
+    		hideSearchLayout();
     	}else if (tipsDlg != null) {
             HGPaitouDlg.onBackPressed(this);
             tipsDlg = null;
@@ -966,6 +965,9 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
 		});
 	}
 	private void hideSearchLayout() {
+		if (isTagLayShow) {
+			showTagLinearLayout(0, 0);
+		}
 		mSearchLayout.setVisibility(View.GONE);
 		InputUtil.KeyBoard(mAddTagEdit, "close");
 	}
