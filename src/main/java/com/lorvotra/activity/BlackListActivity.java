@@ -93,13 +93,15 @@ public class BlackListActivity extends BaseActivity implements
     String providedMsg="把对方添加到这里后，他将无法在此圈内无法发表动态";
     @Override
     protected void onStart() {
-        // A new receiver is registered on every start, but onDestroy unregisters only the last
-        // one. It listens for the add-blacklist broadcast so the list reloads after another screen
+        // One receiver is registered on the first start and unregistered in onDestroy. It listens
+        // for the add-blacklist broadcast so the list reloads after another screen
         // adds a user.
-        mUpListReceive=new UpListReceive();
-        IntentFilter filter=new IntentFilter();
-        filter.addAction("com.lorvotra.circle.add.blacklist.action");
-        this.registerReceiver(mUpListReceive,filter);
+        if(mUpListReceive==null){
+            mUpListReceive=new UpListReceive();
+            IntentFilter filter=new IntentFilter();
+            filter.addAction("com.lorvotra.circle.add.blacklist.action");
+            this.registerReceiver(mUpListReceive,filter);
+        }
         super.onStart();
     }
     @Override
@@ -323,6 +325,7 @@ public class BlackListActivity extends BaseActivity implements
 				mAdapter.refreshData(mContentData);
 			}
 		} else {
+			isFirst=true;
 			if (listData != null && listData.size()>0) {
                 mAddBlackItem.setVisibility(View.VISIBLE);
                 // The default is true, so the notice shows until the user taps remove_btn once.
@@ -373,8 +376,8 @@ public class BlackListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-        // isFirst allows one load-more request at a time. It is cleared here and set again only
-        // when a load-more result is shown.
+        // isFirst allows one load-more request at a time. It is cleared here and set again
+        // when a load-more or refresh result is shown.
         if(isFirst){
             Log.e("weicl0423","onLoadMore");
             isFirst=false;
