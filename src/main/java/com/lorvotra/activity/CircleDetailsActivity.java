@@ -114,6 +114,9 @@ public class CircleDetailsActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void onStart() {
+		if (mUpListReceive != null) {
+			unregisterReceiver(mUpListReceive);
+		}
 		mUpListReceive = new UpListReceive();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lorvotra.circle.add.blacklist.action");
@@ -323,7 +326,7 @@ public class CircleDetailsActivity extends BaseActivity implements
 	public void onSuccess(int requestAction, ResponseDataPacket dataPacket,
 			Object extra) {
 		if (requestAction == 306) {
-			// A non-zero errCode leaves the page as it is. A JSON error is only logged.
+			// A non-zero errCode or a JSON error shows the fail view.
 			if (dataPacket.errCode == 0) {
 				try {
 					mBoardDetails = new BoardDetails();
@@ -340,7 +343,10 @@ public class CircleDetailsActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					switchToFailView();
 				}
+			} else {
+				switchToFailView();
 			}
 		} else if (requestAction == 22) {
 			if (dataPacket.errCode == 0) {
@@ -481,6 +487,7 @@ public class CircleDetailsActivity extends BaseActivity implements
 				public void onFinish() {
 					mPDialog.setTitleText("网络错误").changeAlertType(1);
 					mPDialog.showCancelButton(false);
+					mPDialog.show();
 					new CountDownTimer(1000, 200) {
 
 						@Override
@@ -674,6 +681,7 @@ public class CircleDetailsActivity extends BaseActivity implements
 	}
 
 	private void onRefreshing() {
+		isUpdateCircleSummary = false;
 		switchToLoadView();
 	}
 
