@@ -135,18 +135,26 @@ public class CropAct extends BaseActivity implements View.OnClickListener {
      * 保存到固定
      */
     private void saveDrawableToCache(Bitmap bitmap, String cropPath) {
+        OutputStream outStream = null;
         try {
             File f = new File(cropPath);
             //文件不存在则创建该文件
             f.createNewFile();
             //创建文件输出流对象
-            OutputStream outStream = new FileOutputStream(f);
+            outStream = new FileOutputStream(f);
             //将Bitmap压缩成JPEG编码，质量为100%存储
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.flush();
-            outStream.close();//记得要关闭流！
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();//记得要关闭流！
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
