@@ -288,11 +288,11 @@ public class EditJobsActivity extends BaseActivity implements IRequestDataPacket
 
 	@Override
 	public void onSuccess(int requestAction, ResponseDataPacket data, Object obj) {
-		// The content view is shown even if parsing threw JSONException. In that case the grid
-		// keeps whatever the adapter already holds.
+		// The content view is shown first. If parsing throws JSONException the error page
+		// replaces it.
 		if (requestAction == 85) {
-			onGetFavResult(data, obj);
 			switchToContentView();
+			onGetFavResult(data, obj);
 		}
 	}
 
@@ -324,12 +324,14 @@ public class EditJobsActivity extends BaseActivity implements IRequestDataPacket
 			mJobsSelectorAdapter.update(result.mDataList);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			switchToFailView();
 		}
 	}
 
 	@Override
 	public void onAnylizeFailure(int requestAction, String respondText,
 			Object obj) {
+		switchToFailView();
 	}
 
 	@Override
@@ -426,7 +428,10 @@ public class EditJobsActivity extends BaseActivity implements IRequestDataPacket
 			String stringEditable = editable.toString();
 			String str = stringFilter(stringEditable.toString());
 			if(!stringEditable.equals(str)){
+				int selEnd = Selection.getSelectionEnd(editable) - (stringEditable.length() - str.length());
 				editText.setText(str);
+				editable = editText.getText();
+				editText.setSelection(Math.max(0, Math.min(selEnd, editable.length())));
 			}
 			// 获取长度。
 			int len = editable.length();
