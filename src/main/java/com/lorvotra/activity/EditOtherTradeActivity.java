@@ -133,8 +133,8 @@ public class EditOtherTradeActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// A picked suggestion replaces the held item but inherits its id, so the caller
-				// gets the original id with the suggested name. This assumes the field of the
-				// matching kind was set from the extra.
+				// gets the original id with the suggested name. The sub-trade branch assumes its
+				// field was set from the extra; without a held trade, only the name is taken.
 				Object data = mJobsSelectorAdapter.getItem(position);
 				if (data instanceof AppListItem.SubTradesListItem) {
 					AppListItem.SubTradesListItem trade = (AppListItem.SubTradesListItem) data;
@@ -144,11 +144,13 @@ public class EditOtherTradeActivity extends BaseActivity implements
 					// request. The list is hidden afterwards, below.
 					mJobs.setText(mSubTradesListItem.mName);
 				} else if (data instanceof AppListItem.TradesListItem) {
-					Log.e("tester0423", "mTradesListItem" + mTradesListItem.mId);
 					AppListItem.TradesListItem trade = (AppListItem.TradesListItem) data;
-					trade.mId = mTradesListItem.mId;
-					mTradesListItem = trade;
-					mJobs.setText(mTradesListItem.mName);
+					if (mTradesListItem != null) {
+						Log.e("tester0423", "mTradesListItem" + mTradesListItem.mId);
+						trade.mId = mTradesListItem.mId;
+						mTradesListItem = trade;
+					}
+					mJobs.setText(trade.mName);
 				}
 				InputUtil.HideKeyboard(mJobs);
 				if (mRefreshListView.getVisibility() == View.VISIBLE) {
