@@ -242,10 +242,11 @@ public class EditSubTradeActivity extends BaseActivity implements
 			case 3:
 				Serializable tradeObj = intent.getSerializableExtra("trade");
 				Intent intents = new Intent();
-				// Only the name from the level below is copied. mId keeps the value it had before
-				// that level was opened.
+				// The name and id from the level below are copied.
 				mTradesListItem.mName = tradeObj instanceof AppListItem.SubSubTradesListItem
 						? ((AppListItem.SubSubTradesListItem) tradeObj).mName : ((AppListItem.SubTradesListItem) tradeObj).mName;
+				mTradesListItem.mId = tradeObj instanceof AppListItem.SubSubTradesListItem
+						? ((AppListItem.SubSubTradesListItem) tradeObj).mId : ((AppListItem.SubTradesListItem) tradeObj).mId;
 				intents.putExtra("trade", mTradesListItem);
 				setResult(RESULT_OK, intents);
 				finish();
@@ -395,6 +396,8 @@ public class EditSubTradeActivity extends BaseActivity implements
 			String str = stringFilter(stringEditable.toString());
 			if(!stringEditable.equals(str)){
 				editText.setText(str);
+				editable = editText.getText();
+				Selection.setSelection(editable, editable.length());
 			}
 			// 获取长度。
 			int len = editable.length();
