@@ -329,6 +329,9 @@ public class EditTradeActivity extends BaseActivity implements IRequestDataPacke
                 break;
             case R.id.bnConfirm:
                 String otherJob = mEtOherTrade.getText().toString().trim();
+                if (mOtherTradesItem == null) {
+                    break;
+                }
                 // mOtherTradesItem is set only after the trade list has loaded. The typed name is
                 // written into it before the length check.
                 mOtherTradesItem.mName = otherJob;
@@ -418,7 +421,7 @@ public class EditTradeActivity extends BaseActivity implements IRequestDataPacke
                 holder = (ViewHolder) convertView.getTag();
             }
             this.holder.name.setText(item.mName);
-            subTradesListItems = new ArrayList<>();
+            final ArrayList<SubTradesListItem> subTradesListItems = new ArrayList<>();
 
             //嵌套gridView，最多显示5个子行业
             int listSize = item.mSubarr.size();
@@ -558,6 +561,8 @@ public class EditTradeActivity extends BaseActivity implements IRequestDataPacke
             String str = stringFilter(stringEditable.toString());
             if (!stringEditable.equals(str)) {
                 editText.setText(str);
+                editable = editText.getText();
+                Selection.setSelection(editable, editable.length());
             }
 
             int len = editable.length();
