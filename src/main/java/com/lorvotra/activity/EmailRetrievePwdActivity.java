@@ -34,6 +34,7 @@ public class EmailRetrievePwdActivity extends BaseActivity implements android.vi
 	private ClientEngine mClientEngine;
 	private CustomDialog mCustomDialog;
 	private TitleBarView mTitleBarView;
+	private CountDownTimer mDelayTimer, mLoginTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -93,7 +94,7 @@ public class EmailRetrievePwdActivity extends BaseActivity implements android.vi
 			});
 		}
 	public boolean isEmail(String strEmail) {  
-	    String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
+	    String strPattern = "^([a-z0-9A-Z_+]+[-|\\.]?)+[a-z0-9A-Z_+]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
 	    //正则表达式规则  
 	    Pattern p = null;  
 	    Matcher m = null;  
@@ -145,7 +146,7 @@ public class EmailRetrievePwdActivity extends BaseActivity implements android.vi
 		if(requestAction == 70) {
 			// On success the progress dialog stays up about 1 more second before the outcome is
 			// shown; the ticks do nothing.
-			new CountDownTimer(1000, 200) {
+			mDelayTimer = new CountDownTimer(1000, 200) {
 			       public void onTick(long millisUntilFinished) {
 			       }
 			       public void onFinish() { 
@@ -161,7 +162,7 @@ public class EmailRetrievePwdActivity extends BaseActivity implements android.vi
 			   		   		mCustomDialog.setTitleText(dataPacket.msg);
 			    		    mCustomDialog.show();
 			    		    mCustomDialog.setCancelable(false);
-			    		    new CountDownTimer(2000, 200) {
+			    		    mLoginTimer = new CountDownTimer(2000, 200) {
 			    			       public void onTick(long millisUntilFinished) {
 			    			       }
 			    			       public void onFinish(){
@@ -217,6 +218,12 @@ public class EmailRetrievePwdActivity extends BaseActivity implements android.vi
 		super.onDestroy();
 		// Cancels requests made with this callback before the dialog is dismissed.
 		mClientEngine.cancelTask(this);
+		if (mDelayTimer != null) {
+			mDelayTimer.cancel();
+		}
+		if (mLoginTimer != null) {
+			mLoginTimer.cancel();
+		}
 		if (mCustomDialog != null && mCustomDialog.isShowing()) {
 			mCustomDialog.dismiss();
 		}
