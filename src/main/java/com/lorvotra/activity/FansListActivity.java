@@ -231,7 +231,7 @@ public class FansListActivity extends BaseActivity implements
 
 			} else {
 				// 显示到底部
-				mListView.setLoadMoreAble(false, listData.size());
+				mListView.setLoadMoreAble(false, listData == null ? 0 : listData.size());
 			}
 
 			// 刷新
@@ -272,6 +272,7 @@ public class FansListActivity extends BaseActivity implements
 		mIvAnimation.setVisibility(View.GONE);// 动画GONE
 		mIvAnimation.clearAnimation();
 		mFailView.setVisibility(View.VISIBLE);// 失败占位布局
+		isFirst = true;
 	}
 
 	@Override
@@ -283,13 +284,14 @@ public class FansListActivity extends BaseActivity implements
 			if (dataPacket.errCode == 0) {
 
 				// A new result object is made for each response. If parseJson throws, the
-				// exception is only printed and the content view is still switched to with this
-				// object.
+				// exception is printed and the fail view is shown instead.
 				mAllAttentionResult = new GetAllMyAttentionPerson();
 				try {
 					mAllAttentionResult.parseJson(dataPacket.data);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					switchToFailView();
+					break;
 				}
 
 				// The content view is shown 600 ms after the response arrives. The ticks do
@@ -312,8 +314,10 @@ public class FansListActivity extends BaseActivity implements
 						// The server message is shown in the dialog, which is dismissed a further
 						// 1000 ms later if still on screen. That is 1.6 s after the response in
 						// total.
+						switchToFailView();
 						mDialog.setTitleText(dataPacket.msg).changeAlertType(1);
 						mDialog.showCancelButton(false);
+						mDialog.show();
 						new CountDownTimer(1000L, 200L) {
 							public void onTick(long millisUntilFinished) {
 							}
@@ -395,6 +399,7 @@ public class FansListActivity extends BaseActivity implements
 	 * 重新刷新
 	 */
 	private void onRefreshing() {
+		isLoadMore = false;
 		// 请求服务器更新数据
 		requestRefreshInfo();
 		// 切换视图
@@ -415,9 +420,9 @@ public class FansListActivity extends BaseActivity implements
 	public void onLoadMore() {
 		isLoadMore = true; // 加载更多
 
-		// Only one load-more request runs at a time. The flag is cleared here and set again only
-		// when a load-more response reaches showAllAttentionView, so repeated scroll callbacks in
-		// between are ignored.
+		// Only one load-more request runs at a time. The flag is cleared here and set again when
+		// a load-more response reaches showAllAttentionView or the fail view is shown, so repeated
+		// scroll callbacks in between are ignored.
 		if (isFirst) {
 			isFirst = false;
 			// 请求服务器加载更新数据
