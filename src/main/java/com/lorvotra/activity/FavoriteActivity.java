@@ -138,6 +138,8 @@ public class FavoriteActivity extends BaseActivity implements
 
 	private HGAlertDlg dlg;
 
+	private List<CountDownTimer> mResultTimers = new ArrayList<CountDownTimer>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -209,6 +211,10 @@ public class FavoriteActivity extends BaseActivity implements
 		// The running list request is cancelled first, so its callbacks do not reach an activity
 		// that is being destroyed.
 		mfavListRequestProxy.cancelRequest();
+		for (CountDownTimer timer : mResultTimers) {
+			timer.cancel();
+		}
+		mResultTimers.clear();
 		unregisterReceiver(mFavOrUnFavReceiver);
 		super.onDestroy();
 	}
@@ -305,11 +311,13 @@ public class FavoriteActivity extends BaseActivity implements
 			mListView.onRefreshComplete();
 			// The first page is written to the per-user cache off the UI thread. It is written
 			// only when non-empty, so an empty result never overwrites a saved list.
+			final List<AppListItem.FavListItem> cacheData = new ArrayList<AppListItem.FavListItem>(
+					mContentData);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (mContentData.size() > 0) {
-						SerializeUtil.put(mContext, mContentData, "fav_list"
+					if (cacheData.size() > 0) {
+						SerializeUtil.put(mContext, cacheData, "fav_list"
 								+ LorvotraApplication.getInstance()
 										.getUserLoginResult().mUid);
 					}
@@ -326,32 +334,34 @@ public class FavoriteActivity extends BaseActivity implements
 		// The result is shown only after 1.4 s, so the loading animation stays up for at least
 		// that long. CountDownTimer calls onFinish on the thread that started it, so the view
 		// changes run on the UI thread. The same delay applies to load-more results.
-		new CountDownTimer(1400, 200) {
+		mResultTimers.add(new CountDownTimer(1400, 200) {
 			@Override
 			public void onTick(long millUntilFinished) {
 
 			}
 
 			public void onFinish() {
+				mResultTimers.remove(this);
 				switchToContentView(isLoadMore);
 			}
-		}.start();
+		}.start());
 
 	}
 
 	@Override
 	public void onRequestFailure(final boolean isLoadMore) {
 		// This uses the same 1.4 s delay as onSuccess before the failure or cached view is shown.
-		new CountDownTimer(1400, 200) {
+		mResultTimers.add(new CountDownTimer(1400, 200) {
 			@Override
 			public void onTick(long millUntilFinished) {
 
 			}
 
 			public void onFinish() {
+				mResultTimers.remove(this);
 				switchToFailView(isLoadMore);
 			}
-		}.start();
+		}.start());
 
 	}
 
@@ -655,7 +665,7 @@ public class FavoriteActivity extends BaseActivity implements
 							int position = mAdapter.getP();
 							AppListItem.FavListItem favListItem = mContentData
 									.get(position);
-							favListItem.mVote.mVoteTotal = favListItem.mVote.mVoteTotal - 1;
+							revertVote(favListItem);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
 							}
@@ -670,8 +680,8 @@ public class FavoriteActivity extends BaseActivity implements
 					}.start();
 				}
 			}
-			// This refresh runs straight away for both vote outcomes. The total decremented after
-			// a failed vote is shown only on the next rebind.
+			// This refresh runs straight away for both vote outcomes. A failed vote is rolled back
+			// and redrawn when its dialog closes.
 			mAdapter.refreshData(mContentData);
 
 		}
@@ -681,7 +691,23 @@ public class FavoriteActivity extends BaseActivity implements
 	@Override
 	public void onRequestFailure(int requestAction, String content,
 			Object extra) {
+		if (mPDialog != null && mPDialog.isShowing()) {
+			mPDialog.dismiss();
+		}
+		if (requestAction == 272) {
+			revertVote(mContentData.get(mAdapter.getP()));
+		}
+	}
 
+	private void revertVote(AppListItem.FavListItem favListItem) {
+		favListItem.mVote.mVoteTotal = favListItem.mVote.mVoteTotal - 1;
+		if (favListItem.mVote.mVoted == 1) {
+			favListItem.mVote.mVote1Total = favListItem.mVote.mVote1Total - 1;
+		} else if (favListItem.mVote.mVoted == 2) {
+			favListItem.mVote.mVote2Total = favListItem.mVote.mVote2Total - 1;
+		}
+		favListItem.mVote.mVoted = 0;
+		mAdapter.refreshData(mContentData);
 	}
 
 	@Override
@@ -710,8 +736,8 @@ public class FavoriteActivity extends BaseActivity implements
 				+ SURVEY_IMAGE_BUT_2);
 
 		// The vote is shown before the server answers. The total goes up here, and one of the two
-		// option counts goes up below. If the request fails, the total is decremented again in
-		// onSuccess after a 1000 ms dialog.
+		// option counts goes up below. If the request fails, revertVote undoes both counts and
+		// the voted state.
 		item.mVote.mVoteTotal = item.mVote.mVoteTotal + 1;
 
 		if (isSurveyPic) {
@@ -1080,7 +1106,7 @@ public class FavoriteActivity extends BaseActivity implements
 					if (item.mPicWidth == 0 || item.mPicHeight == 0) {
 						p = 1d;
 					} else {
-						p = (double) (item.mPicWidth / item.mPicHeight);
+						p = (double) item.mPicWidth / item.mPicHeight;
 					}
 					int width;
 					int height;
@@ -1269,7 +1295,8 @@ public class FavoriteActivity extends BaseActivity implements
 							UiUtils.LeftIn(mContext);
 						}
 					});
-					holder.mRlTextContent2.setEnabled(false);
+					holder.mRlTextContent1.setEnabled(true);
+					holder.mRlTextContent2.setEnabled(true);
 
 					holder.mProgressBar1.setVisibility(View.VISIBLE);
 					holder.mProgressBar2.setVisibility(View.VISIBLE);
