@@ -108,8 +108,10 @@ public class FirstLoginCheckCodeActivity extends BaseActivity implements
 			getMmsCode(dataPacket);
 		} else if (82 == requestAction) {
 			checkMmsCode(dataPacket);
-			// "isFirst" is written as 0 when the verify response arrives, whatever its errCode.
-			SharedPreferencesUtil.putValue(mContext, "isFirst", 0);
+			// "isFirst" is written as 0 when the verify response has errCode 0.
+			if (dataPacket.errCode == 0) {
+				SharedPreferencesUtil.putValue(mContext, "isFirst", 0);
+			}
 		}
 
 	}
@@ -186,15 +188,18 @@ public class FirstLoginCheckCodeActivity extends BaseActivity implements
 		if (dataPacket.errCode == 0) {
 			// This gives a 60 s countdown with one-second ticks. The label uses integer seconds,
 			// so 1,999 ms left shows "1秒".
+			if (time != null) {
+				time.cancel();
+			}
 			time = new TimeCount(60 * 1000, 1000);
 			time.start();
 			// the token value itself is never written to the log
 			Log.e("mms", "token = ***\n");
 		} else {
 			if (mPDialog == null) {
-				mPDialog = new CustomDialog(mContext, 1)
-						.setTitleText(dataPacket.msg);
+				mPDialog = new CustomDialog(mContext, 1);
 			}
+			mPDialog.setTitleText(dataPacket.msg);
 			// The error dialog cannot be cancelled and closes itself after 1.4 s.
 			mPDialog.show();
 			mPDialog.setCancelable(false);
@@ -230,9 +235,9 @@ public class FirstLoginCheckCodeActivity extends BaseActivity implements
 			goMainActivity();
 		} else {
 			if (mPDialog == null) {
-				mPDialog = new CustomDialog(mContext, 1)
-						.setTitleText(dataPacket.msg);
+				mPDialog = new CustomDialog(mContext, 1);
 			}
+			mPDialog.setTitleText(dataPacket.msg);
 			mPDialog.show();
 			mPDialog.setCancelable(false);
 
@@ -292,6 +297,9 @@ public class FirstLoginCheckCodeActivity extends BaseActivity implements
 			mPDialog.dismiss();
 		}
 		mClientEngine.cancelTask(this);
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	@Override
