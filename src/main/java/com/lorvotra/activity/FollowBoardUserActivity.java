@@ -466,11 +466,11 @@ public class FollowBoardUserActivity extends BaseActivity implements
 			}
 		}
 		mAdapter.notifyDataSetChanged();
-		// The prompt shows only while the signed-in user has a hometown (a null one also passes,
-		// since "".equals(null) is false), no such dialog is already up, the "ifhavhometown"
+		// The prompt shows only while the signed-in user's hometown is empty (a null one does not
+		// pass, since "".equals(null) is false), no such dialog is already up, the "ifhavhometown"
 		// preference is still 0 and isFrist is set. Only confirming clears isFrist, so declining
 		// lets the dialog return on the next successful load.
-		if (!"".equals(AppModel.UserLoginResult.get(mContext).mHomeTown)
+		if ("".equals(AppModel.UserLoginResult.get(mContext).mHomeTown)
 				&& isFrist
 				&& !ToFollowHGAlertDlg.hasDlg((Activity) mContext)
 				&& SharedPreferencesUtil.getValue(mContext, "ifhavhometown", 0) == 0) {
