@@ -575,6 +575,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errMsg.setVisibility(View.VISIBLE);
+			errMsg.setText("网络不给力");
 		}
 	}
 	
@@ -628,6 +630,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									errMsg.setVisibility(View.VISIBLE);
+									errMsg.setText("网络不给力");
 								}
 							} else{
 								errMsg.setVisibility(View.VISIBLE); 
