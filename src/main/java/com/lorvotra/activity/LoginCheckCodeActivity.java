@@ -108,7 +108,9 @@ public class LoginCheckCodeActivity extends BaseActivity implements View.OnClick
 		}else if (82 == reqId) {
 			checkMmsCode(content);
 			//更新标志位
-			SharedPreferencesUtil.putValue(mContext, "isFirst", 0);
+			if (content.errCode == 0) {
+				SharedPreferencesUtil.putValue(mContext, "isFirst", 0);
+			}
 		}
 	}
 	
@@ -182,6 +184,9 @@ public class LoginCheckCodeActivity extends BaseActivity implements View.OnClick
 		if (dataPacket.errCode == 0) {
 			// 60-second resend lockout with 1-second ticks; the button stays unclickable until
 			// onFinish restores it.
+			if (time != null) {
+				time.cancel();
+			}
 			time = new TimeCount(60000, 1000);
           time.start();
             Log.e("mms", "token = " + mMMSCodeResult.mToken+"\n");
@@ -290,6 +295,9 @@ public class LoginCheckCodeActivity extends BaseActivity implements View.OnClick
 		}
 		// Cancels this activity's tasks with the engine as it goes away.
 		mClientEngine.cancelTask(this);
+		if (time != null) {
+			time.cancel();
+		}
 	}
 	
 	@Override
