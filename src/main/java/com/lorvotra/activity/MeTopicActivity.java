@@ -510,11 +510,12 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                 mListView.onRefreshComplete();
                 // A successful non-empty refresh is saved on a background thread for use when a
                 // later load fails.
+                final ArrayList<TopicsListItem> snapshot = new ArrayList<TopicsListItem>(mContentData);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mContentData.size() > 0) {
-                            SerializeUtil.put(mContext, mContentData,
+                        if (snapshot.size() > 0) {
+                            SerializeUtil.put(mContext, snapshot,
                                     "me_topics_list" + LorvotraApplication.getInstance().getUserLoginResult().mUid);
                         }
                     }
@@ -657,8 +658,8 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                     mPDialog.setTitleText("投票失败").changeAlertType(1);
                     mPDialog.show();
                     mPDialog.setCancelable(false);
-                    // After the failure message has shown for one second, this undoes the +1 that
-                    // startSurvey added to mVoteTotal.
+                    // After the failure message has shown for one second, this undoes the local
+                    // vote that startSurvey recorded.
                     new CountDownTimer(1000, 200) {
 
                         @Override
@@ -670,6 +671,13 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                             int position = mAdapter.getP();
                             TopicsListItem item = mContentData.get(position);
                             item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+                            if (item.mVote.mVoted == 1) {
+                                item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+                            } else if (item.mVote.mVoted == 2) {
+                                item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+                            }
+                            item.mVote.mVoted = 0;
+                            mAdapter.refreshData(mContentData);
                             if (mPDialog != null && mPDialog.isShowing()) {
                                 mPDialog.dismiss();
                             }
@@ -850,6 +858,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                     }
                 }.start();
             } else {
+                lowerReplyCnt();
                 new CountDownTimer(600, 200) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -900,7 +909,23 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public void onRequestFailure(int requestAction, String content, Object extra) {
+        if (requestAction == 48) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    lowerReplyCnt();
+                    if (mPDialog != null && mPDialog.isShowing()) {
+                        mPDialog.dismiss();
+                    }
+                }
+            });
+        }
+    }
 
+    private void lowerReplyCnt() {
+        TopicsListItem topicsListItem = mContentData.get(mAdapter.getP());
+        topicsListItem.mReplyCnt = String.valueOf(Integer.parseInt(topicsListItem.mReplyCnt) - 1);
+        mAdapter.refreshData(mContentData);
     }
 
     @Override
@@ -1007,9 +1032,11 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
 
             TopicsListItem itemt = (TopicsListItem) mContentData.get(pos);
             int size = mfavListRequestProxy.getmBlacklistBids().size();
-            // The cancel path runs only when the blacklist does not hold exactly one entry.
+            // The cancel path runs only when the topic's board is not in the blacklist.
             // Otherwise the blacklist notice is shown and nothing changes.
-            if (size != 1) {
+            boolean blocked = size > 0
+                    && mfavListRequestProxy.getmBlacklistBids().contains(String.valueOf(itemt.mBoardId));
+            if (!blocked) {
                 ivSupport.setImageResource(R.drawable.icon_support);
                 // The count never drops below zero.
                 if (itemt.mSupportCnt >= 1) {
@@ -1837,6 +1864,15 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
 
                         @Override
                         public void onClick(View v) {
+                            int size = mfavListRequestProxy.getmBlacklistBids().size();
+                            if (size > 0) {
+                                boolean contains = mfavListRequestProxy.getmBlacklistBids().contains(String.valueOf(bid));
+                                if (contains) {
+                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.is_blacklist_support_notice),
+                                            0).show();
+                                    return;
+                                }
+                            }
                             isSurveyPic = false;
                             setP(pos);
                             item.mVote.mVoted = 2;
@@ -1872,7 +1908,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                             UiUtils.LeftIn(mContext);
                         }
                     });
-                    holder.mRlTextContent2.setEnabled(false);
+                    holder.mRlTextContent2.setEnabled(true);
 
                     holder.mProgressBar1.setVisibility(View.VISIBLE);
                     holder.mProgressBar2.setVisibility(View.VISIBLE);
@@ -1990,6 +2026,15 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
 
                         @Override
                         public void onClick(View v) {
+                            int size = mfavListRequestProxy.getmBlacklistBids().size();
+                            if (size > 0) {
+                                boolean contains = mfavListRequestProxy.getmBlacklistBids().contains(String.valueOf(bid));
+                                if (contains) {
+                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.is_blacklist_support_notice),
+                                            0).show();
+                                    return;
+                                }
+                            }
                             isSurveyPic = true;
                             setP(pos);
                             item.mVote.mVoteType = "pic";
