@@ -79,11 +79,13 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		// This receiver is paired with the unregisterReceiver call in onDestroy.
-		mUpListReceive = new UpListReceive();
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("com.lorvotra.circle.remove.managers.action");
-		mFilter.addAction("com.lorvotra.circle.add.managers.action");
-		registerReceiver(mUpListReceive, mFilter);
+		if (mUpListReceive == null) {
+			mUpListReceive = new UpListReceive();
+			IntentFilter mFilter = new IntentFilter();
+			mFilter.addAction("com.lorvotra.circle.remove.managers.action");
+			mFilter.addAction("com.lorvotra.circle.add.managers.action");
+			registerReceiver(mUpListReceive, mFilter);
+		}
 		super.onStart();
 	}
 	@Override
@@ -147,6 +149,11 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void switchToFailView(boolean isLoadMore) {
+		if (isLoadMore) {
+			isFirst = true;
+			mListView.onLoadMoreComplete();
+			return;
+		}
 		mContentView.setVisibility(View.GONE);
 		mRlFailView.setVisibility(View.VISIBLE);
 		mLoadView.setVisibility(View.GONE);
@@ -272,7 +279,7 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onLoadMore() {
 		// isFirst lets only one load-more request be in flight. It becomes true again only when a
-		// load-more result reaches switchToContentView.
+		// load-more result reaches switchToContentView or switchToFailView.
 		if (isFirst) {
 			isFirst = false;
 			mCirlceMembersRequestProxy.requestMoreInfo();
