@@ -133,11 +133,20 @@ public class MorePhotoSelectActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			temp = savedInstanceState.getString("temp", temp);
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_more_photoselect);
 		mContext = this;
 		findView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("temp", temp);
 	}
 
 	private void findView() {
@@ -295,6 +304,8 @@ public class MorePhotoSelectActivity extends BaseActivity implements
                         
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MorePhotoSelectActivity.this, "图片保存失败",
+								Toast.LENGTH_SHORT).show();
 					} finally{
 					// This runs whether decoding and saving succeeded or threw.
 					FileUtil.deleteFile(temp + ".png");
@@ -348,13 +359,8 @@ public class MorePhotoSelectActivity extends BaseActivity implements
 	 */
 	private void goPhotoPreviewActivity(int position) {
 		Intent intent = new Intent(this, PhotoPreviewActivity.class);
-		// The extra is "position" minus 1 when the album text is RECCENT_PHOTO and the clicked
-		// position unchanged otherwise.
-		if (mTvAlbum.getText().toString().equals(RECCENT_PHOTO)) { // 判断是否为最近照片,由于第一项是照相功能所以减1
-			intent.putExtra("position", position - 1);
-		} else {
-			intent.putExtra("position", position);
-		}
+		// The extra is "position" minus 1, since every album shows the camera tile at index 0.
+		intent.putExtra("position", position - 1); // 由于第一项是照相功能所以减1
 		intent.putExtra("album", mTvAlbum.getText().toString());
 		intent.putExtra("albumPhotos", mPhotoModels);
 		intent.putExtra("mAvailableSize", mAvailableSize);
