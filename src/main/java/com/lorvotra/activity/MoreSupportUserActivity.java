@@ -191,7 +191,7 @@ public class MoreSupportUserActivity extends BaseActivity implements SeachTopics
 		TextView emptyTextView = (TextView) findViewById(R.id.empty_view);
 		emptyTextView
 				.setText(Html
-						.fromHtml("<font color=\"#000000\">加载失败网络异常</font><font color=\"#45a252\"></font><font color=\"#000000\"></font>"));
+						.fromHtml("<font color=\"#000000\">暂无数据</font><font color=\"#45a252\"></font><font color=\"#000000\"></font>"));
 		mListView.setEmptyView(emptyTextView);
 	}
 	@Override
@@ -235,7 +235,8 @@ public class MoreSupportUserActivity extends BaseActivity implements SeachTopics
 				if(listData!=null){
 					mContentData.addAll(listData);
 					// Re-arms onLoadMore so the next scroll to the bottom can request another
-					// page. It is reset only here, after a load-more result has been applied.
+					// page. It is reset here, after a load-more result has been applied, and
+					// on every first load or refresh.
 					isFirst = true;
 					if (listData.size() == 0) {
 						mListView.removeFooterView(mFooterView);
@@ -257,6 +258,7 @@ public class MoreSupportUserActivity extends BaseActivity implements SeachTopics
 				
 				
 		 }else {//第一次加载或者刷新
+				isFirst = true;
 				// An empty or null first page shows the empty text view. The rows from any earlier
 				// load are left as they were.
 				if (listData == null||listData.size()<=0) {
@@ -482,7 +484,7 @@ public class MoreSupportUserActivity extends BaseActivity implements SeachTopics
 			final AppListItem.UserListItem userListItem=(AppListItem.UserListItem)item;
 		    String avatar=userListItem.mAvatar;
 			holder.avatar.setTag(avatar);
-			imageLoader.displayImage(avatar, holder.avatar);
+			imageLoader.displayImage(avatar, holder.avatar, options);
 			holder.avatar.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
