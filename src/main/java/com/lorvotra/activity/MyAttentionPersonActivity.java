@@ -343,6 +343,8 @@ public class MyAttentionPersonActivity extends BaseActivity implements
 				CountDownTimer timer = new CountDownTimer(600, 200) {
 					public void onTick(long millisUntilFinished) {}
 					public void onFinish() {
+						isFirst = true;
+						switchToFailView();
 						mDialog.setTitleText(dataPacket.msg).changeAlertType(1);
 						mDialog.showCancelButton(false);
 						CountDownTimer timer = new CountDownTimer(1000, 200) {
@@ -419,6 +421,8 @@ public class MyAttentionPersonActivity extends BaseActivity implements
 	 * @Title: onRefreshing 刷新数据
 	 */
 	private void onRefreshing() {
+		isLoadMore = false;
+		isFirst = true;
 		requestRefreshInfo();
 		switchToLoadView();
 	}
