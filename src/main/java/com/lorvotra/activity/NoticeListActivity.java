@@ -123,6 +123,7 @@ public class NoticeListActivity extends BaseActivity implements
 	private LinearLayout mPopCancel;
 	private NoticeListItem mNotice;
 	private PopupWindow popWindow;
+	private int mDelectPosition;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -435,6 +436,7 @@ public class NoticeListActivity extends BaseActivity implements
 			if (listData != null && listData.size() > 0) {
 				mContentData.clear();
 				mContentData.addAll(listData);
+				isFrist = true;
 				if (listData.size() > 1
 						&& listData.get(listData.size() - 1).mHasImage == 2) {
 					isFrist = false;
@@ -495,6 +497,10 @@ public class NoticeListActivity extends BaseActivity implements
 			}
 
 			public void onFinish() {
+				if (isLoadMore) {
+					isFrist = true;
+					mListView.onLoadMoreComplete();
+				}
 				switchToFailView(isLoadMore);
 			}
 		}.start();
@@ -695,10 +701,12 @@ public class NoticeListActivity extends BaseActivity implements
 				@Override
 				public void onFinish() {
 					if (dataPacket.errCode == 0) {
-						int position = mAdapter.getP();
+						int position = mDelectPosition;
 						// The position was stored by the popup's delete action. The adapter holds
 						// this same list object, so removing from it changes the rows directly.
 						mContentData.remove(position);
+						if (position < mAdapter.getP())
+							mAdapter.setP(mAdapter.getP() - 1);
 						mAdapter.refreshData(mContentData);
 						if (mPDialog != null) {
 							mPDialog.setTitleText("删除成功!").changeAlertType(2);
@@ -760,7 +768,7 @@ public class NoticeListActivity extends BaseActivity implements
 
 				}
 			}.start();
-		} else if (requestAction == 325) {
+		} else if (requestAction == 325 || requestAction == 48) {
 			new CountDownTimer(600, 200) {
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -1414,7 +1422,7 @@ public class NoticeListActivity extends BaseActivity implements
 			public void onClick(View v) {
 				hide();
 				// Stored so the delete result can remove the matching item.
-				mAdapter.setP(position);
+				mDelectPosition = position;
 				startDelectNotice(item);
 			}
 		});
@@ -1494,7 +1502,7 @@ public class NoticeListActivity extends BaseActivity implements
 							.getUserLoginResult().mToken, String.valueOf(item.mId));
 			BaseRequestPacket packet = new BaseRequestPacket();
 			// Action 325 is the single delete request. Its result removes the item at the
-			// adapter's saved position.
+			// saved delete position.
 			packet.action = 325;
 			packet.object = object;
 			mClientEngine.httpGetRequestEx(packet, this);
