@@ -587,6 +587,11 @@ public class PhoneRetrievePwdActivity extends BaseActivity implements View.OnCli
         catch (JSONException e)
         {
             e.printStackTrace();
+            isGetMMSCode = true;
+            if (mPDialog != null && mPDialog.isShowing())
+            {
+                mPDialog.dismiss();
+            }
         }
     }
 
@@ -621,6 +626,11 @@ public class PhoneRetrievePwdActivity extends BaseActivity implements View.OnCli
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        isSubmit = true;
+                        if (mPDialog.isShowing())
+                        {
+                            mPDialog.dismiss();
+                        }
                     }
                 }
                 else
@@ -678,6 +688,7 @@ public class PhoneRetrievePwdActivity extends BaseActivity implements View.OnCli
         // Called after super.onDestroy(), so this activity's tasks with the engine are cancelled
         // before it is gone.
         mClientEngine.cancelTask(this);
+        time.cancel();
         // A dialog still showing when its activity is destroyed leaks its window, so it is
         // dismissed here.
         if (mPDialog != null && mPDialog.isShowing())
