@@ -71,6 +71,9 @@ public class PhotoPreviewActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// mPhotoModel is set by updatePercent, so this handler depends on onPhotoLoaded
 				// having run. Example of the counter: mAvailableSize 6 and mSelectCount 2 shows 5.
+				if (mPhotoModel == null) {
+					return;
+				}
 				if (mPhotoModel.isChecked()) {
 					mPhotoModel.setChecked(false);
 					mSelectCount--;
@@ -241,7 +244,9 @@ public class PhotoPreviewActivity extends BaseActivity implements
 			}
 		}
 		// Runs before bindData so mPhotoModel is set even if no page change fires.
-		updatePercent();
+		if (!photos.isEmpty()) {
+			updatePercent();
+		}
 		bindData();
 	}
 
