@@ -257,8 +257,8 @@ public class PhotoSelectorActivity extends BaseActivity implements
 			        try {
 			        	Bitmap cameraBitmap = null;
 			        try {
-						// A failed decode leaves cameraBitmap null and still reaches the rotate
-						// and save step; the outer catch then swallows any error.
+						// A failed decode leaves cameraBitmap null; saveMyBitmap then throws and
+						// the outer catch reports it to the user.
 						cameraBitmap = ImageUtils.setBitmap(imageFile.getPath());
 					} catch (IOException e1) {
 						e1.printStackTrace();
@@ -269,6 +269,8 @@ public class PhotoSelectorActivity extends BaseActivity implements
 			        	
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(PhotoSelectorActivity.this, "图片保存失败", Toast.LENGTH_SHORT)
+								.show();
 					}finally{
 			        	// Runs whether or not the save succeeded.
 			        	FileUtil.deleteFile(temp + ".png");
