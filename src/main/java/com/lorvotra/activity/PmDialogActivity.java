@@ -252,6 +252,7 @@ public class PmDialogActivity extends BaseActivity implements IRequestResult,
 		// written back as they were read.
 		String replyContent = (mReplyET.getText().toString()).trim();
 		Intent intent = new Intent();
+		draftDatas.clear();
 		String jsonString = SharedPreferencesUtil.getValue(mContext, DRAFT_TAG, "");
 		Log.e(TAG, jsonString);
 		// An empty store skips the parse. A parse error is only logged, and the save still goes
@@ -278,6 +279,7 @@ public class PmDialogActivity extends BaseActivity implements IRequestResult,
 			int id = draftDatas.get(i).getId();
 			if (mUid == id) {
 				draftDatas.remove(i);
+				i--;
 			}
 		}
 		// Trimmed empty text is not added back, so clearing the box deletes this conversation's
@@ -761,12 +763,15 @@ public class PmDialogActivity extends BaseActivity implements IRequestResult,
 					style.clearSpans(); // should clear old spans
 					right.msg.setText(style);
 				}
-				String avatarRight = mSelf.mAvatar;
+				String avatarRight = mSelf != null ? mSelf.mAvatar : null;
 				right.avatar.setTag(avatarRight);
 				imageLoader.displayImage(avatarRight, right.avatar);
 				right.avatar.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (mSelf == null) {
+							return;
+						}
 						Intent toPaiTou = new Intent();
 						toPaiTou.setClass(mContext, PaitouActivity.class);
 						toPaiTou.putExtra("uid", mSelf.mId);
