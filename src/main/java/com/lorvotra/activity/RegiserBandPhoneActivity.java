@@ -192,11 +192,17 @@ public class RegiserBandPhoneActivity extends BaseActivity implements OnClickLis
 
     @Override
     public void onRequestFailure(int requestAction, String content, Object extra) {
+        if (mPDialog != null && mPDialog.isShowing()) {
+            mPDialog.dismiss();
+        }
         Toast.makeText(mContext, getResources().getString(R.string.e_network), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onAnylizeFailure(int requestAction, String content, Object extra) {
+        if (mPDialog != null && mPDialog.isShowing()) {
+            mPDialog.dismiss();
+        }
         Toast.makeText(mContext, "数据解析异常", Toast.LENGTH_LONG).show();
     }
 
@@ -379,6 +385,9 @@ public class RegiserBandPhoneActivity extends BaseActivity implements OnClickLis
         // Runs after the dialog is dismissed, so no response handled later finds a dialog from
         // this screen still showing.
         mClientEngine.cancelTask(this);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     @Override
