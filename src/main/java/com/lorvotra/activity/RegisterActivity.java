@@ -203,6 +203,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 			checkMmsCode(dataPacket);
 		} else if (requestAction == 9) {
 			Log.e("RegisterActivity", "dataPacket==" + dataPacket.toString());
+			if (mPDialog != null && mPDialog.isShowing())
+				mPDialog.dismiss();
 			if (dataPacket.errCode == 0) {
 				if (mPDialog != null) {
 					onTransdelLogin(dataPacket);
@@ -316,11 +318,18 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 					mCodeErr.setText(getResources().getString(R.string.e_network));
 				}
 			}.start();
+		} else if (requestAction == 9) {
+			if (mPDialog != null && mPDialog.isShowing())
+				mPDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void onAnylizeFailure(int requestAction, String content, Object extra) {
+		if (mPDialog != null && mPDialog.isShowing())
+			mPDialog.dismiss();
+		if (requestAction == 16)
+			isGetMMSCode = true;
 	}
 
 	@Override
@@ -614,6 +623,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 		// Requests sent with this activity as callback are cancelled so no response handler runs
 		// after destroy.
 		mClientEngine.cancelTask(this);
+		time.cancel();
 		if (mPDialog != null && mPDialog.isShowing())
 			mPDialog.dismiss();
 	}
