@@ -108,6 +108,9 @@ public class RegisterAddCircle extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void addAllCircle(){
+		if (mContentData.isEmpty()) {
+			return;
+		}
 		mPDialog.changeAlertType(5);
 		mPDialog.setTitleText("正在添加全部...");
 		mPDialog.show();
@@ -245,8 +248,9 @@ public class RegisterAddCircle extends BaseActivity implements View.OnClickListe
 					}.start();
 					
 				} catch (JSONException e) {
-					// On a parse error the screen stays on the loading view, with no retry.
+					// On a parse error the fail view is shown, from which the user can retry.
 					e.printStackTrace();
+					switchToFailView();
 				}
 			}
 		}else if (requestAction == 21) {
@@ -589,11 +593,31 @@ public class RegisterAddCircle extends BaseActivity implements View.OnClickListe
 		 
 		AppModel.BoardFollowOrUnFollow boardFollowOrunFollow =  AppModelBuilder.buildBoardFollowOrUnFollow(String.valueOf(boardListItem.mId) , LorvotraApplication.getInstance().getUserLoginResult().mToken  );
 		BaseRequestPacket baseRequestPacket  = new BaseRequestPacket();
-		// The reply is handled under action 21 in the callbacks, which find the row through the
-		// adapter's stored position.
+		// The reply is handled under action 21 in the callbacks, after the adapter's stored
+		// position is set to this item's current row.
 		baseRequestPacket.action = 21;
 		baseRequestPacket.object = boardFollowOrunFollow;
-		mClientEngine.httpGetRequestEx(baseRequestPacket, this);
+		final BoardListItem followItem = boardListItem;
+		mClientEngine.httpGetRequestEx(baseRequestPacket, new IRequestDataPacketCallback() {
+			@Override
+			public void onSuccess(int requestAction, ResponseDataPacket dataPacket, Object extra) {
+				int p = mContentData.indexOf(followItem);
+				if (p >= 0) {
+					mAdapter.setP(p);
+					RegisterAddCircle.this.onSuccess(requestAction, dataPacket, extra);
+				}
+			}
+
+			@Override
+			public void onRequestFailure(int requestAction, String content, Object extra) {
+				RegisterAddCircle.this.onRequestFailure(requestAction, content, extra);
+			}
+
+			@Override
+			public void onAnylizeFailure(int requestAction, String content, Object extra) {
+				RegisterAddCircle.this.onAnylizeFailure(requestAction, content, extra);
+			}
+		});
 	}
 	
 }
