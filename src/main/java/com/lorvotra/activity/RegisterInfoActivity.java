@@ -108,7 +108,17 @@ public class RegisterInfoActivity extends BaseActivity implements
 		// findView must run before initData, which attaches listeners to the views it looks up.
 		findView();
 		initData();
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("photoSaveName") != null) {
+			photoSaveName = savedInstanceState.getString("photoSaveName");
+		}
 		initTitle();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoSaveName", photoSaveName);
 	}
 
 	private void initTitle() {
@@ -405,7 +415,7 @@ public class RegisterInfoActivity extends BaseActivity implements
 					tipsDlg = HGPaitouDlg.showDlg("请填写密码", this);
 				}
 
-			} else if (pwd.getText().toString().length() < 6) {
+			} else if (pwd.getText().toString().trim().length() < 6) {
 				if (!HGPaitouDlg.hasDlg(this)) {
 					tipsDlg = HGPaitouDlg.showDlg("请输入大于6位的密码", this);
 				}
