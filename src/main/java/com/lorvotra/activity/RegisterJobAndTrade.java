@@ -631,6 +631,10 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
             goRegisterSuccessInfo();
         } catch (JSONException e1) {
             e1.printStackTrace();
+            isRequst = true;
+            if (!HGPaitouDlg.hasDlg(RegisterJobAndTrade.this)) {
+                tipsDlg = HGPaitouDlg.showDlg("服务器出错", RegisterJobAndTrade.this);
+            }
         }
 
     }
