@@ -382,6 +382,9 @@ public class RegisterPhoneActivity extends FragmentActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isGetMMSCode=true;
+			errMsg.setVisibility(View.VISIBLE);
+			errMsg.setText(getResources().getString(R.string.e_network));
 		}
 	}
 /**
@@ -420,6 +423,7 @@ public class RegisterPhoneActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mClientEngine.cancelTask(this);
+		time.cancel();
 		if (mPDialog != null && mPDialog.isShowing()) {
 			mPDialog.dismiss();
 		}
