@@ -262,7 +262,14 @@ public class RetrieveActivity extends BaseActivity implements
 	@Override
 	public void onAnylizeFailure(int requestAction, String content,
 			Object extra) {
-
+		if (mPDialog != null && mPDialog.isShowing()) {
+			mPDialog.dismiss();
+		}
+		if (72 == requestAction) {
+			isGetMMSCode = true;
+		} else if (71 == requestAction) {
+			isSubmit = true;
+		}
 	}
 
 	@Override
@@ -455,6 +462,10 @@ public class RetrieveActivity extends BaseActivity implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (null != mPDialog && mPDialog.isShowing()) {
+				mPDialog.dismiss();
+			}
+			isGetMMSCode = true;
 		}
 	}
 
@@ -512,6 +523,7 @@ public class RetrieveActivity extends BaseActivity implements
 		super.onDestroy();
 
 		mClientEngine.cancelTask(this);
+		time.cancel();
 		if (mPDialog != null && mPDialog.isShowing()) {
 			mPDialog.dismiss();
 		}
