@@ -102,7 +102,7 @@ public class RetrieveReSetActivity extends BaseActivity implements View.OnClickL
 				mErrMsg.setVisibility(View.INVISIBLE);
 				Editable edit = mNewPwdEditText.getText();
 				int length = edit.length();
-				if (length == 0 && (mMMSCodeResult.mToken == null) && "".equals(mMMSCodeResult.mToken)) {
+				if (length == 0 || (mMMSCodeResult.mToken == null) || "".equals(mMMSCodeResult.mToken)) {
 					mSummit.setEnabled(false);
 				} else {
 					mSummit.setEnabled(true);
@@ -169,7 +169,7 @@ public class RetrieveReSetActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onAnylizeFailure(int requestAction, String content, Object extra) {
-		
+		onRequestFailure(requestAction, content, extra);
 	}
 	
 	@Override
@@ -212,7 +212,7 @@ public class RetrieveReSetActivity extends BaseActivity implements View.OnClickL
 		// A request is sent only with a non-empty token, a four-digit code and a non-empty
 		// password. Otherwise no network call is made.
 		if ((mMMSCodeResult.mToken != null) && !"".equals(mMMSCodeResult.mToken) && codeRight
-				&& mNewPwdEditText.getText().toString().length() > 0) {
+				&& mNewPwdEditText.getText().toString().trim().length() > 0) {
 			AppModel.RetrievePhoneUpdatePwd updatePwd = AppModelBuilder.buildRetrievePhoneUpdatePwd(
 					mCode, mMMSCodeResult.mToken, mNewPwdEditText.getText().toString().trim(), mPhoneNumber, "check");
 			BaseRequestPacket requestPacket = new BaseRequestPacket();
