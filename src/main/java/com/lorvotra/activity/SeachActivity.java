@@ -84,8 +84,8 @@ public class SeachActivity extends BaseActivity implements
 	private TopicAdapter mAdapter;
 	private View mContentView;
 	/**
-	 * Guards onLoadMore so only one load-more request runs at a time. It is set back to true only
-	 * when a load-more page has been applied in switchToContentView.
+	 * Guards onLoadMore so only one load-more request runs at a time. It is set back to true when
+	 * a load-more page has been applied in switchToContentView or the load-more request failed.
 	 */
 	private boolean isFirst = true;
 	private Context mContext;
@@ -372,7 +372,15 @@ public class SeachActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestFailure(boolean isLoadMore) {
-
+		if (isLoadMore) {
+			isFirst = true;
+			mListView.onLoadMoreComplete();
+			return;
+		}
+		if (mIsEmpty) {
+			mTvBack.setEnabled(true);
+			return;
+		}
 		switchToFailView();
 	}
 
@@ -385,8 +393,8 @@ public class SeachActivity extends BaseActivity implements
 	public void onLoadMore() {
 		// Only one load-more request at a time, and none when the current search returned nothing.
 		if (isFirst) {
-			isFirst = false;
 			if (mTopicsListRequestProxy.getData().size() > 0) {
+				isFirst = false;
 				mTopicsListRequestProxy.requestMoreInfo(2, mEditText.getText()
 						.toString().trim());
 			}
@@ -1105,8 +1113,8 @@ public class SeachActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reply to a follow (21) or unfollow (22). Only errCode 0 is acted on; any other code leaves
-	 * the spinner running.
+	 * Reply to a follow (21) or unfollow (22). Any errCode other than 0 rolls the follow state
+	 * back and shows the button again.
 	 */
 	@Override
 	public void onSuccess(int requestAction, ResponseDataPacket dataPacket,
@@ -1154,6 +1162,11 @@ public class SeachActivity extends BaseActivity implements
 				// value.
 				mAdapter.refreshData(mContentData);
 
+			} else {
+				mBoardListItem.mFollowed = 0;
+				addAnimationView.clearAnimation();
+				addAnimationView.setVisibility(View.GONE);
+				mImageAddOrExitCircle.setVisibility(View.VISIBLE);
 			}
 		} else if (requestAction == 22) {
 			if (dataPacket.errCode == 0) {
@@ -1187,6 +1200,11 @@ public class SeachActivity extends BaseActivity implements
 
 				mAdapter.refreshData(mContentData);
 
+			} else {
+				mBoardListItem.mFollowed = 1;
+				addAnimationView.clearAnimation();
+				addAnimationView.setVisibility(View.GONE);
+				mImageAddOrExitCircle.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -1198,6 +1216,7 @@ public class SeachActivity extends BaseActivity implements
 		// Reuses the current dialog as a type-1 alert. After 1 s it hides the spinner and shows
 		// the button again, without changing its icon.
 		if (requestAction == 21) {
+			mBoardListItem.mFollowed = 0;
 
 			if (mPDialog != null) {
 				mPDialog.setTitleText("网络不给力").changeAlertType(1);
@@ -1222,6 +1241,7 @@ public class SeachActivity extends BaseActivity implements
 
 			}
 		} else if (requestAction == 22) {
+			mBoardListItem.mFollowed = 1;
 			if (mPDialog != null) {
 				mPDialog.setTitleText("网络不给力").changeAlertType(1);
 				mPDialog.show();
