@@ -397,8 +397,8 @@ public class SeachTopicActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Load-more appends the page to the current results. Refresh replaces them only when the page
-	 * is non-empty. An empty refresh keeps the old rows and shows the empty view.
+	 * Load-more appends the page to the current results. Refresh replaces them. An empty refresh
+	 * clears the old rows and shows the empty view.
 	 */
 	private void switchToContentView(boolean isLoadMore) {
 		removeEmptyView();
@@ -448,6 +448,8 @@ public class SeachTopicActivity extends BaseActivity implements
 				}
 				mRefreshListView.onRefreshComplete();
 			} else {
+				mContentData.clear();
+				mAdapter.refreshData(mContentData);
 				setEmptyContentView();
 			}
 		}
