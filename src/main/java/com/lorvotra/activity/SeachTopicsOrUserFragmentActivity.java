@@ -133,7 +133,7 @@ public class SeachTopicsOrUserFragmentActivity extends FragmentActivity {
 						bundle.putString("order",mEditText.getText().toString());
 					}
 					leftFragment.setArguments(bundle);
-					ft.add(R.id.rl_topic, leftFragment);
+					ft.replace(R.id.rl_topic, leftFragment);
 					ft.commit();
 				}else if(!mSeachUserBtn.isEnabled()){
 					Log.e("weicl0423","seach_ user");
@@ -223,7 +223,7 @@ public class SeachTopicsOrUserFragmentActivity extends FragmentActivity {
 						bundle.putString("order",mEditText.getText().toString());
 					}
 					leftFragment.setArguments(bundle);
-					ft.add(R.id.rl_topic, leftFragment);
+					ft.replace(R.id.rl_topic, leftFragment);
 					ft.commit();
 				}
 			}
