@@ -160,7 +160,34 @@ public class SearchCircleActivity extends BaseActivity implements IRequestDataPa
         // apart.
         packet.action = 150;
         packet.object = object;
-        mClientEngine.httpGetRequestEx(packet, this);
+        final String sentKeyword = keyword;
+        mClientEngine.httpGetRequestEx(packet, new IRequestDataPacketCallback() {
+            // Replies for a keyword that no longer matches the field are dropped.
+            private boolean isCurrent() {
+                return sentKeyword.equals(mEtSeach.getText().toString().trim());
+            }
+
+            @Override
+            public void onSuccess(int requestAction, ResponseDataPacket dataPacket, Object extra) {
+                if (isCurrent()) {
+                    SearchCircleActivity.this.onSuccess(requestAction, dataPacket, extra);
+                }
+            }
+
+            @Override
+            public void onRequestFailure(int requestAction, String content, Object extra) {
+                if (isCurrent()) {
+                    SearchCircleActivity.this.onRequestFailure(requestAction, content, extra);
+                }
+            }
+
+            @Override
+            public void onAnylizeFailure(int requestAction, String content, Object extra) {
+                if (isCurrent()) {
+                    SearchCircleActivity.this.onAnylizeFailure(requestAction, content, extra);
+                }
+            }
+        });
     }
 
     public void switchToContentView() {
@@ -232,14 +259,16 @@ public class SearchCircleActivity extends BaseActivity implements IRequestDataPa
                 }
             } else {
                 // On a nonzero errCode the dialog appears after 600 ms with the server message and
-                // is dismissed 1000 ms later. No panel is switched on this path.
+                // is dismissed 1000 ms later. The fail panel is shown with it.
                 new CountDownTimer(600, 200) {
                     public void onTick(long millisUntilFinished) {
                     }
 
                     public void onFinish() {
+                        switchToFailView();
                         mPDialog.setTitleText(dataPacket.msg).changeAlertType(1);
                         mPDialog.showCancelButton(false);
+                        mPDialog.show();
                         new CountDownTimer(1000, 200) {
                             public void onTick(long millisUntilFinished) {
                             }
@@ -294,6 +323,8 @@ public class SearchCircleActivity extends BaseActivity implements IRequestDataPa
                 }
                 mCircleAdapter.notifyDataSetChanged();
                 onclick = true;
+            } else {
+                resetFollowButton();
             }
 
         } else if (requestAction == 22) {
@@ -330,9 +361,17 @@ public class SearchCircleActivity extends BaseActivity implements IRequestDataPa
                 }
                 mCircleAdapter.notifyDataSetChanged();
                 onclick = true;
+            } else {
+                resetFollowButton();
             }
 
         }
+    }
+
+    private void resetFollowButton() {
+        addAnimationView.clearAnimation();
+        addAnimationView.setVisibility(View.GONE);
+        mImageAddOrExitCircle.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -340,8 +379,10 @@ public class SearchCircleActivity extends BaseActivity implements IRequestDataPa
         if (requestAction == 150) {
             switchToFailView();
         } else if (requestAction == 21) {
+            resetFollowButton();
             Toast.makeText(mContext, "添加圈子失败", Toast.LENGTH_SHORT).show();
         } else if (requestAction == 22) {
+            resetFollowButton();
             Toast.makeText(mContext, "退出圈子失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -636,6 +677,7 @@ public class SearchCircleActivity extends BaseActivity implements IRequestDataPa
             switchToLoadView(mKeyWord);
         } else {
             isEmpty = true;
+            mTvBack.setEnabled(true);
             mTvBack.setTextColor(getResources().getColor(R.color.common_gray));
             mLoadView.setVisibility(View.GONE);
             mRlFailView.setVisibility(View.GONE);
