@@ -329,7 +329,7 @@ public class SearchCircleMemberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestFailure(boolean isLoadMore) {
+    public void onRequestFailure(final boolean isLoadMore) {
         // Failure is shown after about 1000 ms rather than at once.
         new CountDownTimer(1000, 200) {
 
@@ -338,20 +338,27 @@ public class SearchCircleMemberActivity extends BaseActivity implements
             }
 
             public void onFinish() {
-                switchToFailView();
+                if (isLoadMore) {
+                    isFirst = true;
+                    mListView.onLoadMoreComplete();
+                } else {
+                    switchToFailView();
+                }
             }
         }.start();
     }
 
     @Override
     public void onAnylizeFailure(boolean isLoadMore) {
+        onRequestFailure(isLoadMore);
 
     }
 
     @Override
     public void onLoadMore() {
-        // isFirst lets only one load-more request be in flight. It is set back to true only in
-        // switchToContentView(true), after a load-more result has been shown.
+        // isFirst lets only one load-more request be in flight. It is set back to true in
+        // switchToContentView(true), after a load-more result has been shown, or when a
+        // load-more request fails.
         if (isFirst) {
             isFirst = false;
             mSearchResultRequestProxy.requestMoreInfo(mBid,
