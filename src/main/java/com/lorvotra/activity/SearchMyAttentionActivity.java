@@ -342,6 +342,8 @@ public class SearchMyAttentionActivity
       {
         SearchMyAttentionActivity.this.mDialog.setTitleText(dataPacket.msg).changeAlertType(1);
         SearchMyAttentionActivity.this.mDialog.showCancelButton(false);
+        SearchMyAttentionActivity.this.mDialog.show();
+        SearchMyAttentionActivity.this.switchToFailView();
         new CountDownTimer(1000L, 200L)
         {
           public void onFinish()
