@@ -167,7 +167,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 					mSendText.setTextColor(getResources().getColor(R.color.red_text_select));
 					mSendText.setEnabled(true);
 				} else {
-					if (!"".equals(mPhotos) && mPhotos != null) {
+					if (mPhotos != null && !mPhotos.isEmpty()) {
 						mSendText.setTextColor(getResources().getColor(R.color.red_text_select));
 						mSendText.setEnabled(true);
 					} else {
@@ -252,11 +252,10 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 	 * @param datas
 	 */
 	private void setResultData(ArrayList<PhotoModel> datas) {
-		// Replaces the draft with a new one rather than editing it. The text comes back from the
-		// "sendtext" preference written before the selector opened, because the editor is refilled
-		// from mDraft.mSummary here.
+		// Replaces the draft with a new one rather than editing it. The text is taken from the
+		// editor as it stands, because the editor is refilled from mDraft.mSummary here.
 		mDraft = new AppListItem.TopicsListItem();
-		String content = SharedPreferencesUtil.getValue(mContext, "sendtext", "");
+		String content = mMessageContentView.getText().toString();
 		mDraft.mSummary = content;
 		mDraft.mType = 8;
 		mMessageContentView.setText(mDraft.mSummary);
@@ -291,8 +290,7 @@ public class SendTopicActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.ll_add_btn:
-			// The typed text is saved before leaving for the selector, and setResultData reads it
-			// back when the photos return.
+			// The typed text is saved before leaving for the selector.
 			String text = mMessageContentView.getText().toString();
 			if (text != null) {
 				SharedPreferencesUtil.putValue(mContext, "sendtext", text);
