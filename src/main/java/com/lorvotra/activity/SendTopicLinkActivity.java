@@ -284,7 +284,8 @@ public class SendTopicLinkActivity extends BaseActivity implements
 						URLConnection urlConnection = url.openConnection();
 						// The content type comes from this connection, but the body is read again
 						// through openStream.
-						final String type = urlConnection.getContentType();
+						final String contentType = urlConnection.getContentType();
+						final String type = contentType == null ? "" : contentType;
 						Log.e(TAG, type + "----type" + "-----" + type.indexOf("text/html"));
 						// 建立网页数据流
 						InputStream inputStream = url.openStream();
@@ -295,11 +296,14 @@ public class SendTopicLinkActivity extends BaseActivity implements
 						BufferedReader in = new BufferedReader(
 								inputStreamReader);
 						// 一次读一行
-						while ((temp = in.readLine()) != null) {
-							// readLine drops line breaks, so htmlSource is a single line.
-							sb.append(temp);
+						try {
+							while ((temp = in.readLine()) != null) {
+								// readLine drops line breaks, so htmlSource is a single line.
+								sb.append(temp);
+							}
+						} finally {
+							in.close();
 						}
-						in.close();
 
 						final String htmlSource = sb.toString();
 
