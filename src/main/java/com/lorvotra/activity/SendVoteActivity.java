@@ -144,6 +144,7 @@ public class SendVoteActivity extends FragmentActivity implements View.OnClickLi
 				// A picture draft wins over a text draft. With neither draft, nothing here
 				// changes.
 				if (mDraftPic != null) {
+					mSer = "pic";
 					mTvTextContent.setText(mDraftPic.mSummary);
 					// These styles must match the rl_select_survey_pic case in onClick.
 					mRlSelectSurveyText.setBackgroundResource(R.color.whites);
