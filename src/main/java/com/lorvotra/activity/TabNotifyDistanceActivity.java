@@ -267,7 +267,7 @@ public class TabNotifyDistanceActivity extends BaseActivity implements AdapterVi
         if (requestAction == 293) {
             if (dataPacket.errCode == 0) {
                 // The list and views are only touched on the UI thread, via runOnUiThread. A
-                // nonzero errCode does nothing here, so the current view stays as it is.
+                // nonzero errCode shows the failure view.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -299,7 +299,15 @@ public class TabNotifyDistanceActivity extends BaseActivity implements AdapterVi
                             }.start();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            switchToFailView();
                         }
+                    }
+                });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        switchToFailView();
                     }
                 });
             }
