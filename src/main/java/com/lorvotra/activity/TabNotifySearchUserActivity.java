@@ -350,6 +350,7 @@ public class TabNotifySearchUserActivity extends BaseActivity implements Adapter
         // number, so change all three together.
         bodyP.action = 294;
         bodyP.object = searchAllUsers;
+        mClientEngine.cancelTask(mContext);
         mClientEngine.httpGetRequestEx(bodyP, this);
     }
 
@@ -395,8 +396,8 @@ public class TabNotifySearchUserActivity extends BaseActivity implements Adapter
     @Override
     public void onSuccess(final int requestAction, final ResponseDataPacket dataPacket, Object extra) {
         // The network layer may call back off the UI thread, so parsing and adapter setup are
-        // posted with runOnUiThread. Only action 294 with errCode 0 gets here; any other action or
-        // error code is ignored and the spinner keeps running.
+        // posted with runOnUiThread. Action 294 with errCode 0 is parsed; action 294 with any other
+        // error code shows the fail view. Other actions are ignored.
         if (requestAction == 294 && dataPacket.errCode == 0) {
             TabNotifySearchUserActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -408,12 +409,12 @@ public class TabNotifySearchUserActivity extends BaseActivity implements Adapter
                         getData(mContentData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        switchToFailView();
                     }
                 }
             });
             // The content view is revealed after a fixed 1000 ms delay, independent of the posted
-            // parsing. If parsing throws, the list keeps its previous adapter and the content view
-            // is still shown.
+            // parsing. If parsing throws, the fail view is shown and the content view stays hidden.
             CountDownTimer timer = new CountDownTimer(1000, 200) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -421,10 +422,19 @@ public class TabNotifySearchUserActivity extends BaseActivity implements Adapter
 
                 @Override
                 public void onFinish() {
-                    switchToContentView();
+                    if (mRlFailView.getVisibility() != View.VISIBLE) {
+                        switchToContentView();
+                    }
                 }
             };
             timer.start();
+        } else if (requestAction == 294) {
+            TabNotifySearchUserActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    switchToFailView();
+                }
+            });
         }
     }
 
