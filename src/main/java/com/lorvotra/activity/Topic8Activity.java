@@ -560,7 +560,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 				mRlTheyAllSupport.setVisibility(View.GONE);
 			}
 
-			mTopicResult.mUsers = mTopicResult.mAllUsers;
+			mTopicResult.mUsers.clear();
 		}
 
 		mTopicsListItem.mSupportCnt = mTopicsListItem.mSupportCnt - 1;
@@ -861,9 +861,9 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 	 * 获取文章词类回复
 	 */
 	private void getTopicReplys() {
-		// Both guards must hold: the last response said more pages exist (next == 1), and page was
-		// not reset to 0 by a final page. loadReply is not consulted here.
-		if (next == 1&& page>=1 ) {
+		// All guards must hold: the last response said more pages exist (next == 1), page was
+		// not reset to 0 by a final page, and no reply request is pending (loadReply).
+		if (next == 1&& page>=1 && loadReply) {
 			Log.e("topicreply", "last 加载回复");
 			AppModel.TopicReply object = AppModelBuilder.buildTopicReply(
 					LorvotraApplication.getInstance().getUserLoginResult().mToken,
@@ -1009,6 +1009,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 						}
 					});
 				} else {
+					loadReply = true;
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1019,6 +1020,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 					}, 200);
 				}
 			} catch (JSONException e) {
+				loadReply = true;
 				e.printStackTrace();
 			}
 		} else if (requestAction == 40) {// 点赞
@@ -1876,6 +1878,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 				}
 			}.start();
 		}else if (requestAction == 39) {
+		    loadReply = true;
 		    mWeb.post(new Runnable() {
 		      @Override
 		      public void run() {
@@ -1897,12 +1900,12 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 
 	private void getTopic(ResponseDataPacket dataPacket) {
 		Log.e("topic", "topic success...  dataPacket" + dataPacket.data);
-		mTopicResult = new AppModel.TopicResult();
 		try {
 			// A non-zero errCode shows the missing-or-deleted page. If parseJson throws, the error
 			// is only logged and the loading view stays, because switchToContentView has not been
 			// reached.
 			if (dataPacket.errCode == 0) {
+				mTopicResult = new AppModel.TopicResult();
 				mTopicResult.parseJson(dataPacket.data);
 				mHeaderLayout.setVisibility(View.VISIBLE);
 				mIvChat.setVisibility(View.VISIBLE);
@@ -2131,13 +2134,14 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 		boolean result = false;
 		// The repeat-count check ignores auto-repeat events, so holding back acts only once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			fromLinkToMain();
 			// While a confirm dialog is open, back is handed to HGAlertDlg and the activity stays.
-			// Otherwise the activity finishes. fromLinkToMain has already run in both cases.
+			// Otherwise fromLinkToMain runs and the activity finishes.
 			if (dlg != null) {
 				HGAlertDlg.onBackPressed((Activity)mContext);
+				dlg = null;
 				result = true;
 			}else {
+				fromLinkToMain();
 				finish();
 				UiUtils.rightIn(mContext);
 			}
@@ -2448,7 +2452,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 					isDelTopic = true;
 					mAlertDlgtAG = ALERT_TAG_DELECT;
 					if (!HGAlertDlg.isShowing(this)) {
-						HGAlertDlg.showDlg("您确认删除此文章?", null, this,
+						dlg = HGAlertDlg.showDlg("您确认删除此文章?", null, this,
 								this);
 					}
 				}
