@@ -424,7 +424,7 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 	private void getTopicReplys() {
 		Log.e("topicreply", "last next ==" + next);
 		Log.e("topicreply", "last page==" + page);
-		if (next == 1) {
+		if (next == 1 && loadReply) {
 			Log.e("topicreply", "last 加载回复");
 
 			AppModel.TopicReply object = AppModelBuilder.buildTopicReply(LorvotraApplication.getInstance().getUserLoginResult().mToken, mTopicResult.mId,
@@ -558,6 +558,7 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 					});
 
 				} else {
+					loadReply = true;
 					mWeb.post(new Runnable() {
 						@Override
 						public void run() {
@@ -568,6 +569,7 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 					});
 				}
 			} catch (JSONException e) {
+				loadReply = true;
 				e.printStackTrace();
 			}
 		} else if (requestAction == 40) {
@@ -1344,6 +1346,7 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 				}
 			}.start();
 		} else if (action == 39) {
+			loadReply = true;
 			mWeb.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1472,9 +1475,9 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 
 	private void getTopic(ResponseDataPacket dataPacket) {
 		Log.e("topic", "topic success...  dataPacket" + dataPacket.data);
-		mTopicResult = new TopicResult();
 		try {
 			if (dataPacket.errCode == 0) {
+				mTopicResult = new TopicResult();
 				switchToContentView();
 				mTopicResult.parseJson(dataPacket.data);
 				mIvChat.setVisibility(View.VISIBLE);
@@ -1580,11 +1583,11 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 			mWeb.goBack();
 			result = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			fromLinkToMain();
 			if (HGAlertDlg.isShowing(this)) {
 				HGAlertDlg.onBackPressed((Activity) mContext);
 				result = true;
 			} else {
+				fromLinkToMain();
 				finish();
 				UiUtils.rightIn(mContext);
 			}
