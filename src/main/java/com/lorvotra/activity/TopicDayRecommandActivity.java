@@ -206,9 +206,9 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_day_recommand);
+		mContext = this;
 		UmengAgent.onEvent(mContext, "faxian_daily_datail");// 友盟统计
 		UmengAgent.onEvent(mContext, "article_view");// 每日一文
-		mContext = this;
 		// The activity needs a TopicDayRecommandResult under "topic"; findView dereferences it
 		// right away.
 		mTopicResult = (TopicDayRecommandResult)getIntent().getSerializableExtra("topic");
@@ -498,10 +498,10 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 	private void getTopicReplys() {
 		Log.e(TAG, "last next ==" + next);
 		Log.e(TAG, "last page==" + page);
-		// Replies load only while the last response reported next == 1 and page is at least 1.
-		// Once the server reports no more pages, page is set to 0 and this branch never runs again
-		// for the current list.
-		if (next == 1 && page >= 1) {
+		// Replies load only while the last response reported next == 1, page is at least 1 and no
+		// page request is pending. Once the server reports no more pages, page is set to 0 and
+		// this branch never runs again for the current list.
+		if (next == 1 && page >= 1 && loadReply) {
 			Log.e("topicreply", "last 加载回复");
 			final TopicReply object = AppModelBuilder.buildTopicReply(
 					LorvotraApplication.getInstance().getUserLoginResult().mToken,
@@ -510,9 +510,9 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 			packet.action = 39;
 			packet.object = object;
 			mClientEngine.httpGetRequestEx(packet, this);
-			// loadReply is cleared while a page request is out and set back to true only by a
-			// successful 39 or 258 response. The delayed first-page load in onSuccess checks it;
-			// this method checks only next and page.
+			// loadReply is cleared while a page request is out and set back to true when the 39 or
+			// 258 response arrives. The delayed first-page load in onSuccess and this method both
+			// check it.
 			loadReply = false;
 		} else {
 			Log.e("topicreply", "last 已经无回复");
@@ -853,6 +853,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void reloadPosts(String order) {
 			UmengAgent.onEvent(mContext, "order_item_selected");// 友盟统计
+			page = 1;
 			TopicReplyOrder object = AppModelBuilder.buildReplyOrder(
 					LorvotraApplication.getInstance().getUserLoginResult().mToken,
 					String.valueOf(mTopicResult.mId),
@@ -866,7 +867,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 
 		@JavascriptInterface
 		public void cancelSupportPost(int postid, int author_id) {
-			if (mTopicResult.mInBlacklistMe == 1) {
+			if (mTopicDayRecommandResult.mInBlacklistMe == 1) {
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.is_blacklist_support_notice),
                         Toast.LENGTH_SHORT).show();
@@ -887,7 +888,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 
 		@JavascriptInterface
 		public void cancelSupportTopic() {
-			if (mTopicResult.mInBlacklistMe == 1) {
+			if (mTopicDayRecommandResult.mInBlacklistMe == 1) {
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.is_blacklist_support_notice),
                         Toast.LENGTH_SHORT).show();
@@ -1074,6 +1075,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 
 					});
 				} else {
+					loadReply = true;
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -1085,6 +1087,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 					}, 200);
 				}
 			} catch (JSONException e) {
+				loadReply = true;
 				e.printStackTrace();
 			}
 		} else if (requestAction == 40) {
@@ -1442,8 +1445,9 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 
 		} else if (requestAction == 50) {
 			if (dataPacket.errCode == 0) {
-				// Updates the intent's topic, tells the page, and broadcasts the change.
+				// Updates both topics, tells the page, and broadcasts the change.
 				mTopicResult.mFaved = 1;
+				mTopicDayRecommandResult.mFaved = 1;
 
 				mWeb.post(new Runnable() {
 					@Override
@@ -1462,6 +1466,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 
 			if (dataPacket.errCode == 0) {
 				mTopicResult.mFaved = 0;
+				mTopicDayRecommandResult.mFaved = 0;
 				mWeb.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1490,6 +1495,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 			});
 
 		} else if (requestAction == 39) {
+			loadReply = true;
 			mWeb.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1798,9 +1804,12 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 			File file = new File(filePath);
 			file.createNewFile();
 			OutputStream outStream = new FileOutputStream(file);
-			bitmap.compress(CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				bitmap.compress(CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				closeStream(outStream);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1921,7 +1930,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 				mbitmap = null;
 			} catch (Exception e) {
 				System.gc();
-				Log.e("BitmapDecode", e.getMessage().toString());
+				Log.e("BitmapDecode", String.valueOf(e.getMessage()));
 				mbitmap = null;
 			} finally {
 				closeStream(in);
@@ -2162,8 +2171,8 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 		mRlImageShare
 				.setBackgroundResource(R.drawable.topic_detail_reply_share_bg);
 		mImageReplyShare.setImageResource(R.drawable.day_recommand_share_but);
-		// The like icon follows mSupported of the intent's topic.
-		if (mTopicResult.mSupported == 0) {
+		// The like icon follows mSupported of the fetched topic.
+		if (mTopicDayRecommandResult.mSupported == 0) {
 			mImageReplySupport
 					.setImageResource(R.drawable.icon_day_recommand_support);
 			mRlImageSupport
@@ -2209,7 +2218,7 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 		mImageReplyShare.setImageResource(R.drawable.night_mode_share_but);
 		mRlImageShare
 				.setBackgroundResource(R.drawable.night_mode_topic_detail_share_ng);
-		if (mTopicResult.mSupported == 0) {
+		if (mTopicDayRecommandResult.mSupported == 0) {
 			mImageReplySupport
 					.setImageResource(R.drawable.night_mode_inputbox_support_nomal);
 			mRlImageSupport
