@@ -1655,16 +1655,16 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
     /**
      * Handles the reply to action 273 on the UI thread. Content is shown only when errCode is 0
      * and parsing succeeds. A non-zero errCode shows the "article deleted" page. A JSONException
-     * is only printed, so the loading view stays on screen.
+     * is printed and also shows that page, so the user can tap to reload.
      */
     private void getTopic(ResponseDataPacket dataPacket) {
-        // mTopicResult is replaced before errCode is checked. After an error or a parse exception,
-        // refreshing() builds its request from the ids held in this new object, not from the ones
-        // seeded in initData.
-        mTopicResult = new AppModel.TopicPostResult();
+        // mTopicResult is replaced only after a successful parse. After an error or a parse
+        // exception, refreshing() builds its request from the ids already held.
         try {
             if (dataPacket.errCode == 0) {
-                mTopicResult.parseJson(dataPacket.data, Integer.valueOf(273));
+                AppModel.TopicPostResult result = new AppModel.TopicPostResult();
+                result.parseJson(dataPacket.data, Integer.valueOf(273));
+                mTopicResult = result;
                 switchToContentView();
                 // Posted so the scroll runs after the layout changes made in switchToContentView
                 // have been measured. This leaves the view at the top of the content.
@@ -1679,6 +1679,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            switchToErrContentView();
         }
     }
 
@@ -1692,7 +1693,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
     private void saveImageAndFinish(RelativeLayout mRelativeLayout) {
 
         final Bitmap croppedImage = getLayoutBitmap(mRelativeLayout);
-        final String cropPath = getFilePath(Constants.CACHEPATH + "/SavedPictures/",
+        cropPath = getFilePath(Constants.CACHEPATH + "/SavedPictures/",
                 String.valueOf(System.currentTimeMillis() + "topic.jpg")).getAbsolutePath();
         Log.e("save", "cropPath:" + cropPath);
         // Posting to a new Handler runs the write later on the same thread, not on a background
@@ -3019,7 +3020,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
         if (mTopicResult.mSupported == 0) {
             this.ivSupport.setImageResource(R.drawable.icon_support);
         } else {
-            this.ivSupport.setBackgroundResource(R.drawable.icon_support_ed);
+            this.ivSupport.setImageResource(R.drawable.icon_support_ed);
         }
 
         Drawable leftReplyDrawable = getResources().getDrawable(R.drawable.icon_reply);
