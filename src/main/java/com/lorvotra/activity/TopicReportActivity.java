@@ -168,7 +168,7 @@ public class TopicReportActivity extends BaseActivity {
 								// Keeps "reporting" visible for 1 s, then shows success for
 								// another 1 s, then closes the screen about 2 s after the
 								// response.
-								new CountDownTimer(1000, 200) {
+								CountDownTimer successTimer = new CountDownTimer(1000, 200) {
 									@Override
 									public void onTick(long millisUntilFinished) {
 									}
@@ -197,9 +197,10 @@ public class TopicReportActivity extends BaseActivity {
 										}.start();
 									}
 
-								}.start();
+								};
 								// Runs as soon as the timer starts, not when it fires.
 								if (dataPacket.data != null) {
+									successTimer.start();
 									mEditext.setText("");
 								}else{
 									new CountDownTimer(1000, 200) {
@@ -304,7 +305,10 @@ public class TopicReportActivity extends BaseActivity {
 					
 					@Override
 					public void onAnylizeFailure(int requestAction, String content, Object extra) {
-						
+						if (mCustomDialog != null && mCustomDialog.isShowing()) {
+							mCustomDialog.dismiss();
+						}
+						showToast(getResources().getString(R.string.e_network));
 					}
 				});
 			}
