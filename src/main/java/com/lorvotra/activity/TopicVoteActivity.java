@@ -1946,12 +1946,12 @@ public class TopicVoteActivity extends BaseActivity
             mWeb.goBack();
             ret = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            fromLinkToMain();
             // The alert dialog is closed instead of the activity, and the key is marked handled.
             if (HGAlertDlg.isShowing(this)) {
                 HGAlertDlg.onBackPressed((Activity) mContext);
                 ret = true;
             } else {
+                fromLinkToMain();
                 finish();
                 UiUtils.rightIn(mContext);
             }
@@ -1969,6 +1969,9 @@ public class TopicVoteActivity extends BaseActivity
                 refreshing();
                 break;
             case R.id.iv_chat:
+                if (mTopicResult == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 // "self" is true when the topic's author is the current user.
                 intent.putExtra("self", mTopicResult.mAuthor.mId == LorvotraApplication.getInstance().getUserLoginResult().mUid);
@@ -2069,6 +2072,7 @@ public class TopicVoteActivity extends BaseActivity
                         intent.putExtra("postid", 0);
                         startActivity(intent);
                     } else if ("del".equals(tag)) {
+                        mAlertDlgtAG = ALERT_TAG_DELECT;
                         isDelTopic = true;
                         if (!HGAlertDlg.isShowing(this)) {
                             HGAlertDlg.showDlg("您确认删除此文章?", null, this, this);
