@@ -584,12 +584,13 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 				}
 				mListView.onRefreshComplete();
 				if (mBoardListItem.mtag == 5) {
+					final List<TopicsListItem> cacheData = new ArrayList<TopicsListItem>(mContentData);
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							if (mContentData.size() > 0) {
-								SerializeUtil.put(mContext, mContentData, "my_follow_list" + LorvotraApplication.getInstance().getUserLoginResult().mUid);
+							if (cacheData.size() > 0) {
+								SerializeUtil.put(mContext, cacheData, "my_follow_list" + LorvotraApplication.getInstance().getUserLoginResult().mUid);
 							}
 						}
 					}).start();
@@ -602,7 +603,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 					String mStringDraft = null;
 					if (mDraftOther != null && !mDraftOther.mSummary.equals("")) {
 						mStringDraft = mDraftOther.mSummary;
-					} else if (mDraftOther != null && !mDraftOther.mPicS.equals("")) {
+					} else if (mDraftOther != null && mDraftOther.mPicS != null && mDraftOther.mPicS.size() > 0) {
 						mStringDraft = "图片";
 					} else if (mDraftVotePic != null && !mDraftVotePic.mSummary.equals("")) {
 						mStringDraft = mDraftVotePic.mSummary;
@@ -617,13 +618,15 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 						topicsListItem.mSummary = mStringDraft;
 						topicsListItem.hasImage = TopicAdapter.DRAFT_TYPE;
 						mContentData.add(0, topicsListItem);
+						mAdapter.refreshData(mContentData);
 					}
+					final List<TopicsListItem> cacheData = new ArrayList<TopicsListItem>(mContentData);
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							if (mContentData.size() > 0) {
-								SerializeUtil.put(mContext, mContentData, "topic_list" + mBoardListItem.mId);
+							if (cacheData.size() > 0) {
+								SerializeUtil.put(mContext, cacheData, "topic_list" + mBoardListItem.mId);
 							}
 						}
 					}).start();
@@ -772,6 +775,8 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 				}.start();
 
 			} else {
+				mTopicsListItem.mReplyCnt = String.valueOf((Integer.parseInt(mTopicsListItem.mReplyCnt) - 1));
+				mAdapter.notifyDataSetChanged();
 				new CountDownTimer(600, 200) {
 					@Override
 					public void onFinish() {
@@ -933,7 +938,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 				} else if (topic.mType == 11) {
 					// 分享链接
 					topic.hasImage = 8;
-				} else if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+				} else if (topic.mPicS != null && topic.mPicS.size() > 0) {
 					// 图片
 					topic.hasImage = 1;
 				} else {
@@ -984,7 +989,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 				} else if (topic.mType == 11) {
 					// 分享链接
 					topic.hasImage = 8;
-				} else if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+				} else if (topic.mPicS != null && topic.mPicS.size() > 0) {
 					// 图片
 					topic.hasImage = 1;
 				} else {
@@ -1659,8 +1664,8 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 						} else {
 							if (holder.tvTitle.getVisibility() == View.GONE) {
 								holder.tvTitle.setVisibility(View.VISIBLE);
-								holder.tvTitle.setText(item.mSummary.toString().trim());
 							}
+							holder.tvTitle.setText(item.mSummary.toString().trim());
 
 						}
 
@@ -1734,8 +1739,8 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 					} else {
 						if (holder.tvTitle.getVisibility() == View.GONE) {
 							holder.tvTitle.setVisibility(View.VISIBLE);
-							holder.tvTitle.setText(item.mSummary.toString().trim());
 						}
+						holder.tvTitle.setText(item.mSummary.toString().trim());
 
 					}
 
@@ -3225,6 +3230,10 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (mBottomReplyll.getVisibility() == View.VISIBLE) {
+				onBackPressed();
+				return true;
+			}
 			finish();
 			UiUtils.rightIn(mContext);
 			return true;
