@@ -225,7 +225,7 @@ public class TopicsFragmentActivity extends FragmentActivity implements IFirstAd
             @Override
             public boolean onLongClick(View v) {
                 goSendLinkActivity();
-                return false;
+                return true;
             }
         });
     }
