@@ -439,13 +439,14 @@ public class VideoHotActivity extends BaseActivity implements
 					mListView.setLoadMoreAble(true);
 				}
 				mListView.onRefreshComplete();
-				// The list is written on a separate thread under the key hot_topic_list while the
-				// UI thread may still change mContentData.
+				// A copy of the list is written on a separate thread under the key hot_topic_list,
+				// so the UI thread may still change mContentData.
+				final ArrayList<TopicsListItem> snapshot = new ArrayList<TopicsListItem>(mContentData);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (mContentData.size() > 0) {
-							SerializeUtil.put(mContext, mContentData,
+						if (snapshot.size() > 0) {
+							SerializeUtil.put(mContext, snapshot,
 									"hot_topic_list");
 						}
 					}
@@ -475,6 +476,9 @@ public class VideoHotActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestFailure(boolean isLoadMore) {
+		if (isLoadMore) {
+			isFirst = true;
+		}
 		switchToFailView(isLoadMore);
 	}
 
@@ -960,9 +964,9 @@ public class VideoHotActivity extends BaseActivity implements
 					} else {
 						if (holder.tvTitle.getVisibility() == View.GONE) {
 							holder.tvTitle.setVisibility(View.VISIBLE);
-							holder.tvTitle.setText(item.mSummary.toString()
-									.trim());
 						}
+						holder.tvTitle.setText(item.mSummary.toString()
+								.trim());
 					}
 				} else {
 					if (holder.tvTitle.getVisibility() == View.VISIBLE) {
@@ -1252,7 +1256,8 @@ public class VideoHotActivity extends BaseActivity implements
 								UiUtils.LeftIn(mContext);
 							}
 						});
-						holder.mRlTextContent2.setEnabled(false);
+						holder.mRlTextContent1.setEnabled(true);
+						holder.mRlTextContent2.setEnabled(true);
 						holder.mProgressBar1.setVisibility(View.VISIBLE);
 						holder.mProgressBar2.setVisibility(View.VISIBLE);
 						holder.mTvProportion1.setVisibility(View.VISIBLE);
@@ -1319,6 +1324,8 @@ public class VideoHotActivity extends BaseActivity implements
 					}
 					holder.mAvatar.setTag(item.mAuthor.mAvatar);
 					imageLoader.displayImage(item.mAuthor.mAvatar, holder.mAvatar, options);
+					holder.mImageShow1.setTag(item.mVote.mVote1);
+					imageLoader.displayImage("file://" + item.mVote.mVote1, holder.mImageShow1);
 					holder.mImageShow2.setTag(item.mVote.mVote2);
 					imageLoader.displayImage("file://" + item.mVote.mVote2, holder.mImageShow2);
 					LinearLayout.LayoutParams paramsLl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1627,9 +1634,10 @@ public class VideoHotActivity extends BaseActivity implements
 
 		private void addTagView(RelativeLayout mImageRootLayout,
 				TopicsListItem item) {
-			// Local items carry tags only as a JSON string. Each entry is parsed and appended to
-			// mTags; a malformed string is logged, and tags parsed before the error are kept.
-			if (item.mIsLocal) {
+			// Local items carry tags only as a JSON string. While mTags is empty, each entry is
+			// parsed and appended to mTags; a malformed string is logged, and tags parsed before
+			// the error are kept.
+			if (item.mIsLocal && item.mTags.isEmpty()) {
 				try {
 					JSONArray jsonArray = new JSONArray(item.mTagsStr);
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -1764,7 +1772,7 @@ public class VideoHotActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// isFirst lets only one load-more run at a time. switchToContentView sets it again after a
-		// load-more page arrives.
+		// load-more page arrives; it is also set again when no request is made or it fails.
 		if (isFirst) {
 			isFirst = false;
 			// Load-more is requested only once some data exists, from the proxy or the list.
@@ -1772,6 +1780,8 @@ public class VideoHotActivity extends BaseActivity implements
 					|| mContentData.size() > 0) {
 				mTopicsListRequestProxy
 						.requestMoreInfo(5);
+			} else {
+				isFirst = true;
 			}
 		}
 
@@ -1853,11 +1863,18 @@ public class VideoHotActivity extends BaseActivity implements
 
 						@Override
 						public void onFinish() {
-							// After a refused vote, only mVoteTotal is lowered again, one second
-							// after the alert appears.
+							// After a refused vote, the totals and the voted mark are rolled back,
+							// one second after the alert appears.
 							int pos = mAdapter.getP();
 							TopicsListItem item = mContentData.get(pos);
 							item.mVote.mVoteTotal = item.mVote.mVoteTotal-1;
+							if (item.mVote.mVoted == 1) {
+								item.mVote.mVote1Total = item.mVote.mVote1Total-1;
+							} else if (item.mVote.mVoted == 2) {
+								item.mVote.mVote2Total = item.mVote.mVote2Total-1;
+							}
+							item.mVote.mVoted = 0;
+							mAdapter.refreshData(mContentData);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
 							}
@@ -1986,7 +2003,8 @@ public class VideoHotActivity extends BaseActivity implements
 	@Override
 	public void onRequestFailure(int requestAction, String content,
 			Object extraStatus) {
-		// Only vote failures get feedback here; other failed requests are silent.
+		// Vote failures get feedback here and a failed reply is rolled back; other failed
+		// requests are silent.
 		if(requestAction == 272 && mPDialog!=null){
 			mPDialog.setTitleText("网络不给力-----")
 			.changeAlertType(1);
@@ -2005,6 +2023,21 @@ public class VideoHotActivity extends BaseActivity implements
 					
 				}
 			}.start();
+		} else if (requestAction == 48) {
+			runOnUiThread(new Runnable(){
+				@Override
+				public void run() {
+					int pos = mAdapter.getP();
+					TopicsListItem item = mContentData.get(pos);
+					item.mReplyCnt = String.valueOf(Integer.parseInt(item.mReplyCnt)-1);
+					if (mSurveyReplyCnt != null) {
+						mSurveyReplyCnt.setText(item.mReplyCnt);
+					}
+					if (mPDialog != null && mPDialog.isShowing()) {
+						mPDialog.dismiss();
+					}
+				}
+			});
 		}
 	}
 
