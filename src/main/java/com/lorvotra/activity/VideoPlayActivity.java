@@ -40,6 +40,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -246,7 +247,7 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
         listener = new OrientationSensorListener(handler);
         sm.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI);
         
-        // A second accelerometer listener that is never removed. It tracks the device angle in
+        // A second accelerometer listener, removed only while paused. It tracks the device angle in
         // sensor_flag and re-registers the first listener after it is removed.
         sm1 = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensor1 = sm1.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -344,8 +345,8 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
         SeekBar brightnessSeek = (SeekBar) findViewById(R.id.seekBar);
         // Progress is brightness minus 5 and the listener adds 5 back, so the 0..250 bar maps to
         // 5..255. For example, progress 0 sets 5.
-        brightnessSeek.setProgress(oldBrightness-5 < 0 ? 0 : oldBrightness-5);// 防止拖动进度条回到0点
         brightnessSeek.setMax(250);
+        brightnessSeek.setProgress(oldBrightness-5 < 0 ? 0 : oldBrightness-5);// 防止拖动进度条回到0点
         // Attached after the initial progress is set, so restoring the slider does not write
         // brightness.
         brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -511,6 +512,14 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
     @Override
     protected void onResume() {        
         super.onResume();
+        sm1.registerListener(listener1, sensor1, SensorManager.SENSOR_DELAY_UI);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sm.unregisterListener(listener);
+        sm1.unregisterListener(listener1);
     }
     
     /**
@@ -532,7 +541,7 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
         	mBrightnessUtil.recoverBrightnessSetting(this, oldBrightnessMode, oldBrightness);
         	mvideLandscape.setVisibility(View.VISIBLE);
 	        mVideoTitle.setVisibility(View.GONE);
-	        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenHeight, DevicesUtils.dip2px(this, 180));
+	        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth, DevicesUtils.dip2px(this, 180));
 	        mVideoView.setLayoutParams(params1);
         } else {
         	popHide();
@@ -727,7 +736,7 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
 			new AnimationUtil(getApplicationContext(), R.anim.pop_enter)
 			.setLinearInterpolator().startAnimation(mTop);
 		} else {
-			mTop.setBackgroundColor(android.R.color.transparent);
+			mTop.setBackgroundColor(Color.TRANSPARENT);
 			mTop.setVisibility(View.VISIBLE);
 		}
 	}
@@ -743,7 +752,7 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
 			.setLinearInterpolator().startAnimation(mTop);
 			mTop.setVisibility(View.INVISIBLE);
 		} else {
-			mTop.setBackgroundColor(android.R.color.transparent);
+			mTop.setBackgroundColor(Color.TRANSPARENT);
 			mTop.setVisibility(View.VISIBLE);
 		}
 	}
@@ -780,16 +789,17 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
         	// As with the landscape button, auto-rotation stays off and stretch_flag is set before
         	// the portrait request.
         	sm.unregisterListener(listener);
-            mTop.setBackgroundColor(android.R.color.transparent);
+            mTop.setBackgroundColor(Color.TRANSPARENT);
             mTop.setVisibility(View.VISIBLE);
         	mMediacontroller.setVisibility(View.VISIBLE);
         	new AnimationUtil(getApplicationContext(), R.anim.translate_up_current)
     		.setLinearInterpolator().startAnimation(mMediacontroller);
         	stretch_flag = true;
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        	RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenHeight, DevicesUtils.dip2px(this, 180));
+        	RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(screenWidth, DevicesUtils.dip2px(this, 180));
             mVideoView.setLayoutParams(params1);
 		} else {
+			mBrightnessUtil.recoverBrightnessSetting(this, oldBrightnessMode, oldBrightness);
 			// Clears the stored play state before leaving.
 			SharedPreferencesUtil.putValue(mContext, "video_play_checked", false);
     		SharedPreferencesUtil.putValue(mContext, "video_play_id", -1);
@@ -829,8 +839,16 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
 						mType.setText(typeAdapter.data[0]);
 					}
 				} catch (JSONException e) {
-					// A parse failure is only logged. Nothing plays and the spinner stays.
+					// A parse failure is logged, the spinner is hidden and the user is told.
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							mProgressBar.setVisibility(View.GONE);
+							Toast.makeText(mContext, "视频加载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		} else if (requestAction == 295) {
