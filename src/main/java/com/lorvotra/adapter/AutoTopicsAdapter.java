@@ -583,7 +583,7 @@ public class AutoTopicsAdapter extends BaseAdapter {
 						Pattern pattern = Pattern.compile(
 								"@[\\u4e00-\\u9fa5a-zA-Z0-9_]+",
 								Pattern.CASE_INSENSITIVE);
-						Matcher m = pattern.matcher(item.mSummary.toString());
+						Matcher m = pattern.matcher(text);
 						int startPoint = 0;
 						// find(startPoint) resets the matcher and searches from that index. Every
 						// match is at least two characters long, so startPoint moves forward each
@@ -810,6 +810,7 @@ public class AutoTopicsAdapter extends BaseAdapter {
 				if(item.mPic.startsWith("http")) {
 					imageLoader.displayImage(item.mPicS.get(0),holder.ivContent,optionsImage, new LoadingListener(item.mPicS, item));
 				}else {
+					holder.ivContent.setOnClickListener(null);
 					imageLoader.displayImage("file://" + item.mPicS.get(0),
 							holder.ivContent, optionsImage);
 				}
@@ -862,8 +863,8 @@ public class AutoTopicsAdapter extends BaseAdapter {
 					} else {
 						if (holder.tvTitle.getVisibility() == View.GONE) {
 							holder.tvTitle.setVisibility(View.VISIBLE);
-							holder.tvTitle.setText(item.mSummary.toString().trim());
 						}
+						holder.tvTitle.setText(item.mSummary.toString().trim());
 					}
 				} else {
 					if (holder.tvTitle.getVisibility() == View.VISIBLE) {
@@ -922,8 +923,8 @@ public class AutoTopicsAdapter extends BaseAdapter {
 					} else {
 						if (holder.tvTitle.getVisibility() == View.GONE) {
 							holder.tvTitle.setVisibility(View.VISIBLE);
-							holder.tvTitle.setText(item.mSummary.toString().trim());
 						}
+						holder.tvTitle.setText(item.mSummary.toString().trim());
 					}
 				} else {
 					if (holder.tvTitle.getVisibility() == View.VISIBLE) {
@@ -1195,7 +1196,7 @@ public class AutoTopicsAdapter extends BaseAdapter {
 					Pattern pattern = Pattern.compile(
 							"@[\\u4e00-\\u9fa5a-zA-Z0-9_]+",
 							Pattern.CASE_INSENSITIVE);
-					Matcher m = pattern.matcher(item.mSummary.toString());
+					Matcher m = pattern.matcher(text);
 					int startPoint = 0;
 					while (m.find(startPoint)) {
 						int end = m.end();
@@ -1300,12 +1301,20 @@ public class AutoTopicsAdapter extends BaseAdapter {
 					holder.mRlTextContent2.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							topicFragment.isSurveyPic = false;
-							setP(pos);
-							item.mVote.mVoted = 2;
-							item.mVote.mVoteType = "text";
-							topicFragment.startNetLink(String.valueOf(item.mTopicsId),
-									String.valueOf(2));
+							if (getIsBlackList() == 1) {
+								Toast.makeText(
+										mContext,
+										mContext.getResources().getString(
+												R.string.is_blacklist_support_notice),
+										0).show();
+							} else {
+								topicFragment.isSurveyPic = false;
+								setP(pos);
+								item.mVote.mVoted = 2;
+								item.mVote.mVoteType = "text";
+								topicFragment.startNetLink(String.valueOf(item.mTopicsId),
+										String.valueOf(2));
+							}
 						}
 					});
 				} else {
@@ -1335,7 +1344,8 @@ public class AutoTopicsAdapter extends BaseAdapter {
 							UiUtils.LeftIn(mContext);
 						}
 					});
-					holder.mRlTextContent2.setEnabled(false);
+					holder.mRlTextContent1.setEnabled(true);
+					holder.mRlTextContent2.setEnabled(true);
 					holder.mProgressBar1.setVisibility(View.VISIBLE);
 					holder.mProgressBar2.setVisibility(View.VISIBLE);
 					holder.mTvProportion1.setVisibility(View.VISIBLE);
@@ -1472,7 +1482,7 @@ public class AutoTopicsAdapter extends BaseAdapter {
 					Pattern pattern = Pattern.compile(
 							"@[\\u4e00-\\u9fa5a-zA-Z0-9_]+",
 							Pattern.CASE_INSENSITIVE);
-					Matcher m = pattern.matcher(item.mSummary.toString());
+					Matcher m = pattern.matcher(text);
 					int startPoint = 0;
 					while (m.find(startPoint)) {
 						int end = m.end();
@@ -1582,12 +1592,21 @@ public class AutoTopicsAdapter extends BaseAdapter {
 							.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									topicFragment.isSurveyPic = true;
-									setP(pos);
-									item.mVote.mVoteType = "pic";
-									item.mVote.mVoted = 2;
-									topicFragment.startNetLink(String.valueOf(item.mTopicsId),
-											String.valueOf(2));
+									if (getIsBlackList() == 1) {
+										Toast.makeText(
+												mContext,
+												mContext.getResources()
+														.getString(
+																R.string.is_blacklist_support_notice),
+												0).show();
+									} else {
+										topicFragment.isSurveyPic = true;
+										setP(pos);
+										item.mVote.mVoteType = "pic";
+										item.mVote.mVoted = 2;
+										topicFragment.startNetLink(String.valueOf(item.mTopicsId),
+												String.valueOf(2));
+									}
 								}
 							});
 					holder.mImageShow1.clearColorFilter();
