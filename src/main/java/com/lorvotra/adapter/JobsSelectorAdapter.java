@@ -56,6 +56,7 @@ public class JobsSelectorAdapter extends MBaseAdapter<AppListItem.JobsListItem> 
                 convertView = item;
 
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
         item.setImageDrawable(models.get(position), position, mImage_bs);
