@@ -435,6 +435,8 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 					holder.rlSupport.setEnabled(false);
 				}
 				holder.tvReplyCnt.setText(item.mReplyCnt);
+				holder.tvReplyCnt.setOnClickListener(null);
+				holder.tvName.setOnClickListener(null);
 			}
 			else {
 				holder.tvPostTime.setText(CalendarUtil.getBrowsingHistoryTime(item.mPostTime));
@@ -456,7 +458,7 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 						SpannableStringBuilder style = new SpannableStringBuilder(txt);
 						// make every @name in the summary clickable
 						Pattern pattern = Pattern.compile("@[\u4E00-\u9FA5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-						Matcher matcher = pattern.matcher(item.mSummary.toString());
+						Matcher matcher = pattern.matcher(txt.toString());
 						while (matcher.find()) {
 							int start = matcher.end();
 							String username = matcher.group();
@@ -464,8 +466,7 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 							// The span runs from end() minus the match length to end(), which is
 							// the whole match including the '@'. Example: in "hi @bob" the match
 							// ends at 7 with length 4, so the span covers 3..7. The offsets come
-							// from matching item.mSummary and are applied to the text read back
-							// from the view.
+							// from matching the text read back from the view.
 							style.setSpan(clickableSpan, start-username.length(), start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 						holder.tvSummary.setText(style);
@@ -735,12 +736,11 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 						}
 					}
 					else {
-						// The title text is set only when the view was GONE, so a visible recycled
-						// title keeps its previous text.
+						// The title is made visible if it was GONE, and its text is always set.
 						if (holder.tvTitle.getVisibility()==View.GONE) {
 							holder.tvTitle.setVisibility(View.VISIBLE);
-							holder.tvTitle.setText(item.mSummary.toString().trim());
 						}
+						holder.tvTitle.setText(item.mSummary.toString().trim());
 					}
 				}
 				else {
@@ -796,8 +796,8 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 					else {
 						if (holder.tvTitle.getVisibility()==View.GONE) {
 							holder.tvTitle.setVisibility(View.VISIBLE);
-							holder.tvTitle.setText(item.mSummary.toString().trim());
 						}
+						holder.tvTitle.setText(item.mSummary.toString().trim());
 					}
 				}
 				else {
@@ -927,7 +927,7 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 					SpannableStringBuilder style = new SpannableStringBuilder(txt);
 					// make every @name in the summary clickable
 					Pattern pattern = Pattern.compile("@[\u4E00-\u9FA5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-					Matcher matcher = pattern.matcher(item.mSummary.toString());
+					Matcher matcher = pattern.matcher(txt.toString());
 					while (matcher.find()) {
 						int start = matcher.end();
 						String username = matcher.group();
@@ -1063,7 +1063,8 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 							UiUtils.LeftIn(mContext);	
 						}
 					});
-					holder.mRlTextContent2.setEnabled(false);
+					holder.mRlTextContent1.setEnabled(true);
+					holder.mRlTextContent2.setEnabled(true);
 					holder.mProgressBar1.setVisibility(View.VISIBLE);
 					holder.mProgressBar2.setVisibility(View.VISIBLE);
 					holder.mTvProportion1.setVisibility(View.VISIBLE);
@@ -1183,7 +1184,7 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 					SpannableStringBuilder style = new SpannableStringBuilder(txt);
 					// make every @name in the summary clickable
 					Pattern pattern = Pattern.compile("@[\u4E00-\u9FA5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-					Matcher matcher = pattern.matcher(item.mSummary.toString());
+					Matcher matcher = pattern.matcher(txt.toString());
 					while (matcher.find()) {
 						int start = matcher.end();
 						String username = matcher.group();
@@ -1388,7 +1389,7 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 				if(it_1!=null&&it_1.mSummary.equals("")==false){
 					Content=it_1.mSummary;
 				}
-				else if(it_1!=null&&it_1.mPicS.equals("")==false){
+				else if(it_1!=null&&it_1.mPicS.isEmpty()==false){
 					Content="图片";
 				}
 				else if(it_2!=null&&it_2.mSummary.equals("")==false){
@@ -1463,6 +1464,7 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 			
 				holder.tvSuportCnt.setText(String.valueOf(item.mSupportCnt));
 				holder.imageSupport.setImageResource(R.drawable.icon_support);
+				holder.rlSupport.setEnabled(false);
 				holder.tvReplyCnt.setText(item.mReplyCnt);
 			}
 			else {
