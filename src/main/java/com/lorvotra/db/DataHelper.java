@@ -306,8 +306,9 @@ public class DataHelper extends SQLiteOpenHelper{
 		SQLiteDatabase  db = mHelper.getReadableDatabase();
 		HashMap<Integer, Integer> map= new HashMap<Integer, Integer>();
 		db.beginTransaction();
+		Cursor c = null;
 		try {
-			Cursor c =
+			c =
 					db.rawQuery("select * from board", null);
 			c.moveToFirst();
 			while(!c.isAfterLast())
@@ -322,6 +323,9 @@ public class DataHelper extends SQLiteOpenHelper{
 			Log.e(TAG, e.getMessage());
 		} finally {
 			db.endTransaction();
+			if (c != null) {
+				c.close();
+			}
 		}
 		return map;
 	}
@@ -347,6 +351,7 @@ public class DataHelper extends SQLiteOpenHelper{
 			String[] args = {String.valueOf(id)};
 			Cursor c = db.rawQuery("SELECT * FROM board WHERE id = ?", args);
 			isResult = c.moveToNext();
+			c.close();
 			return isResult;
 	}
 	
@@ -461,8 +466,9 @@ public class DataHelper extends SQLiteOpenHelper{
 		ArrayList<AppListItem.TopicsListItem> arr=
 				new ArrayList<AppListItem.TopicsListItem>();
 		db.beginTransaction();
+		Cursor c = null;
 		try {
-			Cursor c =
+			c =
 					db.rawQuery("select * from topicdraft", null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -489,6 +495,9 @@ public class DataHelper extends SQLiteOpenHelper{
 			Log.e(TAG, e.getMessage());
 		} finally {
 			db.endTransaction();
+			if (c != null) {
+				c.close();
+			}
 		}
 		return arr;
 	}
