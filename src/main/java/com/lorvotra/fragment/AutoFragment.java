@@ -607,10 +607,11 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 					mListView.setLoadMoreAble(true);
 				}
 				mListView.onRefreshComplete();
+				final ArrayList<TopicsListItem> snapshot = new ArrayList<TopicsListItem>(mContentData);
 				new Thread(new Runnable() {
 					public void run() {
-						if (mContentData.size() > 0) {
-							SerializeUtil.put(mContext, mContentData, "topic_list"
+						if (snapshot.size() > 0) {
+							SerializeUtil.put(mContext, snapshot, "topic_list"
 									+ ((BoardListItem) mBoardListItem).mId + "auto");
 						}
 
@@ -859,7 +860,7 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 				mAdapter.refreshData(mContentData);
 			} else if ("com.lorvotra.actio.addfollow.Changed".equals(action)) {
 				BoardListItem broadListItem = (BoardListItem) intent.getSerializableExtra("board");
-				TopicsListItem item = mContentData.get(0);
+				TopicsListItem item = mContentData.isEmpty() ? new TopicsListItem() : mContentData.get(0);
 				Log.e(TAG, item.mTitle + "-----" + item.mSummary + "--");
 				if (broadListItem.mFollowed == 0) {
 					((BoardListItem) mBoardListItem).mFollowed = 0;
@@ -871,7 +872,9 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 					item.hasImage = 3;
 				}
 
-				mContentData.set(0, item);
+				if (!mContentData.isEmpty()) {
+					mContentData.set(0, item);
+				}
 				mAdapter.refreshData(mContentData);
 			} else if ("com.lorvotra.topic.detail.sucpport.sucess.action".equals(action)) {
 				TopicResult topicResult = (TopicResult) intent.getSerializableExtra("topic");
@@ -1022,9 +1025,9 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 					mSurveyLlPicProgress2.setVisibility(View.VISIBLE);
 				} else {
 					mSurveyProgressBar1.setVisibility(View.VISIBLE);
-					mSurveyProgressBar1.setVisibility(View.VISIBLE);
+					mSurveyProgressBar2.setVisibility(View.VISIBLE);
 					mSurveyProportion1.setVisibility(View.VISIBLE);
-					mSurveyProportion1.setVisibility(View.VISIBLE);
+					mSurveyProportion2.setVisibility(View.VISIBLE);
 				}
 				Log.e("support", "投票成功");
 
@@ -1044,6 +1047,13 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 							int pos = mAdapter.getP();
 							TopicsListItem item = mContentData.get(pos);
 							item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+							if (item.mVote.mVoted == 1) {
+								item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+							} else if (item.mVote.mVoted == 2) {
+								item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+							}
+							item.mVote.mVoted = 0;
+							mAdapter.refreshData(mContentData);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
 							}
