@@ -229,11 +229,12 @@ public class FindDayRecommendFragment extends BaseFragment implements OnClickLis
 				}
 				mListView.onRefreshComplete(7);
 				//保存每日推荐结果
+				final List<TopicsListItem> snapshot = new ArrayList<TopicsListItem>(mContentData);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if(mContentData.size() > 0){
-							SerializeUtil.put(mContext, mContentData, "topic_list" + FIND_DAY_RECOMMAND);
+						if(snapshot.size() > 0){
+							SerializeUtil.put(mContext, snapshot, "topic_list" + FIND_DAY_RECOMMAND);
 						}
 					}
 				}).start();
