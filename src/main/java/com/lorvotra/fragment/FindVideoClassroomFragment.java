@@ -236,11 +236,12 @@ public class FindVideoClassroomFragment extends BaseFragment implements VideoLis
                     mListView.setLoadMoreAble(true);
                 }
                 mListView.onRefreshComplete();
+                final List<AppListItem.CourseListItem> cacheData = new ArrayList<AppListItem.CourseListItem>(mContentData);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mContentData.size() > 0) {
-                            SerializeUtil.put(mContext, mContentData, "topic_list" + FIND_VIDEO_CLASSROOM);
+                        if (cacheData.size() > 0) {
+                            SerializeUtil.put(mContext, cacheData, "topic_list" + FIND_VIDEO_CLASSROOM);
                         }
                     }
                 }).start();
