@@ -537,10 +537,12 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 				}
 				mContentData.add(count, topicsListItem);
 			}
+			final List<TopicsListItem> cacheData = new ArrayList<TopicsListItem>(
+					mContentData);
 			new Thread(new Runnable() {
 				public void run() {
-					if (mContentData.size() > 0) {
-						SerializeUtil.put(mContext, mContentData, "topic_list"
+					if (cacheData.size() > 0) {
+						SerializeUtil.put(mContext, cacheData, "topic_list"
 								+ ((BoardListItem) mBoardListItem).mId+"jinghua");
 					}
 				}
@@ -742,9 +744,9 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 					mSurveyLlPicProgress2.setVisibility(View.VISIBLE);
 				} else {
 					mSurveyProgressBar1.setVisibility(View.VISIBLE);
-					mSurveyProgressBar1.setVisibility(View.VISIBLE);
+					mSurveyProgressBar2.setVisibility(View.VISIBLE);
 					mSurveyProportion1.setVisibility(View.VISIBLE);
-					mSurveyProportion1.setVisibility(View.VISIBLE);
+					mSurveyProportion2.setVisibility(View.VISIBLE);
 				}
 				Log.e("support", "投票成功");
 			} else {
@@ -763,6 +765,13 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 							int position = mAdapter.getP();
 							TopicsListItem item = mContentData.get(position);
 							item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+							if (item.mVote.mVoted == 1) {
+								item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+							} else if (item.mVote.mVoted == 2) {
+								item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+							}
+							item.mVote.mVoted = 0;
+							mAdapter.refreshData(mContentData);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
 							}
@@ -1024,6 +1033,38 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 			}.start();
 
 			onclick = true;
+		} else if (requestAction == 48) {
+			// 更新回复数目
+			int pos = mAdapter.getP();
+			TopicsListItem topicsListItem = mContentData.get(pos);
+			topicsListItem.mReplyCnt = String.valueOf(Integer
+					.parseInt(topicsListItem.mReplyCnt) - 1);
+			mAdapter.refreshData(mContentData);
+			mReplyOk.setEnabled(true);
+			if (mPDialog != null) {
+				mPDialog.setTitleText("网路不给力").changeAlertType(1);
+				new CountDownTimer(1000L, 200L) {
+					public void onTick(long millisUntilFinished) {
+					}
+
+					public void onFinish() {
+						if (mPDialog != null && mPDialog.isShowing()) {
+							mPDialog.dismiss();
+						}
+					}
+				}.start();
+			}
+		} else if (requestAction == 272) {
+			int position = mAdapter.getP();
+			TopicsListItem item = mContentData.get(position);
+			item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+			if (item.mVote.mVoted == 1) {
+				item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+			} else if (item.mVote.mVoted == 2) {
+				item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+			}
+			item.mVote.mVoted = 0;
+			mAdapter.refreshData(mContentData);
 		}
 	}
 
@@ -1233,7 +1274,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 					}
 				}
 				if (mContentData.size() > 0) {
-					mContentData.set(1, topic);
+					mContentData.set(0, topic);
 					mAdapter.refreshData(mContentData);
 				}
 				mTopicsListRequestProxy.requestRefreshInfo(3);
