@@ -257,7 +257,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 		filter.addAction("com.lorvotra.topic.detail.add.reply.sucess.action");
 		// From API 33 a receiver registered at runtime must state whether it is exported;
 		// RECEIVER_NOT_EXPORTED limits it to broadcasts from inside the app. Every registration
-		// here has to be matched by the unregister in onDestroy.
+		// here has to be matched by the unregister in onDestroyView.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(tweetReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
@@ -448,12 +448,17 @@ public class NewReplyFragment extends TopicsAbstract implements
 				mPDialog = null;
 			}
 		}
-		// Pending list requests are cancelled before the receiver is unregistered, and the
-		// receiver is unregistered before super.onDestroy.
+		// Pending list requests are cancelled before super.onDestroy; the receiver is
+		// unregistered in onDestroyView.
 		mTopicsListRequestProxy.cancelRequest();
 
-		mContext.unregisterReceiver(tweetReceiver);
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(tweetReceiver);
+		super.onDestroyView();
 	}
 
 	private void switchToFailView(boolean isLoadMore) {
@@ -491,6 +496,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 						if (item.hasImage == 2 || item.hasImage == 3
 								|| item.hasImage == 7) {
 							mContentData.remove(i);
+							i--;
 						}
 					}
 
@@ -612,12 +618,14 @@ public class NewReplyFragment extends TopicsAbstract implements
 
 				// The cache is written only when the list is non-empty, so an empty response never
 				// replaces the last good copy. switchToFailView reads it back under the same key.
+				final ArrayList<TopicsListItem> cacheData = new ArrayList<TopicsListItem>(
+						mContentData);
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (mContentData.size() > 0) {
-							SerializeUtil.put(mContext, mContentData,
+						if (cacheData.size() > 0) {
+							SerializeUtil.put(mContext, cacheData,
 									"topic_list"
 											+ ((BoardListItem) mBoardListItem).mId
 											+ "new");
@@ -901,11 +909,9 @@ public class NewReplyFragment extends TopicsAbstract implements
 
 						@Override
 						public void onFinish() {
-							int position = mAdapter.getP();
-							TopicsListItem item = mContentData.get(position);
-							// Undoes the local increment made in startSurvey, one second after the
+							// Undoes the local vote made in startSurvey, one second after the
 							// failure dialog appears.
-							item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+							rollbackVote();
 							if (mPDialog != null) {
 								if (mPDialog.isShowing()) {
 									mPDialog.dismiss();
@@ -1256,7 +1262,21 @@ public class NewReplyFragment extends TopicsAbstract implements
 			mTimer.start();
 			onclick = true;
 
+		} else if (requestAction == 48) {
+			// Rolls back the early increment made in the send click handler.
+			int position = mAdapter.getP();
+			TopicsListItem topicsListItem = mContentData.get(position);
+			topicsListItem.mReplyCnt = String.valueOf(Integer
+					.parseInt(topicsListItem.mReplyCnt) - 1);
+			mSurveyReplyCnt.setText(topicsListItem.mReplyCnt);
+			mReplyOk.setEnabled(true);
+			if (mPDialog != null) {
+				if (mPDialog.isShowing()) {
+					mPDialog.dismiss();
+				}
+			}
 		} else if (requestAction == 272) { // 投票
+			rollbackVote();
 			if (mPDialog != null) {
 				mPDialog.setTitleText("网络不给力-----").changeAlertType(1);
 				mPDialog.show();
@@ -1556,6 +1576,18 @@ public class NewReplyFragment extends TopicsAbstract implements
 		mClientEngine.httpGetRequestEx(packet, this);
 	}
 
+	private void rollbackVote() {
+		TopicsListItem item = mContentData.get(mAdapter.getP());
+		item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+		if (item.mVote.mVoted == 1) {
+			item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+		} else if (item.mVote.mVoted == 2) {
+			item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+		}
+		item.mVote.mVoted = 0;
+		mAdapter.refreshData(mContentData);
+	}
+
 	private void startSurvey(String topicId, TopicsListItem item, String voteId) {
 		mSurvevySupport = (TextView) mListView.findViewWithTag(topicId
 				+ "survey_support");
@@ -1572,7 +1604,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 		mVoteImageBut2 = (ImageView) mListView.findViewWithTag(topicId
 				+ "survey_image_but_2");
 		// The vote is applied locally before the request in startNetLink is sent. If the server
-		// rejects it, only mVoteTotal is rolled back, one second later.
+		// rejects it or the request fails, rollbackVote undoes it.
 		item.mVote.mVoteTotal = item.mVote.mVoteTotal + 1;
 		mSurvevySupport.setText(item.mVote.mVoteTotal + "人参与投票");
 		if (isSurveyPic) {
@@ -1743,9 +1775,9 @@ public class NewReplyFragment extends TopicsAbstract implements
 				}
 
 				if (mContentData.size() > 0) {
-					// The sent topic overwrites the row at index 1 and leaves row 0 in place. The
+					// The sent topic overwrites the placeholder at index 0. The
 					// list is then reloaded with request code 7 whatever the board's mtag.
-					mContentData.set(1, topic);
+					mContentData.set(0, topic);
 					mAdapter.refreshData(mContentData);
 				}
 
