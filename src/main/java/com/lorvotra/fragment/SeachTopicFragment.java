@@ -63,6 +63,7 @@ public class SeachTopicFragment extends BaseFragment implements
 	private String mKeyWord = "";
 	private boolean mVisibleFlag;
 	private boolean isFirst = true;//是否执行onLoadMore
+	private CountDownTimer mTimer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -119,6 +120,9 @@ public class SeachTopicFragment extends BaseFragment implements
 		// Cancels pending work so callbacks do not touch views after the fragment is destroyed.
 		mClientEngine.cancelTask(mContext);
 		mTopicsListRequestProxy.cancelRequest();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -179,6 +183,7 @@ public class SeachTopicFragment extends BaseFragment implements
 
 		};
 		timer.start();
+		mTimer = timer;
 
 	}
 
@@ -362,7 +367,7 @@ public class SeachTopicFragment extends BaseFragment implements
 			// image layout only when mPic is non-null and non-empty.
 			int type = NO_IMAGE_TYPE;
 			AppListItem.Seach topicItem = data.get(position);
-			if (topicItem instanceof AppListItem.TopicsListItem) {
+			if (topicItem instanceof AppListItem.SeachTopicListItem) {
 				AppListItem.SeachTopicListItem topic = (AppListItem.SeachTopicListItem) topicItem;
 				if (topic.mPic != null && !"".equals(topic.mPic)) {
 					type = ONE_IMAGE_TYPE;
@@ -469,13 +474,21 @@ public class SeachTopicFragment extends BaseFragment implements
 				break;
 			case ONE_IMAGE_TYPE:
 				final AppListItem.SeachTopicListItem topicitem2 = (AppListItem.SeachTopicListItem) item;
-				if (!(topicitem2.mSummary == null || topicitem2.mSummary
-						.length() <= 0)) {
-					holder.tvTitle.setText(topicitem2.mSummary.toString()
-							.trim());
+				holder.tvPostTime.setText(CalendarUtil
+						.getBrowsingHistoryTime(topicitem2.mPostTime));
+				if (!(topicitem2.mTitle == null || topicitem2.mTitle.length() <= 0)) {
+					holder.tvTitle.setText(topicitem2.mTitle.toString().trim());
 					holder.tvTitle.setVisibility(View.VISIBLE);
 				} else {
 					holder.tvTitle.setVisibility(View.GONE);
+				}
+				if (!(topicitem2.mSummary == null || topicitem2.mSummary
+						.length() <= 0)) {
+					holder.tvSummary.setText(topicitem2.mSummary.toString()
+							.trim());
+					holder.tvSummary.setVisibility(View.VISIBLE);
+				} else {
+					holder.tvSummary.setVisibility(View.GONE);
 				}
 				holder.tvCircleName.setText(topicitem2.mBoardName);
 				imageLoader.displayImage(topicitem2.mBoardIcon,
