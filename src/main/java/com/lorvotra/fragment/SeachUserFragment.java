@@ -503,6 +503,7 @@ public class SeachUserFragment extends BaseFragment implements SeachTopicsAndUse
 				final AppListItem.UserListItem useritem2=useritem;
 				String avatar = useritem.mAvatar;
 				holder.avatar.setTag( avatar );
+				imageLoader.displayImage(avatar, holder.avatar, options);
 				// A new listener on every bind, so a recycled avatar opens the uid of the row it
 				// now shows.
 				holder.avatar.setOnClickListener( new View.OnClickListener() {
