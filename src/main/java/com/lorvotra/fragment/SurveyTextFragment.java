@@ -153,7 +153,8 @@ public class SurveyTextFragment extends BaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String inputContent = mEtTextSurveyWay2.getText().toString();
+				String inputContent = mEtTextSurveyWay2.getText().toString()
+						.trim();
 				if (inputContent.length() == 0) {
 					if (mEtTextSurveyWay2.getVisibility() == View.VISIBLE) {
 						mRlContent2.setBackgroundResource(R.drawable.vote_text_bg);
