@@ -178,6 +178,9 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 		// 加入圈子（搜索）
 		mFilter.addAction("com.lorvotra.search.circle.follow.Changed");
 		 
+		if (mMsgCntReceiver != null) {
+			mContext.unregisterReceiver(mMsgCntReceiver);
+		}
 		mMsgCntReceiver = new MsgCntReceiver();
 		mContext.registerReceiver(mMsgCntReceiver, mFilter);
 
@@ -311,10 +314,11 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 			mAdapter.refreshData(mContentData, fllowlistData.size() > 1, LorvotraApplication.getBoards(mContext),
 					mCircleListRequestProxy.getTodaynum());
 			mListView.onRefreshComplete();
+			final ArrayList<AppListItem.BoardListItem> cacheData = new ArrayList<AppListItem.BoardListItem>(mContentData);
 			new Thread(new Runnable() {
 				public void run() {
-					if (mContentData.size() > 0) {
-						SerializeUtil.put(mContext, mContentData, "tab_circle_list");
+					if (cacheData.size() > 0) {
+						SerializeUtil.put(mContext, cacheData, "tab_circle_list");
 					}
 				}
 			}).start();
@@ -473,7 +477,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 							if (isLoadCache) {
 								final List<AppListItem.BoardListItem> fllowlistData = (List<AppListItem.BoardListItem>) SerializeUtil
 										.get(mContext, "tab_follow_circle_list");
-								mAdapter.refreshData(mContentData, fllowlistData.size() > 1,
+								mAdapter.refreshData(mContentData, fllowlistData != null && fllowlistData.size() > 1,
 										LorvotraApplication.getBoards(mContext),
 										mCircleListRequestProxy.getTodaynum());
 							} else {
@@ -863,7 +867,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 				}if (todayNumList.get(item.mId) != null) {
 					int num = todayNumList.get(item.mId);
 					if (item.mTodayNum > num) {
-						if (holder.tvNewTopicCnt.getVisibility() == View.GONE) {
+						{
 							holder.tvNewTopicCnt.setVisibility(View.VISIBLE);
 							int mnun = item.mTodayNum - num;
 							Log.e("todaynum", "mnun:" + mnun);
@@ -967,7 +971,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 					Log.e("todaynum", "title" + item.mName + "/nnum" + num + "/nmTodayNum" + item.mTodayNum);
 					if (item.mTodayNum > num) {
 						holder.tvContent.setText(item.mReadMe);
-						if (holder.tvNewTopicCnt.getVisibility() == View.GONE) {
+						{
 							holder.tvNewTopicCnt.setVisibility(View.VISIBLE);
 							int mnun = item.mTodayNum - num;
 							Log.e("todaynum", "mnun:" + mnun);
@@ -1133,7 +1137,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 				}
 			} else if ("com.lorvotra.actio.addfollow.Changed".equals(action)) {
 				onRefresh();
-				mEliteListsize = mEliteList.size();
+				mEliteListsize = mEliteList == null ? 0 : mEliteList.size();
 				mEliteListsize++;
 				if (mEliteListsize > 4) {
 					AppListItem.BoardListItem.isHaveChange = 1;
@@ -1146,7 +1150,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 				mAdapter.notifyDataSetChanged();
 			}else if (action.equals("com.lorvotra.more.circle.follow.Changed")) {
 				onRefresh();
-				mEliteListsize = mEliteList.size();
+				mEliteListsize = mEliteList == null ? 0 : mEliteList.size();
 				mEliteListsize++;
 				if (mEliteListsize > 4) {
 					AppListItem.BoardListItem.isHaveChange = 1;
@@ -1159,7 +1163,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 				mAdapter.notifyDataSetChanged();
 			}else if (action.equals("com.lorvotra.search.circle.follow.Changed")) {
 				onRefresh();
-				mEliteListsize = mEliteList.size();
+				mEliteListsize = mEliteList == null ? 0 : mEliteList.size();
 				mEliteListsize++;
 				if (mEliteListsize > 4) {
 					AppListItem.BoardListItem.isHaveChange = 1;
@@ -1189,6 +1193,9 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 			onclick = true;
 			isNeedShowAddCircleGuide = true;
 
+		} else if (requestAction == 21) {
+			undoFollow();
+			onclick = true;
 		}
 	}
 
@@ -1202,6 +1209,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 			// Restores the add button hidden by follow(). The "网络不给力" dialog closes itself after
 			// one second, and onclick is reset so the user can retry.
 			add.setVisibility(View.VISIBLE);
+			undoFollow();
 			mPDialog = new CustomDialog(mContext, 1).setTitleText("网络不给力");
 			mPDialog.show();
 			mPDialog.setCancelable(false);
@@ -1287,6 +1295,20 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 	}
 
 	private ImageView add;
+	private AppListItem.BoardListItem mFollowItem;
+	private int mFollowPos;
+
+	private void undoFollow() {
+		if (mFollowItem != null && mContentData.remove(mFollowItem)) {
+			mFollowItem.mtag = 3;
+			mContentData.add(mFollowPos, mFollowItem);
+			mEliteListsize++;
+			AppListItem.BoardListItem.isHaveChange = mEliteListsize > 4 ? 1 : 0;
+			mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0,
+					LorvotraApplication.getBoards(mContext), mCircleListRequestProxy.getTodaynum());
+		}
+		mFollowItem = null;
+	}
 
 	/**
 	 * Follows a circle the user tapped in the recommended list. The row is found by the Integer
@@ -1296,6 +1318,8 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 	public void follow(AppListItem.BoardListItem item, int pos) {
 		add = (ImageView) mListView.findViewWithTag(item.mId).findViewById(R.id.image_add_or_exit_circle);
 		add.setVisibility(View.GONE);
+		mFollowItem = item;
+		mFollowPos = pos;
 
 		// The item moves out of the recommended block, so the elite count drops by one. The "换一换"
 		// button only stays visible while more than four recommended circles remain.
@@ -1313,7 +1337,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 		// request (action 21) is sent after the list is updated locally.
 		item.mtag = 2;
 		mContentData.add(mCircleListRequestProxy.getFollowListData().size(), item);
-		mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, todayNumList,
+		mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, LorvotraApplication.getBoards(mContext),
 				mCircleListRequestProxy.getTodaynum());
 		mAdapter.notifyDataSetChanged();
 		// Keeps the list scrolled near the row that was just followed.
@@ -1369,7 +1393,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 		} else {
 			mIndex = mIndex + 3;
 		}
-		mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, todayNumList,
+		mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, LorvotraApplication.getBoards(mContext),
 				mCircleListRequestProxy.getTodaynum());
 		mAdapter.notifyDataSetChanged();
 		mListView.setSelection(mContentData.size());
