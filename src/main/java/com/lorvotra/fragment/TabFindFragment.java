@@ -70,8 +70,7 @@ public class TabFindFragment extends BaseFragment {
 		tabs = (PagerSlidingTabStrip) mBaseView.findViewById(R.id.tabs);
 		// The strip reads the page count and titles from the pager's adapter, so the adapter is
 		// set before setViewPager.
-		mPager.setAdapter(new TopicsPagerAdapter(getActivity()
-				.getSupportFragmentManager()));
+		mPager.setAdapter(new TopicsPagerAdapter(getChildFragmentManager()));
 		tabs.setViewPager(mPager);
 		mPager.setCurrentItem(0);
 		setTabsValue();
