@@ -240,7 +240,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
                 .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
                 .displayer(new FadeInBitmapDisplayer(300)).build();
 
-        // The receiver is unregistered in onDestroy(). These action strings must match the ones
+        // The receiver is unregistered in onDestroyView(). These action strings must match the ones
         // checked in UpdataReceiver.
         mUpdataReceive = new UpdataReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -354,13 +354,13 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // This pairs with the registerReceiver() call in init(), which runs for every new view.
+        mContext.unregisterReceiver(mUpdataReceive);
     }
     
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with the registerReceiver() call in init().
-        mContext.unregisterReceiver(mUpdataReceive);
     }
     
     @Override
@@ -450,7 +450,11 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
 				try {
 					mPaitouResult.parseJson(dataPacket.data);
 					// This may be called off the UI thread, so the view update is posted to it.
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -458,6 +462,7 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
 						}
 					});
 				} catch (JSONException e) {
+					mPaitouResult = null;
 					e.printStackTrace();
 				}
 			}
