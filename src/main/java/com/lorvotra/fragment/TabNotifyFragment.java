@@ -96,9 +96,8 @@ public class TabNotifyFragment extends BaseFragment implements PmListRequestProx
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mBaseView = inflater.inflate(R.layout.activity_listview, null);
-		// This line uses mContext as set by the constructor. initData later replaces it with
-		// getActivity().
-		tf = Typeface.createFromAsset(mContext.getAssets(), "fonts/Hiragino_Sans_GB_W3.ttf");
+		// This line uses the attached activity. initData later sets mContext to getActivity().
+		tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hiragino_Sans_GB_W3.ttf");
 		// Views must be looked up before init, because initData and switchToLoadView use them.
 		findView();
 		init();
@@ -155,14 +154,14 @@ public class TabNotifyFragment extends BaseFragment implements PmListRequestProx
 	private void switchToFailView(final boolean isLoadMore) {
 		mLoadView.setVisibility(View.GONE);
 		mContentView.setVisibility(View.VISIBLE);
-		// On failure, the copy saved under "pm_list" replaces the shown rows only when it is
-		// non-empty. Otherwise the rows already shown are kept.
+		// On a refresh failure, the copy saved under "pm_list" replaces the shown rows only when
+		// it is non-empty. Otherwise, and after a failed load-more, the rows already shown are kept.
 		Object mList = SerializeUtil.get(getActivity(), "pm_list");
 		ArrayList<AppListItem.PMListItem> list = null;
 		if (mList != null) {
 			list = (ArrayList<AppListItem.PMListItem>) mList;
 			
-			if (list != null && list.size() > 0) {
+			if (!isLoadMore && list != null && list.size() > 0) {
 				if (list != null && list.size() > 0) {
 					mContentData.clear();
 					mContentData.addAll(list);
@@ -171,7 +170,7 @@ public class TabNotifyFragment extends BaseFragment implements PmListRequestProx
 		}
 		
 		if (mContentData.size() > 0) {
-			if (list.size() < 20) {
+			if (mContentData.size() < 20) {
 				mListView.setLoadMoreAble(false);
 				if (mListView.getFooterViewsCount() == 0) {
 					mListView.addFooterView(footView, null, false);
@@ -190,7 +189,7 @@ public class TabNotifyFragment extends BaseFragment implements PmListRequestProx
 		} else {
 			if (mContentData.size() > 0) {
 				isFirst=true;
-				if (list.size() < 20) {
+				if (mContentData.size() < 20) {
 					mListView.setLoadMoreAble(false);
 					if (mListView.getFooterViewsCount() == 0) {
 						mListView.addFooterView(footView, null, false);
@@ -268,11 +267,12 @@ public class TabNotifyFragment extends BaseFragment implements PmListRequestProx
 				// The list is written to "pm_list" off the main thread, and only after a refresh
 				// that returned rows. switchToFailView reads this key back, so the cache holds the
 				// list as it was last refreshed.
+				final ArrayList<AppListItem.PMListItem> snapshot = new ArrayList<AppListItem.PMListItem>(mContentData);
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						if (mContentData.size()>0) {
-							SerializeUtil.put(mContext, mContentData, "pm_list");
+						if (snapshot.size()>0) {
+							SerializeUtil.put(mContext, snapshot, "pm_list");
 						}
 						
 					}
@@ -431,7 +431,7 @@ public class TabNotifyFragment extends BaseFragment implements PmListRequestProx
       //获取当前长按条目id
         mItemId = (int) menuInfo.id;
       if (-1 == mItemId ) {
-          super.onContextItemSelected(item);
+          return super.onContextItemSelected(item);
       }
       int itemId = item.getItemId();
       switch (itemId) {
