@@ -94,9 +94,9 @@ public class VideoPlayCatalogFragment extends BaseFragment implements
 		
 		mClientEngine = ClientEngine.getInstance(mContext);
 		
-		// This is the course item's own list, not a copy, so the summary row added below also ends
-		// up in mCourseListItem.mChapters.
-		mChapterData = mCourseListItem.mChapters;
+		// This is a copy of the course item's list, so the summary row added below stays out of
+		// mCourseListItem.mChapters.
+		mChapterData = new ArrayList<Chapter>(mCourseListItem.mChapters);
 	
 		double durationSum = 0;
 		for(int i=0;i<mChapterData.size();i++){
@@ -255,6 +255,9 @@ public class VideoPlayCatalogFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 		Chapter chapter = (Chapter) ((Adapter)adapter.getAdapter()).getItem(position);
+		if (chapter.type == 1) {
+			return;
+		}
 		mIVideoPlayCalalog.playVideo(chapter);
 		mAdapter.setSelectItem(position);
 		mAdapter.notifyDataSetChanged();
