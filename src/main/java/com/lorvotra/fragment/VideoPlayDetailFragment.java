@@ -343,7 +343,7 @@ public class VideoPlayDetailFragment extends BaseFragment implements IRequestDat
 				Intent intent = new Intent();
 				intent.putExtra("topic", mCourseListItem);
 				intent.setAction("com.lorvotra.course.detail.support.sucess.action");
-				getActivity().sendBroadcast(intent);
+				mContext.sendBroadcast(intent);
 			}else{
 				Log.e(TAG, "点赞失败");
 			}
