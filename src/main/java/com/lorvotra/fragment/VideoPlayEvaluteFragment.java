@@ -169,7 +169,7 @@ public class VideoPlayEvaluteFragment extends BaseFragment implements HGAlertDlg
 				// 当前webview的高度
 				float webnow = mWeb.getHeight() + mWeb.getScrollY();
 				// 滚动到底部时加载下一页
-				if (webcontent - webnow == 0) {
+				if (webcontent - webnow < 1) {
 					
 					getTopicReplys();
 				}
@@ -360,6 +360,7 @@ public class VideoPlayEvaluteFragment extends BaseFragment implements HGAlertDlg
 
 			 }else{
 				 Log.e(TAG, "失败－－－");
+				 loadReply = true;
 				 // 加载失败时通知页面
 				 new Handler().postDelayed(new Runnable() {     
 		                  public void run() {  
@@ -399,6 +400,9 @@ public class VideoPlayEvaluteFragment extends BaseFragment implements HGAlertDlg
 								// The page is told which reply to remove only after the server
 								// confirmed the delete, using the id captured when the delete was
 								// chosen.
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									
 									@Override
@@ -707,7 +711,7 @@ public class VideoPlayEvaluteFragment extends BaseFragment implements HGAlertDlg
 		// Paging rule: `next` and `page` come from the last reply-list response. `next == 1` bumps
 		// `page`, so the first load (page 1) leaves page 2 and only then does a bottom scroll
 		// fetch more. Any other `next` sets page to 0, which stops further loads.
-		if(next == 1&&page > 1){
+		if(next == 1&&page > 1&&loadReply){
 			startGetReply();
 		}
 	}
