@@ -2271,12 +2271,16 @@ public class AppListItem {
 		}
 		
 		/**
-		 * Delegates to BoardListItem.equals, which compares the inherited mId, not the mId
-		 * declared in this class.
+		 * Compares the mId declared in this class, which parseJson fills. Items with mId 0 are
+		 * never equal.
 		 */
 		@Override
 		public boolean equals(Object obj) {
-			return super.equals(obj);			
+			if(obj instanceof PaitouBoardListItem){
+				PaitouBoardListItem p=(PaitouBoardListItem)obj;
+				return this.mId!=0&&this.mId==p.mId;
+			}
+			return false;
 		}
 
 	}
