@@ -103,6 +103,7 @@ public class BlackListRequestProxy implements IRequestDataPacketCallback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
 			}
 		}
 			break;
