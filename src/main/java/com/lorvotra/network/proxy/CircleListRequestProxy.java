@@ -133,6 +133,7 @@ public class CircleListRequestProxy implements IRequestDataPacketCallback{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
 		}
 	}
 
