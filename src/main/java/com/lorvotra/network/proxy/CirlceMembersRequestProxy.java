@@ -137,6 +137,7 @@ public class CirlceMembersRequestProxy implements IRequestDataPacketCallback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
 		}
 	}
 
