@@ -43,7 +43,7 @@ public class FavListRequestProxy implements IRequestDataPacketCallback{
 	}
 	
 	public void requestRefresh(){
-		getByPage(FLAG_REFRESH, FLAG_REFRESH);
+		getByPage(1, FLAG_REFRESH);
 	}
 	
 	public void requestMore() {
@@ -116,6 +116,7 @@ public class FavListRequestProxy implements IRequestDataPacketCallback{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
 		}
 	}
 
