@@ -71,6 +71,12 @@ public class ListRequestProxy implements IRequestDataPacketCallback {
 			Object extra) {
 		switch (requestAction) {
 		case 5:
+			int type = (Integer) extra;
+			if (type == FLAG_REFRESH) {
+				mPage = 1;
+			} else if (type == FLAG_LOADMORE) {
+				mPage++;
+			}
 			mGetResult.onGetResult(dataPacket, extra);
 			break;
 		}
