@@ -136,6 +136,7 @@ public class MeTopicListRequestProxy implements IRequestDataPacketCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
 		}
 	}
 
