@@ -188,9 +188,14 @@ public class MoreTopicsSupportUserListRequestProxy implements IRequestDataPacket
                 mCallback.onSuccess(true);
             }
         } catch (JSONException e) {
-            // On a parse error, mCallback hears nothing, and mPage and the old data stay as they
-            // were.
+            // On a parse error, mCallback hears onAnylizeFailure, and mPage and the old data stay
+            // as they were.
             e.printStackTrace();
+            if (type == FLAG_REFRESH) {
+                mCallback.onAnylizeFailure(false);
+            } else if (type == FLAG_LOADMORE) {
+                mCallback.onAnylizeFailure(true);
+            }
         }
     }
 
