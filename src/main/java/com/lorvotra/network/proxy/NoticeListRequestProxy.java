@@ -146,8 +146,9 @@ public class NoticeListRequestProxy implements IRequestDataPacketCallback {
             }
 
         } catch (JSONException e) {
-            // A parse error reports nothing to mCallback and keeps the old cursor and list.
+            // A parse error reports an analysis failure to mCallback and keeps the old cursor and list.
             e.printStackTrace();
+            mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
         }
     }
 
