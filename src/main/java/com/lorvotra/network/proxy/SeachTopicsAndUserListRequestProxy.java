@@ -97,7 +97,7 @@ public class SeachTopicsAndUserListRequestProxy implements IRequestDataPacketCal
 		getByPage(1, FLAG_REFRESH, topicId, topicType, postId);
 	}
 	public void requestMoreSupportPeople(String topicId, String topicType,String postId) {
-		getByPage(1, FLAG_LOADMORE, topicId, topicType, postId);
+		getByPage(mPage + 1, FLAG_LOADMORE, topicId, topicType, postId);
 	}
 
 	/**
@@ -275,6 +275,7 @@ public class SeachTopicsAndUserListRequestProxy implements IRequestDataPacketCal
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onAnylizeFailure(requestAction, e.getMessage(), extra);
 			}
 			break;
 
