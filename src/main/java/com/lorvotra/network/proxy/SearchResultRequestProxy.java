@@ -107,6 +107,7 @@ public class SearchResultRequestProxy implements IRequestDataPacketCallback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onAnylizeFailure(requestAction, null, extra);
 			}
 
 			break;
