@@ -230,6 +230,7 @@ public class TopicsListRequestProxy implements IRequestDataPacketCallback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onAnylizeFailure(requestAction, null, extra);
 			}
 			break;
 			// Action 278 is handled on its own and also writes mPageSize.
@@ -250,6 +251,7 @@ public class TopicsListRequestProxy implements IRequestDataPacketCallback {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onAnylizeFailure(requestAction, null, extra);
 				}
 				break;
 
