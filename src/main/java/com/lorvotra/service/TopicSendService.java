@@ -256,8 +256,7 @@ public class TopicSendService extends IntentService {
 
         /**
          * Goes on only when "err" is present and equals 0. Otherwise, or when the body is not
-         * JSON, it returns without uploading, posting or showing a failure; only onFailure reports
-         * a failed token request.
+         * JSON, it reports the failure through sendFail without uploading or posting.
          */
         @Override
         public void onSuccess(int statusCode, String content, final Object[] classes) throws Exception {
@@ -521,10 +520,15 @@ public class TopicSendService extends IntentService {
                                 }
 
                                 , null);
+                    } else {
+                        sendFail(topic, key);
                     }
+                } else {
+                    sendFail(topic, key);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendFail(topic, key);
             }
         }
 
@@ -677,8 +681,9 @@ public class TopicSendService extends IntentService {
 
     /**
      * Posts the topic. boardid, contents and token are always sent; the rest depends on topicType.
-     * vote_url1, vote_url2, pic1 and pic2 are read only for picture surveys, and picS only for
-     * plain topics, where null means no pictures.
+     * vote_url2, pic1 and pic2 are read only for picture surveys, vote_url1 for picture surveys
+     * and, when not empty, as a link topic's picture key, and picS only for plain topics, where
+     * null means no pictures.
      */
     public static void pubtopic(String topicType, AppListItem.TopicsListItem topic, String vote_url1, String vote_url2, String pic1, String pic2, String[] picS, AsyncHttpResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
@@ -713,8 +718,9 @@ public class TopicSendService extends IntentService {
         } else if (ACTION_PUB_TOPIC_LINK.equals(topicType)) {
             params.put("title", topic.mLink.mTitle);
             params.put("link", topic.mLink.mLink);
-            params.put("pic", topic.mLink.mPic);
-            Log.e(TAG, url + "?" + "boardid=" + topic.mBoardId + "&" + "contents=" + topic.mSummary + "&" + "token=***" + "&" + "title=" + topic.mLink.mTitle + "&" + "link=" + topic.mLink.mLink + "&" + "pic=" + topic.mLink.mPic);
+            String pic = vote_url1 == null || "".equals(vote_url1) ? topic.mLink.mPic : vote_url1;
+            params.put("pic", pic);
+            Log.e(TAG, url + "?" + "boardid=" + topic.mBoardId + "&" + "contents=" + topic.mSummary + "&" + "token=***" + "&" + "title=" + topic.mLink.mTitle + "&" + "link=" + topic.mLink.mLink + "&" + "pic=" + pic);
         }
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.post(url, params, responseHandler);
@@ -728,6 +734,12 @@ public class TopicSendService extends IntentService {
         Notification msgNotifiaction = new Notification();
         msgNotifiaction.icon = smallIcon;
         msgNotifiaction.tickerText = contentText;
+        if (onGoing) {
+            msgNotifiaction.flags |= Notification.FLAG_ONGOING_EVENT;
+        }
+        if (autoCancel) {
+            msgNotifiaction.flags |= Notification.FLAG_AUTO_CANCEL;
+        }
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.send_topic_notifycation);
         contentView.setImageViewResource(R.id.image, R.drawable.ic_launcher);
         contentView.setTextViewText(R.id.text, contentText);
@@ -784,8 +796,8 @@ public class TopicSendService extends IntentService {
                                             final String sendImageDir = FileUtil.getSendImageCacheDir();
                                             try {
                                                 // If the second picture fails to save, the
-                                                // IOException is only printed. Nothing is posted, no
-                                                // failure notice shows and the pending key stays.
+                                                // IOException is printed and reported through
+                                                // surveyUploadFail.
                                                 String newPath = FileUtil.saveMyBitmap(ImageUtils.convertToBitmap(topic.mVote.mVote2, 640, 640), sendImageDir, String.valueOf(name));
                                                 UploadManager uploadManager = uploadManager();
                                                 picKey2 = refFormatNowDate();
@@ -808,6 +820,7 @@ public class TopicSendService extends IntentService {
                                                         , null);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                surveyUploadFail(topic, key);
                                             }
                                         } else {
                                             Log.e(TAG, "上传失败-------");
@@ -816,10 +829,15 @@ public class TopicSendService extends IntentService {
                                     }
                                 }
                                 , null);
+                    } else {
+                        surveyUploadFail(topic, key);
                     }
+                } else {
+                    surveyUploadFail(topic, key);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                surveyUploadFail(topic, key);
             }
         }
 
@@ -898,8 +916,8 @@ public class TopicSendService extends IntentService {
                         Long name = System.currentTimeMillis();
                         final String sendImageDir = FileUtil.getSendImageCacheDir();
                         try {
-                            // An IOException while saving the picture is only printed. Nothing is
-                            // uploaded or posted and the pending key stays.
+                            // An IOException while saving the picture is printed and reported
+                            // through linkUploadFail.
                             String newPath = FileUtil.saveMyBitmap(ImageUtils.convertToBitmap(topic.mLink.mPic, 640, 640), sendImageDir, String.valueOf(name));
                             UploadManager uploadManager = uploadManager();
                             picKey = refFormatNowDate();
@@ -917,6 +935,7 @@ public class TopicSendService extends IntentService {
                                     , null);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            linkUploadFail(topic, key);
                         }
                     }
                 }
