@@ -39,7 +39,7 @@ public class HtmlUtil {
 			if (src.find()) {
 				String url = src.group(1) != null ? src.group(1)
 						: src.group(2) != null ? src.group(2) : src.group(3);
-				url = url.trim();
+				url = Html.fromHtml(url).toString().trim();
 				if (url.startsWith("//")) {
 					url = "http:" + url;
 				}
