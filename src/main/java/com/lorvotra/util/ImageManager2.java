@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -125,9 +126,9 @@ public class ImageManager2 {
 			imageView.setImageBitmap(null);
 			if (url != null && !url.equals("")) {
 				imageView.setTag(url);
-				// The key concatenates the values without a separator. For example, "a.jpg" with
-				// 100 and 200 gives "a.jpg100200".
-				Bitmap bitmap = mMemoryCache.get(url + width + height);
+				// The key joins the values with a separator. For example, "a.jpg" with
+				// 100 and 200 gives "a.jpg_100_200".
+				Bitmap bitmap = mMemoryCache.get(url + "_" + width + "_" + height);
 				if (bitmap != null) {
 					setImageBitmap(imageView, bitmap, false);
 				} else {
@@ -181,7 +182,7 @@ public class ImageManager2 {
 			// Freshly loaded images fade in from transparent over 300 ms. Cached hits are set
 			// directly.
 			TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-					new ColorDrawable(android.R.color.transparent),
+					new ColorDrawable(Color.TRANSPARENT),
 					new BitmapDrawable(bitmap) });
 			// 设置渐变特效
 			td.setCrossFadeEnabled(true);
@@ -237,10 +238,10 @@ public class ImageManager2 {
 						if (bitmap != null) {
 							if (imageRef.width != 0 && imageRef.height != 0) {
 								// An entry already in the cache is kept and not replaced.
-								if (mMemoryCache.get(url + imageRef.width
-										+ imageRef.height) == null) {
-									mMemoryCache.put(url + imageRef.width
-											+ imageRef.height, bitmap);
+								if (mMemoryCache.get(url + "_" + imageRef.width
+										+ "_" + imageRef.height) == null) {
+									mMemoryCache.put(url + "_" + imageRef.width
+											+ "_" + imageRef.height, bitmap);
 								}
 							} else {
 								if (mMemoryCache.get(url) == null) {
