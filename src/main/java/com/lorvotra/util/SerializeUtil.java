@@ -145,6 +145,7 @@ public class SerializeUtil {
 		Object tmp = SerializeUtil.get(context, name);
 		if (tmp != null) {
 			ArrayList lis = (ArrayList) tmp;
+			((ArrayList) arr).addAll(lis);
 			adpater.notifyDataSetChanged();
 		}
 		return adpater;
