@@ -65,7 +65,8 @@ public class UiUtils {
 		List<ResolveInfo> resolveInfo = context.getPackageManager().queryIntentServices(
 				implicitIntent, 0);
 		if (resolveInfo != null && resolveInfo.size() == 1
-				&& resolveInfo.get(0).serviceInfo != null) {
+				&& resolveInfo.get(0).serviceInfo != null
+				&& context.getPackageName().equals(resolveInfo.get(0).serviceInfo.packageName)) {
 			ResolveInfo serviceInfo = resolveInfo.get(0);
 			explicitIntent.setComponent(new ComponentName(serviceInfo.serviceInfo.packageName,
 					serviceInfo.serviceInfo.name));
