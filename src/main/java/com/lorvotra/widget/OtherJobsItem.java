@@ -41,6 +41,7 @@ public class OtherJobsItem extends LinearLayout{
                 edJob.setHint("请输入"+(pos+1));
             }
             final int num = pos;
+            position = pos;
             edJob.addTextChangedListener(new TextWatcher() {
                 
                 @Override
@@ -82,6 +83,9 @@ public class OtherJobsItem extends LinearLayout{
      */
     public void setJobsMap(Map<Integer, String> map) {
         this.map = map;
+        if (edJob != null && map != null && map.get(position) != null && !"".equals(map.get(position))) {
+            edJob.setText(map.get(position));
+        }
     }
     
 }
