@@ -65,12 +65,14 @@ public class ProgressDialog extends Dialog {
 
 	// 加载成功
 	public void setSuccessStatus(String success) {
+		mAnimationView.clearAnimation();
 		mAnimationView.setVisibility(View.GONE);
 		mTextView.setText(success);
 	}
 
 	// 加载失败
 	public void setFailedStatus(String failed) {
+		mAnimationView.clearAnimation();
 		mAnimationView.setVisibility(View.GONE);
 		mTextView.setText(failed);
 	}
