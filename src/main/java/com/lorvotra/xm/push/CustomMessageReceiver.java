@@ -38,6 +38,7 @@ public class CustomMessageReceiver extends PushMessageReceiver {
 		String type=(String) message.getExtra().get("type");
 		
 		Log.e("CustomMessageReceiver", type+"-------type");
+		if(type==null) return;
 		// Expects a "type" extra. Any value other than pm, topic or remind opens nothing.
 		if(type.equals("pm")){
 			
