@@ -1207,7 +1207,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 					if (topic.mType == 11) {
 						topic.hasImage = 8;
 					} else {
-						if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+						if (topic.mPicS != null && topic.mPicS.size() > 0) {
 							topic.hasImage = 1;
 						} else {
 							topic.hasImage = 0;
@@ -1266,7 +1266,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 					if (topic.mType == 11) {
 						topic.hasImage = 8;
 					} else {
-						if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+						if (topic.mPicS != null && topic.mPicS.size() > 0) {
 							topic.hasImage = 1;
 						} else {
 							topic.hasImage = 0;
@@ -1302,7 +1302,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 								topic.hasImage = 8;
 							} else {
 								if (topic.mPicS != null
-										&& !"".equals(topic.mPicS)) {
+										&& topic.mPicS.size() > 0) {
 									topic.hasImage = 1;
 								} else {
 									topic.hasImage = 0;
