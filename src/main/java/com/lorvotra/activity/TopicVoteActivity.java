@@ -584,10 +584,16 @@ public class TopicVoteActivity extends BaseActivity
                         }
 
                         public void onFinish() {
-                            // This takes back the +1 that startNetLink added to mVoteTotal before
+                            // This takes back the vote that startNetLink recorded before
                             // sending. It runs only when mPDialog is non-null. It runs 1000 ms
                             // after the dialog shows, and the tick interval is unused.
                             mTopicResult.mVote.mVoteTotal = mTopicResult.mVote.mVoteTotal - 1;
+                            if (mTopicResult.mVote.mVoted == 1) {
+                                mTopicResult.mVote.mVote1Total = mTopicResult.mVote.mVote1Total - 1;
+                            } else if (mTopicResult.mVote.mVoted == 2) {
+                                mTopicResult.mVote.mVote2Total = mTopicResult.mVote.mVote2Total - 1;
+                            }
+                            mTopicResult.mVote.mVoted = 0;
                             if (mPDialog != null && mPDialog.isShowing()) {
                                 mPDialog.dismiss();
                             }
@@ -635,6 +641,7 @@ public class TopicVoteActivity extends BaseActivity
                     } else {
                         page = 0;
                     }
+                    loadReply = true;
                     Log.d("topicreply", "加载回复成功 page" + page);
                     mWeb.post(new Runnable() {
 
@@ -647,6 +654,7 @@ public class TopicVoteActivity extends BaseActivity
                         }
                     });
                 } else {
+                    loadReply = true;
                     // The error signal is sent after a 200 ms delay, using a new Handler on this
                     // thread.
                     Handler handler = new Handler();
@@ -658,6 +666,7 @@ public class TopicVoteActivity extends BaseActivity
 
                 }
             } catch (JSONException e) {
+                loadReply = true;
                 e.printStackTrace();
             }
         } else if (requestAction == 41 || requestAction == 328) {//顶回复 取消顶回复
@@ -1438,6 +1447,7 @@ public class TopicVoteActivity extends BaseActivity
         } else if (requestAction == 39) {//加载回复
             // A failed first or later reply page tells the page through formatPosts({err:2}), the
             // same signal used for an error code in onSuccess.
+            loadReply = true;
             mWeb.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1455,9 +1465,9 @@ public class TopicVoteActivity extends BaseActivity
         Log.e("topicreply", "last next ==" + next);
         Log.e("topicreply", "last page==" + page);
         // Replies are paged. Only ask for another page while the last response said there is more
-        // (next == 1) and page is still a real page number. The 39 handler sets page to 0 once
-        // next != 1, which stops all later requests from scrolling.
-        if (next == 1 && page >= 1) {
+        // (next == 1), page is still a real page number and no page request is pending. The 39
+        // handler sets page to 0 once next != 1, which stops all later requests from scrolling.
+        if (next == 1 && page >= 1 && loadReply) {
             Log.e("topicreply", "last 加载回复");
             AppModel.TopicReply object = AppModelBuilder.buildTopicReply(
                     LorvotraApplication.getInstance().getUserLoginResult().mToken,
@@ -1468,9 +1478,8 @@ public class TopicVoteActivity extends BaseActivity
             packet.action = 39;
             packet.object = object;
             mClientEngine.httpGetRequestEx(packet, this);
-            // loadReply is only cleared here and in the first-page request after the topic loads,
-            // and it is never set back to true. So the automatic first-page request in the 20
-            // branch fires at most once per activity instance.
+            // loadReply is cleared here and in the first-page request after the topic loads, and
+            // set back to true when the 39 or 258 response (or failure) arrives.
             loadReply = false;
         } else {
             Log.e("topicreply", "last 已经无回复");
@@ -1479,15 +1488,16 @@ public class TopicVoteActivity extends BaseActivity
 
     @Override
     public void onAnylizeFailure(int requestAction, String content, Object extra) {
+        if (requestAction == 39) {
+            loadReply = true;
+        }
     }
 
     private void getTopic(ResponseDataPacket dataPacket) {
         Log.e("topic", "topic success...  dataPacket" + dataPacket.data);
-        // mTopicResult is replaced before parsing. After an error code it is a fresh, unparsed
-        // object rather than null, so code that checks only for null will still run against it.
-        mTopicResult = new AppModel.TopicResult();
         try {
             if (dataPacket.errCode == 0) {
+                mTopicResult = new AppModel.TopicResult();
                 mTopicResult.parseJson(dataPacket.data);
                 // This must come after parseJson, because switchToContentView reads mInBlacklistMe
                 // from the newly parsed result to decide whether the reply box is shown.
@@ -2457,9 +2467,8 @@ public class TopicVoteActivity extends BaseActivity
 
     /**
      * Updates the vote on screen before the server answers. mVoteTotal and the chosen option's
-     * total are raised by one, the bars are redrawn, and only then is request 272 sent. A failed
-     * response only lowers mVoteTotal again (see the 272 branch). The option total raised here and
-     * mVoted stay as they are.
+     * total are raised by one, the bars are redrawn, and only then is request 272 sent. A refused
+     * vote lowers both totals again and clears mVoted (see the 272 branch).
      */
     private void startNetLink(String topicId, String voteId) {
         // The denominator for the redraw below is mVoteTotal, while setText and setPIc show and
@@ -2918,6 +2927,7 @@ public class TopicVoteActivity extends BaseActivity
         @JavascriptInterface
         public void reloadPosts(String order) {
             UmengAgent.onEvent(mContext, "order_item_selected");
+            page = 1;
             AppModel.TopicReplyOrder object = AppModelBuilder.buildReplyOrder(LorvotraApplication.getInstance().getUserLoginResult().mToken, String.valueOf(mTopicResult.mId), String.valueOf(mTopicResult.mType), order);
             BaseRequestPacket packet = new BaseRequestPacket();
             packet.action = 258;
