@@ -1470,7 +1470,9 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 
 	@Override
 	public void onAnylizeFailure(int requestAction, String errMsg, Object extra) {
-
+		if (requestAction == 39) {
+			loadReply = true;
+		}
 	}
 
 	private void getTopic(ResponseDataPacket dataPacket) {
@@ -2177,6 +2179,7 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 		@JavascriptInterface
 		public void reloadPosts(String order) {
 			UmengAgent.onEvent(mContext, "order_item_selected");
+			page = 1;
 
 			AppModel.TopicReplyOrder object = AppModelBuilder.buildReplyOrder(LorvotraApplication.getInstance().getUserLoginResult().mToken, String.valueOf(mTopicResult.mId),
 					String.valueOf(mTopicResult.mType), order);
