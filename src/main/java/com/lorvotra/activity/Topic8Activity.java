@@ -1890,6 +1890,9 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 
 	@Override
 	public void onAnylizeFailure(int requestAction, String message, Object extra) {
+		if (requestAction == 39) {
+			loadReply = true;
+		}
 	}
 
 	/*
@@ -2751,7 +2754,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 			e.printStackTrace();
 		} catch (Exception e) {
 			System.gc();
-			Log.e("BitmapDecode", e.getMessage().toString());
+			Log.e("BitmapDecode", String.valueOf(e.getMessage()));
 		} finally {
 			// Closes the caller's stream too, so in is owned by this method once passed in.
 			closeStream(in);
@@ -3012,6 +3015,7 @@ public class  Topic8Activity extends BaseActivity implements IRequestDataPacketC
 		@JavascriptInterface
 		public void reloadPosts(String order) {
 			UmengAgent.onEvent(mContext, "order_item_selected");
+			page = 1;
 			AppModel.TopicReplyOrder object = AppModelBuilder
 					.buildReplyOrder(LorvotraApplication.getInstance()
 							.getUserLoginResult().mToken, String.valueOf(mTopicResult.mId),
