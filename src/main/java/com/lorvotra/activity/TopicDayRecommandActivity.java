@@ -1564,7 +1564,9 @@ public class TopicDayRecommandActivity extends BaseActivity implements
 	@Override
 	public void onAnylizeFailure(int requestAction, String content,
 			Object extra) {
-
+		if (requestAction == 39) {
+			loadReply = true;
+		}
 	}
 
 	/**
