@@ -2353,7 +2353,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
             e.printStackTrace();
         } catch (Exception e) {
             System.gc();
-            Log.e("bitmapTrace", e.getMessage().toString());
+            Log.e("bitmapTrace", String.valueOf(e.getMessage()));
 
         } finally {
             closeStream(in);
