@@ -692,6 +692,13 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 							int position = mAdapter.getP();
 							AppListItem.TopicsListItem item = mContentData.get(position);
 							item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+							if (item.mVote.mVoted == 1) {
+								item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+							} else if (item.mVote.mVoted == 2) {
+								item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+							}
+							item.mVote.mVoted = 0;
+							mAdapter.refreshData(mContentData);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
 							}
@@ -896,7 +903,18 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 
 	@Override
 	public void onRequestFailure(int requestAction, String content, Object extra) {
-
+		if (requestAction == 48) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mTopicsListItem.mReplyCnt = String.valueOf((Integer.parseInt(mTopicsListItem.mReplyCnt) - 1));
+					mAdapter.notifyDataSetChanged();
+					if (mPDialog != null && mPDialog.isShowing()) {
+						mPDialog.dismiss();
+					}
+				}
+			});
+		}
 	}
 
 	@Override
@@ -1409,7 +1427,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 						CharSequence text = holder.tvTitle.getText();
 						SpannableStringBuilder style = new SpannableStringBuilder(text);
 						Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-						Matcher m = pattern.matcher(item.mTitle.toString());
+						Matcher m = pattern.matcher(text);
 						int startPoint = 0;
 						int endPoint = 0;
 						String username = "";
@@ -1434,7 +1452,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 						CharSequence text = holder.tvSummary.getText();
 						SpannableStringBuilder style = new SpannableStringBuilder(text);
 						Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-						Matcher m = pattern.matcher(item.mSummary.toString());
+						Matcher m = pattern.matcher(text);
 						int startPoint = 0;
 						int endPoint = 0;
 						String username = "";
@@ -1623,6 +1641,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 					if (item.mPic.startsWith("http")) {
 						imageLoader.displayImage(item.mPicS.get(0), holder.ivContent, optionsImage, new LoadingListener(item.mPicS, item));
 					} else {
+						holder.ivContent.setOnClickListener(null);
 						imageLoader.displayImage("file://" + item.mPicS.get(0), holder.ivContent, optionsImage);
 					}
 
@@ -1888,7 +1907,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 					CharSequence text = holder.tvSummary.getText();
 					SpannableStringBuilder style = new SpannableStringBuilder(text);
 					Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-					Matcher m = pattern.matcher(item.mSummary.toString());
+					Matcher m = pattern.matcher(text);
 					int startPoint = 0;
 					int endPoint = 0;
 					String username = "";
@@ -2008,7 +2027,8 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 							UiUtils.LeftIn(mContext);
 						}
 					});
-					holder.mRlTextContent2.setEnabled(false);
+					holder.mRlTextContent1.setEnabled(true);
+					holder.mRlTextContent2.setEnabled(true);
 					holder.mProgressBar1.setVisibility(View.VISIBLE);
 					holder.mProgressBar2.setVisibility(View.VISIBLE);
 					holder.mTvProportion1.setVisibility(View.VISIBLE);
@@ -2125,7 +2145,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 					CharSequence text = holder.tvSummary.getText();
 					SpannableStringBuilder style = new SpannableStringBuilder(text);
 					Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-					Matcher m = pattern.matcher(item.mSummary.toString());
+					Matcher m = pattern.matcher(text);
 					int startPoint = 0;
 					int endPoint = 0;
 					String username = "";
