@@ -756,12 +756,19 @@ public class FindHotTopicFragment extends BaseFragment implements
 
 						@Override
 						public void onFinish() {
-							// After the failure dialog closes, this undoes the +1 that startSurvey
-							// added to mVoteTotal, for the row at getP().
+							// After the failure dialog closes, this undoes the local vote that
+							// startSurvey recorded, for the row at getP().
 							int position = mAdapter.getP();
 							AppListItem.TopicsListItem item = mContentData
 									.get(position);
 							item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+							if (item.mVote.mVoted == 1) {
+								item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+							} else if (item.mVote.mVoted == 2) {
+								item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+							}
+							item.mVote.mVoted = 0;
+							mAdapter.refreshData(mContentData);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
 							}
@@ -2135,7 +2142,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 						// end keeps matches from overlapping.
 						Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+",
 								Pattern.CASE_INSENSITIVE);
-						Matcher m = pattern.matcher(item.mSummary.toString());
+						Matcher m = pattern.matcher(text);
 						
 						int i =0;
 						while (m.find(i)) {
@@ -2295,6 +2302,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 						imageLoader.displayImage(item.mPicS.get(0),
 								holder.ivContent, optionsImage, new LoadingListener(item.mPicS, item));
 					} else {
+						holder.ivContent.setOnClickListener(null);
 						imageLoader.displayImage("file://" + item.mPicS.get(0),
 								holder.ivContent, optionsImage);
 					}
@@ -2495,7 +2503,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 								text);
 						Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+",
 								Pattern.CASE_INSENSITIVE);
-						Matcher m = pattern.matcher(item.mSummary.toString());
+						Matcher m = pattern.matcher(text);
 						
 						int i =0;
 						while (m.find(i)) {
@@ -2652,7 +2660,8 @@ public class FindHotTopicFragment extends BaseFragment implements
 									}
 								});
 						
-						holder.mRlTextContent2.setEnabled(false);
+						holder.mRlTextContent1.setEnabled(true);
+						holder.mRlTextContent2.setEnabled(true);
 						
 						holder.mProgressBar1.setVisibility(View.VISIBLE);
 						holder.mProgressBar2.setVisibility(View.VISIBLE);
@@ -2769,7 +2778,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 								text);
 						Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+",
 								Pattern.CASE_INSENSITIVE);
-						Matcher m = pattern.matcher(item.mSummary.toString());
+						Matcher m = pattern.matcher(text);
 						
 						int i =0;
 						while (m.find(i)) {
