@@ -1647,6 +1647,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                             imageLoader.displayImage(item.mPicS.get(0), holder.ivContent, optionsImage,
                                     new LoadingListener(item.mPicS, item));
                         } else {
+                            holder.ivContent.setOnClickListener(null);
                             imageLoader.displayImage("file://" + item.mPicS.get(0), holder.ivContent, optionsImage);
                         }
 
@@ -1717,7 +1718,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                     // clickable span. For example, in "hi @li_ming, ok" the span covers
                     // "@li_ming".
                     Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-                    Matcher m = pattern.matcher(item.mTitle.toString());
+                    Matcher m = pattern.matcher(text);
                     // Each search resumes at the end of the previous match. endPoint -
                     // username.length() equals the match start, so the span lines up with the
                     // matched text.
@@ -1744,7 +1745,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                     CharSequence text = holder.tvSummary.getText();
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-                    Matcher m = pattern.matcher(item.mSummary.toString());
+                    Matcher m = pattern.matcher(text);
                     for (int endPoint, startPoint = 0; m.find(startPoint); startPoint = endPoint) {
                         endPoint = m.end();
                         String username = m.group();
@@ -1780,7 +1781,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                     CharSequence text = holder.tvSummary.getText();
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-                    Matcher m = pattern.matcher(item.mSummary.toString());
+                    Matcher m = pattern.matcher(text);
                     for (int endPoint, startPoint = 0; m.find(startPoint); startPoint = endPoint) {
                         endPoint = m.end();
                         String username = m.group();
@@ -1943,7 +1944,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
                     CharSequence text = holder.tvSummary.getText();
                     SpannableStringBuilder style = new SpannableStringBuilder(text);
                     Pattern pattern = Pattern.compile("@[\u4e00-\u9fa5a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-                    Matcher m = pattern.matcher(item.mSummary.toString());
+                    Matcher m = pattern.matcher(text);
                     for (int endPoint, startPoint = 0; m.find(startPoint); startPoint = endPoint) {
                         endPoint = m.end();
                         String username = m.group();
