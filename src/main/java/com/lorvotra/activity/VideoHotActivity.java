@@ -810,8 +810,7 @@ public class VideoHotActivity extends BaseActivity implements
 								.compile(
 										"@[\u4e00-\u9fa5a-zA-Z0-9_]+",
 										Pattern.CASE_INSENSITIVE);
-						Matcher m = pattern.matcher(item.mSummary
-								.toString());
+						Matcher m = pattern.matcher(text);
 						int start = 0;
 						// Each search resumes at the previous match's end, so mentions never
 						// overlap.
@@ -1134,8 +1133,7 @@ public class VideoHotActivity extends BaseActivity implements
 									.compile(
 											"@[\u4e00-\u9fa5a-zA-Z0-9_]+",
 											Pattern.CASE_INSENSITIVE);
-							Matcher m = pattern.matcher(item.mSummary
-									.toString());
+							Matcher m = pattern.matcher(text);
 							int start = 0;
 							while (m.find(start)) {
 								int end = m.end();
@@ -1362,8 +1360,7 @@ public class VideoHotActivity extends BaseActivity implements
 									.compile(
 											"@[\u4e00-\u9fa5a-zA-Z0-9_]+",
 											Pattern.CASE_INSENSITIVE);
-							Matcher m = pattern.matcher(item.mSummary
-									.toString());
+							Matcher m = pattern.matcher(text);
 							int start = 0;
 							while (m.find(start)) {
 								int end = m.end();
