@@ -642,7 +642,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
                 // letters, digits or underscore. In "hi @张三_1 ok", the span covers "@张三_1". Each
                 // matched span is clickable through NoLineClickableSpan.
                 Pattern pattern = Pattern.compile("@[一-龥a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-                Matcher m = pattern.matcher(mTopicResult.mContents.toString());
+                Matcher m = pattern.matcher(text);
                 int start = 0;
                 // Every match is at least two characters long, so start always moves forward and
                 // the loop ends.
@@ -687,7 +687,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
 
                 Pattern pattern = Pattern.compile("@[一-龥a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
 
-                Matcher m = pattern.matcher(mTopicResult.mSummary.toString());
+                Matcher m = pattern.matcher(text);
                 int start = 0;
                 while (m.find(start)) {
                     int end = m.end();
@@ -776,7 +776,7 @@ public class TopicPostActivity extends BaseActivity implements IRequestDataPacke
                 CharSequence text = tvSummary.getText();
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 Pattern pattern = Pattern.compile("@[一-龥a-zA-Z0-9_]+", Pattern.CASE_INSENSITIVE);
-                Matcher m = pattern.matcher(mTopicResult.mSummary.toString());
+                Matcher m = pattern.matcher(text);
                 int start = 0;
                 while (m.find(start)) {
                     int end = m.end();
