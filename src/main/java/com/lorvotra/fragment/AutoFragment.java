@@ -739,7 +739,7 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 				} else if (topic.mType == 11) {
 					topic.hasImage = 8;
 				} else {
-					if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+					if (topic.mPicS != null && topic.mPicS.size() > 0) {
 						topic.hasImage = 1;
 					} else {
 						topic.hasImage = 0;
@@ -795,7 +795,7 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 				} else if (topic.mType == 11) {
 					topic.hasImage = 8;
 				} else {
-					if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+					if (topic.mPicS != null && topic.mPicS.size() > 0) {
 						topic.hasImage = 1;
 					} else {
 						topic.hasImage = 0;
@@ -1321,7 +1321,39 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 			};
 			time.start();
 			onclick = true;
+		} else if (requestAction == 48) {
+			int pos = mAdapter.getP();
+			TopicsListItem topicsListItem = mContentData.get(pos);
+			topicsListItem.mReplyCnt = String.valueOf(Integer.parseInt(topicsListItem.mReplyCnt) - 1);
+			mAdapter.refreshData(mContentData);
+			mReplyOk.setEnabled(true);
+			if (mPDialog != null) {
+				mPDialog.setTitleText("网络不给力").changeAlertType(1);
+				CountDownTimer time = new CountDownTimer(1000, 200) {
+					@Override
+					public void onTick(long millisUntilFinished) {
+					}
+
+					@Override
+					public void onFinish() {
+						if (mPDialog != null && mPDialog.isShowing()) {
+							mPDialog.dismiss();
+						}
+					}
+				};
+				time.start();
+			}
 		} else if (requestAction == 272) {
+			int pos = mAdapter.getP();
+			TopicsListItem item = mContentData.get(pos);
+			item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
+			if (item.mVote.mVoted == 1) {
+				item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
+			} else if (item.mVote.mVoted == 2) {
+				item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
+			}
+			item.mVote.mVoted = 0;
+			mAdapter.refreshData(mContentData);
 			if (mPDialog != null) {
 				mPDialog.setTitleText("网络不给力-----").changeAlertType(1);
 				mPDialog.show();
