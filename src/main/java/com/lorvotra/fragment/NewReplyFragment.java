@@ -1699,7 +1699,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 					}
 				} else if (topic.mType == 11) {
 					topic.hasImage = 8;
-				} else if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+				} else if (topic.mPicS != null && topic.mPicS.size() > 0) {
 					topic.hasImage = 1;
 				} else {
 					topic.hasImage = 0;
@@ -1768,7 +1768,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 					}
 				} else if (topic.mType == 11) {
 					topic.hasImage = 8;
-				} else if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+				} else if (topic.mPicS != null && topic.mPicS.size() > 0) {
 					topic.hasImage = 1;
 				} else {
 					topic.hasImage = 0;
@@ -1806,7 +1806,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 							}
 						} else if (topic.mType == 11) {
 							topic.hasImage = 8;
-						} else if (topic.mPicS != null && !"".equals(topic.mPicS)) {
+						} else if (topic.mPicS != null && topic.mPicS.size() > 0) {
 							topic.hasImage = 1;
 						} else {
 							topic.hasImage = 0;
