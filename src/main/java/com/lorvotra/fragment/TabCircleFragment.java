@@ -836,7 +836,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 						// passes the tapped row's on as the "stringDraft" extra.
 						setStringDraft(item.mId, draftOther.mSummary);
 					}
-					else if (!draftOther.mPicS.equals(""))
+					else if (!draftOther.mPicS.isEmpty())
 					{
 						
 							holder.tvContent.setText(Html.fromHtml("<font color=\"#f54c4c\">[</font>&nbsp;<font color=\"#f54c4c\">草稿</font>&nbsp;<font color=\"#f54c4c\">]</font>&nbsp;&nbsp;<font color=\"#9c9c9c\">图片</font>"));
@@ -1145,7 +1145,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 					AppListItem.BoardListItem.isHaveChange = 0;
 				}
 				mIndex = 4;
-				mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, todayNumList,
+				mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, LorvotraApplication.getBoards(mContext),
 						mCircleListRequestProxy.getTodaynum());
 				mAdapter.notifyDataSetChanged();
 			}else if (action.equals("com.lorvotra.more.circle.follow.Changed")) {
@@ -1158,7 +1158,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 					AppListItem.BoardListItem.isHaveChange = 0;
 				}
 				mIndex = 4;
-				mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, todayNumList,
+				mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, LorvotraApplication.getBoards(mContext),
 						mCircleListRequestProxy.getTodaynum());
 				mAdapter.notifyDataSetChanged();
 			}else if (action.equals("com.lorvotra.search.circle.follow.Changed")) {
@@ -1171,7 +1171,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 					AppListItem.BoardListItem.isHaveChange = 0;
 				}
 				mIndex = 4;
-				mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, todayNumList,
+				mAdapter.refreshData(mContentData, mCircleListRequestProxy.getFollowListData().size() > 0 ? true : false, LorvotraApplication.getBoards(mContext),
 						mCircleListRequestProxy.getTodaynum());
 				mAdapter.notifyDataSetChanged();
 			}
