@@ -687,6 +687,7 @@ public class NewJinghuaTopicsAdapter extends BaseAdapter {
 					imageLoader.displayImage(item.mPicS.get(0), holder.ivContent, optionsImage,new LoadingListener(item.mPicS,item));
 				}
 				else{
+					holder.ivContent.setOnClickListener(null);
 					imageLoader.displayImage("file://" + item.mPicS.get(0),  holder.ivContent, optionsImage);
 				}
 			}else if(item.mPicS.size()==4){
