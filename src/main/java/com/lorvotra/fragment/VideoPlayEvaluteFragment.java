@@ -489,6 +489,9 @@ public class VideoPlayEvaluteFragment extends BaseFragment implements HGAlertDlg
 							@Override
 
 							public void onFinish() {
+								if (getActivity() == null) {
+									return;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									
 									@Override
@@ -586,6 +589,9 @@ public class VideoPlayEvaluteFragment extends BaseFragment implements HGAlertDlg
 								@Override
 
 								public void onFinish() {
+									if (getActivity() == null) {
+										return;
+									}
 									getActivity().runOnUiThread(new Runnable() {
 										
 										@Override
