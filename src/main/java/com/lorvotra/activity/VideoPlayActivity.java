@@ -1045,6 +1045,7 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
 		} else { // 来自手机流量的提示
 			// Confirm ("下次再看") closes the page. Cancel ("继续播放") fetches the URLs over mobile data.
 			if (isConfirm) {
+				mBrightnessUtil.recoverBrightnessSetting(this, oldBrightnessMode, oldBrightness);
 				finish();
 				UiUtils.rightIn(mContext);
 			} else {
