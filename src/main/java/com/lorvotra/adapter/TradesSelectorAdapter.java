@@ -60,6 +60,7 @@ public class TradesSelectorAdapter extends MBaseAdapter<AppListItem.TradesListIt
                 convertView = item;
 
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
         item.setImageDrawable(models.get(position), position, mImage_bs);
