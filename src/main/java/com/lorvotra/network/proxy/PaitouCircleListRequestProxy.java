@@ -152,8 +152,9 @@ public class PaitouCircleListRequestProxy implements IRequestDataPacketCallback 
                 mCallback.onSuccess(true);
             }
         } catch (JSONException e) {
-            // A parse error reports nothing to mCallback and leaves mPage and the data unchanged.
+            // A parse error calls onAnylizeFailure and leaves mPage and the data unchanged.
             e.printStackTrace();
+            mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
         }
     }
 }
