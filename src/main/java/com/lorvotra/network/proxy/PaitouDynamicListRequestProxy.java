@@ -147,8 +147,9 @@ public class PaitouDynamicListRequestProxy implements IRequestDataPacketCallback
                 mCallback.onSuccess(true);
             }
         } catch (JSONException e) {
-            // A parse error reports nothing to mCallback and leaves mPage and the data unchanged.
+            // A parse error calls onAnylizeFailure and leaves mPage and the data unchanged.
             e.printStackTrace();
+            mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
         }
     }
 }
