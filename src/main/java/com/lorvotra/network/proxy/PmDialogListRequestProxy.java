@@ -183,9 +183,10 @@ public class PmDialogListRequestProxy implements IRequestDataPacketCallback {
             }
 
         } catch (JSONException e) {
-            // A parse error reports nothing to mCallback and leaves mPage, the participants and
+            // A parse error calls onAnylizeFailure and leaves mPage, the participants and
             // the data unchanged.
             e.printStackTrace();
+            mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
         }
     }
 
