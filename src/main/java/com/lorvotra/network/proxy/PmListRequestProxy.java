@@ -153,8 +153,9 @@ public class PmListRequestProxy implements IRequestDataPacketCallback{
             }
 
         } catch (JSONException e) {
-            // A parse error reports nothing to mCallback and leaves mPage and the data unchanged.
+            // A parse error calls onAnylizeFailure and leaves mPage and the data unchanged.
             e.printStackTrace();
+            mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
         }
     }
 }
