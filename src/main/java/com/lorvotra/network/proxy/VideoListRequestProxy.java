@@ -109,7 +109,7 @@ public class VideoListRequestProxy implements IRequestDataPacketCallback {
 	/**
 	 * Applies one parsed course page. A refresh sets mPage to 1 and a load-more adds one; either
 	 * way mContentData becomes only this page's courses. A JSONException is logged and the
-	 * listener is not called.
+	 * listener hears onAnylizeFailure.
 	 */
 	private void onGetResult(ResponseDataPacket dataPacket, Object extra) {
 
@@ -130,6 +130,7 @@ public class VideoListRequestProxy implements IRequestDataPacketCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mCallback.onAnylizeFailure(type == FLAG_LOADMORE);
 		}
 
 	}
