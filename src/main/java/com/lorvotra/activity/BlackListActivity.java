@@ -372,6 +372,7 @@ public class BlackListActivity extends BaseActivity implements
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 	}
 
 	@Override

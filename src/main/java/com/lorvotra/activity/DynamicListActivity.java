@@ -228,6 +228,7 @@ public class DynamicListActivity extends BaseActivity implements IRequestResult,
 
   @Override
   public void onAnylizeFailure(final boolean isLoadMore) {
+    onRequestFailure(isLoadMore);
 
   }
 

@@ -367,6 +367,7 @@ public class FavoriteActivity extends BaseActivity implements
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 	}
 
 	@Override

@@ -560,6 +560,7 @@ public class MeTopicActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public void onAnylizeFailure(boolean isLoadMore) {
+        onRequestFailure(isLoadMore);
     }
 
     @Override

@@ -268,6 +268,7 @@ public class MembersActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 
 	}
 

@@ -297,6 +297,7 @@ public class MoreSupportUserActivity extends BaseActivity implements SeachTopics
 	}
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 		
 	}
 	@Override

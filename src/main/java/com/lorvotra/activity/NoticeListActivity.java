@@ -508,6 +508,7 @@ public class NoticeListActivity extends BaseActivity implements
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 
 	}
 

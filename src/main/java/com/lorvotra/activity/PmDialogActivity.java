@@ -454,6 +454,7 @@ public class PmDialogActivity extends BaseActivity implements IRequestResult,
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 
 	}
 

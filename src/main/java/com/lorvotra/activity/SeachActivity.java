@@ -386,6 +386,7 @@ public class SeachActivity extends BaseActivity implements
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 
 	}
 

@@ -658,6 +658,7 @@ public class TopicsActivity extends BaseActivity implements IRequestDataPacketCa
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 	}
 
 	@Override

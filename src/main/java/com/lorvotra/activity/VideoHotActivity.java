@@ -484,6 +484,7 @@ public class VideoHotActivity extends BaseActivity implements
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 	}
 
 	/**

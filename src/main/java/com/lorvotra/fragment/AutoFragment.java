@@ -647,6 +647,7 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 
 	}
 

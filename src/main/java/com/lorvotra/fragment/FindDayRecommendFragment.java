@@ -270,6 +270,7 @@ public class FindDayRecommendFragment extends BaseFragment implements OnClickLis
 	}
 	@Override
 	public void onAnylizeFailure(final boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 	}
 	
 	@Override

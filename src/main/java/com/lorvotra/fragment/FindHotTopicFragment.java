@@ -657,6 +657,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 	}
 
 	@Override

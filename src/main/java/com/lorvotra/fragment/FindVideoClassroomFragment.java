@@ -282,6 +282,7 @@ public class FindVideoClassroomFragment extends BaseFragment implements VideoLis
 
     @Override
     public void onAnylizeFailure(boolean isLoadMore) {
+        onRequestFailure(isLoadMore);
 
     }
 

@@ -592,6 +592,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 	}
 
 	@Override

@@ -716,6 +716,7 @@ public class NewReplyFragment extends TopicsAbstract implements
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
+		onRequestFailure(isLoadMore);
 
 	}
 

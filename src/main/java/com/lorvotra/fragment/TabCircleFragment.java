@@ -274,6 +274,7 @@ public class TabCircleFragment extends BaseFragment implements CircleListRequest
 
 	@Override
 	public void onAnylizeFailure(boolean isfirst) {
+		onRequestFailure(isfirst);
 	}
 
 	/**

@@ -320,7 +320,7 @@ public class TabNotifyFragment extends BaseFragment implements PmListRequestProx
 
 	@Override
 	public void onAnylizeFailure(boolean isLoadMore) {
-		// 没有返回对象不需要处理
+		onRequestFailure(isLoadMore);
 	}
 	
 	@Override
