@@ -314,6 +314,8 @@ public class EditSubsubTradeActivity extends BaseActivity implements View.OnClic
             String filtered = stringFilter(stringEditable.toString());
             if (!stringEditable.equals(filtered)) {
                 editText.setText(filtered);
+                editable = editText.getText();
+                Selection.setSelection(editable, editable.length());
             }
             int len = editable.length();
             // Over-long text is cut to its first maxLen characters, and the cursor is clamped to
