@@ -494,7 +494,8 @@ public class RegisterInfoActivity extends BaseActivity implements
 			String ss = stringFilter(str.toString());
 			if (!str.equals(ss)) {
 				editText.setText(ss);
-				editText.setSelection(ss.length());
+				editable = editText.getText();
+				editText.setSelection(editable.length());
 
 			}
 
