@@ -185,8 +185,9 @@ public class RegiserBandPhoneActivity extends BaseActivity implements OnClickLis
             getMmsCode(dataPacket);
         } else if (82 == requestAction) {
             checkMmsCode(dataPacket);
-            // Stored after every check response, whether errCode is 0 or not.
-            SharedPreferencesUtil.putValue(mContext, "isFirst", 0);
+            if (dataPacket.errCode == 0) {
+                SharedPreferencesUtil.putValue(mContext, "isFirst", 0);
+            }
         }
     }
 
