@@ -63,11 +63,20 @@ public class PhotoSelectorActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			temp = savedInstanceState.getString("temp", temp);
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_photoselector);
 		SendImageAppManager.getAppManager().addActivity(this);
 		findView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("temp", temp);
 	}
 
 	private void initData() {
