@@ -223,7 +223,16 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
         }
         findView();
         initData();
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName", photoSaveName);
+        }
         initTitle();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
     }
 
     private void findView() {
