@@ -564,6 +564,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isGetMMSCode = true;
+			mCodeErr.setVisibility(View.VISIBLE);
+			mCodeErr.setText(getResources().getString(R.string.e_network));
 		}
 	}
 
