@@ -316,7 +316,9 @@ public class SeachUserActivity extends BaseActivity implements SeachTopicsAndUse
 		
 	@Override
 	public void onRequestFailure(boolean isLoadMore) {
-		
+		if (isLoadMore) {
+			isFirst = true;
+		}
 	}
 
 	@Override
@@ -325,7 +327,7 @@ public class SeachUserActivity extends BaseActivity implements SeachTopicsAndUse
 	}
 	@Override
 	public void onLoadMore() {
-		// isFirst is cleared here and set again only when a load-more result comes back; until
+		// isFirst is cleared here and set again when a load-more result or failure comes back; until
 		// then, repeated scroll triggers are ignored.
 		if (isFirst) {
 			Log.e("weicl0423", "onLoadMore");
