@@ -36,6 +36,7 @@ public class OtherRetrievePwdActivity extends BaseActivity implements IRequestDa
 	private Context mContext;
 	private LinearLayout mLlRight;
 	private TextView mRTextView;
+	private CountDownTimer mLoginTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +156,7 @@ public class OtherRetrievePwdActivity extends BaseActivity implements IRequestDa
 				mCustomDialog.setCancelable(false);
 				// The thank-you message stays up for 1000 ms. Then the login screen opens and the
 				// dialog is closed.
-				CountDownTimer timer = new CountDownTimer(1000, 200) {
+				mLoginTimer = new CountDownTimer(1000, 200) {
 					public void onTick(long millisUntilFinished) {}
 					public void onFinish() {
 						goLogIn();
@@ -165,7 +166,7 @@ public class OtherRetrievePwdActivity extends BaseActivity implements IRequestDa
 						}
 					}
 				};
-				timer.start();
+				mLoginTimer.start();
 			} else {
 				// The server message appears only when the submitting dialog was still showing.
 				if (mCustomDialog != null && mCustomDialog.isShowing()) {
@@ -216,6 +217,9 @@ public class OtherRetrievePwdActivity extends BaseActivity implements IRequestDa
 		// Cancels this activity's pending requests and closes any open dialog, so no callback or
 		// window outlives the activity.
 		mClientEngine.cancelTask(this);
+		if (mLoginTimer != null) {
+			mLoginTimer.cancel();
+		}
 		if (mCustomDialog != null && mCustomDialog.isShowing()) {
 			mCustomDialog.dismiss();
 		}
