@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a user with no trade or job chooses them after logging in. */
+/** A user with no trade or job chooses them after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTradeAndJobTest {
 

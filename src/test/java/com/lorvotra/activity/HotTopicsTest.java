@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 43: the hot topics page of the find tab, its rows' support and vote, and its paging. */
+/** The hot topics page of the find tab, its rows' support and vote, and its paging. */
 @RunWith(RobolectricTestRunner.class)
 public class HotTopicsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: registering by phone and SMS code, from the login entry to the main screen. */
+/** Registering by phone and SMS code, from the login entry to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterByPhoneTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: registering with a third-party identity, from the login entry to the main screen. */
+/** Registering with a third-party identity, from the login entry to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterThirdPartyTest {
 

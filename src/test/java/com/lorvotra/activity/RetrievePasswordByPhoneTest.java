@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a forgotten password set anew by phone and SMS code, from the login screen. */
+/** A forgotten password set anew by phone and SMS code, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordByPhoneTest {
 	private static final String PHONE = "13787654321";

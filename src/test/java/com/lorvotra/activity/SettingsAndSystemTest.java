@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.ServerProbe;
 
-/** Settings, push clicks and the start's background work (jobs 55, 56 and 1). */
+/** Settings, push clicks and the start's background work. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TopicPages.RecordingWebView.class)
 public class SettingsAndSystemTest {

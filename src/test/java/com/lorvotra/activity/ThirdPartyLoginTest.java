@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: logging in with a third-party identity, from the login entry. */
+/** Logging in with a third-party identity, from the login entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

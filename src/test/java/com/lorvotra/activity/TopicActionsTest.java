@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 29 to 35 on the topics of 园艺圈 (board 91): favourite, report, delete, moderate and chat,
+ * The topics of 园艺圈 (board 91): favourite, report, delete, moderate and chat,
  * each from the topic screen opened from the circle's list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 22 to 25: a topic read by its type, with its replies; a daily article; one reply; replying. */
+/** A topic read by its type, with its replies; a daily article; one reply; replying. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TopicPages.RecordingWebView.class)
 public class TopicReadingTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 26 and 27: supporting a topic or a reply and taking it back; who supported or voted. */
+/** Supporting a topic or a reply and taking it back; who supported or voted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TopicPages.RecordingWebView.class)
 public class TopicSupportTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 28: a vote, and the bars drawn from the counts the server computed. */
+/** A vote, and the bars drawn from the counts the server computed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TopicPages.RecordingWebView.class)
 public class TopicVoteTest {

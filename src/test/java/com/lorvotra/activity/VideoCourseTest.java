@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 44: the video courses of the find tab: liking a course, playing a chapter, its comments. */
+/** The video courses of the find tab: liking a course, playing a chapter, its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCourseTest {
 

@@ -133,7 +133,7 @@ public final class ForumServer {
         routes.put("/pdss/hot", this::hot);                               // 278, 279
         routes.put("/pdss/course/courses", this::courses);                // 277
         routes.put("/pdss/rongcloud/token", this::rongToken);             // 329
-        // issue 7: circles
+        // circles
         routes.put("/pdss/topics", this::boardTopics);                    // 8
         routes.put("/pdss/remind/dynamic", this::followedTopics);         // 54
         CircleRoutes circles = new CircleRoutes(state);
@@ -148,7 +148,7 @@ public final class ForumServer {
         routes.put("/pdss/board/manager/del", circles::delManager);       // 310
         routes.put("/pdss/board/blacklist", circles::blacklist);          // 311
         routes.put("/pdss/board/users", circles::boardUsers);             // 265
-        // issue 8: topic reading
+        // topic reading
         TopicReading topics = new TopicReading(state);
         routes.put("/pdss/topic", topics::topicDetail);                   // 20
         routes.put("/pdss/posts", topics::posts);                         // 39, 258
@@ -160,7 +160,7 @@ public final class ForumServer {
         routes.put("/pdss/topic/supports", topics::supporters);           // 257
         routes.put("/pdss/supports", topics::postSupporters);             // 275
         routes.put("/pdss/votes", topics::voters);                        // 274
-        // issue 9: topic actions
+        // topic actions
         routes.put("/pdss/favorites/create", this::favorite);             // 50
         routes.put("/pdss/favorites/destroy", this::unfavorite);          // 51
         routes.put("/pdss/favorites", this::favorites);                   // 5
@@ -172,7 +172,7 @@ public final class ForumServer {
         routes.put("/pdss/topic/setbest", this::setBest);                 // 297
         routes.put("/pdss/board/blacklist/add", this::blacklistAdd);      // 304 (and 313)
         routes.put("/pdss/board/blacklist/del", this::blacklistDel);      // 305 (and 312)
-        // issue 12: messages, notices and search
+        // messages, notices and search
         MessageRoutes messages = new MessageRoutes(state);
         routes.put("/pdss/pm/dialog", messages::pmDialog);                // 24
         routes.put("/pdss/pm/create", messages::pmCreate);                // 32
@@ -182,7 +182,7 @@ public final class ForumServer {
         routes.put("/pdss/remind/delete", messages::remindDelete);        // 325
         routes.put("/pdss/search", messages::search);                     // 66, 256
         routes.put("/pdss/search/user", messages::searchUser);            // 65
-        // issue 6: account
+        // account
         routes.put("/pdss/account/openid/qq/login", (r, out) -> openidLogin("qq", r, out));        // 2
         routes.put("/pdss/account/openid/weibo/login", (r, out) -> openidLogin("weibo", r, out));  // 3
         routes.put("/pdss/account/openid/weixin/login", (r, out) -> openidLogin("weixin", r, out)); // 9
@@ -190,7 +190,7 @@ public final class ForumServer {
         routes.put("/pdss/account/openid/weibo/reg", (r, out) -> openidRegister("weibo", r, out));   // 101
         routes.put("/pdss/account/openid/qq/reg", (r, out) -> openidRegister("qq", r, out));         // 102
         routes.put("/pdss/account/sms", this::bindPhone);                 // 83, 82
-        // issue 11: video courses, and the video service that the setting lorvotra.video names
+        // video courses, and the video service that the setting lorvotra.video names
         routes.put("/pdss/course/support", this::courseSupport);          // 288
         routes.put("/pdss/course/cancelsupport", this::courseUnsupport);  // 327
         routes.put("/pdss/course/play", this::coursePlay);                // 295
@@ -198,7 +198,7 @@ public final class ForumServer {
         routes.put("/pdss/course/post/create", this::coursePostCreate);   // 291, 292
         routes.put("/pdss/course/post/delete", this::coursePostDelete);   // 290
         routes.put("/video/rest", this::videoLinks);                      // 281
-        // issue 13: people
+        // people
         routes.put("/pdss/my/dynamic", this::dynamic);                    // 34
         routes.put("/pdss/user/board", this::userBoards);                 // 35
         routes.put("/pdss/relation/follow", (r, out) -> followUser(r, true)); // 55
@@ -209,7 +209,7 @@ public final class ForumServer {
         routes.put("/pdss/user/update", this::editProfile);               // 88, 153; 87 in updateUser
         routes.put("/pdss/account/avatar", this::avatar);                 // 53
         routes.put("/pdss/user/topics", this::userTopics);                // 64
-        // issue 10: publishing
+        // publishing
         routes.put("/pdss/topic/create/uptoken", this::upToken);          // 97, TopicSendService
         routes.put("/pdss/topic/create", this::createTopic);              // 23, TopicSendService
     }
@@ -847,7 +847,7 @@ public final class ForumServer {
         out.put("courses", rows);
     }
 
-    // ------------------------------------------------------------------ issue 10: publishing
+    // ------------------------------------------------------------------ publishing
 
     /** Signs upload tokens, so that an upload is taken only with a token this server gave out. */
     private final byte[] uploadSecret = state.newToken().getBytes(StandardCharsets.UTF_8);
@@ -964,7 +964,7 @@ public final class ForumServer {
         return key;
     }
 
-    // ------------------------------------------------------------------ issue 7: circles
+    // ------------------------------------------------------------------ circles
 
     /**
      * 8: a board's topics with the board for the viewer, 20 a page. order auto: pinned first,
@@ -1008,7 +1008,7 @@ public final class ForumServer {
         out.put("topics", rows);
     }
 
-    // ------------------------------------------------------------------ topic actions (issue 9)
+    // ------------------------------------------------------------------ topic actions
 
     /** Reports of topics (80) and replies (81) as they came, oldest first. */
     private final List<JSONObject> reports = new ArrayList<>();
@@ -1156,7 +1156,7 @@ public final class ForumServer {
         }
     }
 
-    // ------------------------------------------------------------------ issue 13: people
+    // ------------------------------------------------------------------ people
 
     /** The user of the request's uid; the caller without one. */
     private User userOf(Req r) {
@@ -1360,7 +1360,7 @@ public final class ForumServer {
         out.put("topics", rows).put("blacklist_bids", bids);
     }
 
-    // ------------------------------------------------------------------ issue 6: account
+    // ------------------------------------------------------------------ account
 
     /** 2, 3, 9: logs in the user the platform's openid is linked to; err 8 when it is none. */
     private void openidLogin(String platform, Req r, JSONObject out) throws JSONException {
@@ -1436,7 +1436,7 @@ public final class ForumServer {
         state.loginRecord(u, r.s("token").substring(r.s("token").indexOf('@') + 1), out);
     }
 
-    // ------------------------------------------------------------------ issue 11: video courses
+    // ------------------------------------------------------------------ video courses
 
     /** The course of the request's topicid (or course_id). */
     private Course course(Req r) {
