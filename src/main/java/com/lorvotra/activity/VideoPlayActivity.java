@@ -1096,7 +1096,7 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
 			if (magnitude * 4 >= Z * Z) {
 				float oneEightyOverPi = 57.29577957855f;
 				float angle = (float)Math.atan2(-Y, X) * oneEightyOverPi;
-				orientation = 90 - (int)Math.round(angle);
+				orientation = 90 - Math.round(angle);
 				// normalize to 0 - 359 range
 				while (orientation >= 360) {
 					orientation -= 360;
@@ -1140,7 +1140,7 @@ public class VideoPlayActivity extends FragmentActivity implements IRequestDataP
 			if (magnitude * 4 >= Z * Z) {
 				float oneEightyOverPi = 57.29577957855f;
 				float angle = (float)Math.atan2(-Y, X) * oneEightyOverPi;
-				orientation = 90 - (int)Math.round(angle);
+				orientation = 90 - Math.round(angle);
 				// normalize to 0 - 359 range
 				while (orientation >= 360) {
 					orientation -= 360;

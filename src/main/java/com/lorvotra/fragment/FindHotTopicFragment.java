@@ -275,8 +275,8 @@ public class FindHotTopicFragment extends BaseFragment implements
 		// 获取手机的分辨率
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		// These static values are read later by addTagView to position tags.
-		Constants.displayWidth = (int) display.getWidth();
-		Constants.displayHeight = (int) display.getHeight();
+		Constants.displayWidth = display.getWidth();
+		Constants.displayHeight = display.getHeight();
 
 		IntentFilter filter;
 		// 接收状态改变广播

@@ -35,7 +35,7 @@ public class CustomMessageReceiver extends PushMessageReceiver {
 	public void onNotificationMessageClicked(Context context,
 			MiPushMessage message) {
 		super.onNotificationMessageClicked(context, message);
-		String type=(String) message.getExtra().get("type");
+		String type=message.getExtra().get("type");
 		
 		Log.e("CustomMessageReceiver", type+"-------type");
 		if(type==null) return;
@@ -44,8 +44,6 @@ public class CustomMessageReceiver extends PushMessageReceiver {
 			
 			Log.e("pm", "推送消息");
 			//私信
-			String title=(String) message.getExtra().get("uid");
-			
 			Intent intent=new Intent();
 			intent.putExtra("type", type);
 			// FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
@@ -56,8 +54,8 @@ public class CustomMessageReceiver extends PushMessageReceiver {
 			context.getApplicationContext().startActivity(intent);
 			
 		}else if(type.equals("topic")){
-			String topic_id=(String) message.getExtra().get("topic_id");
-			String topic_type=(String) message.getExtra().get("topic_type");
+			String topic_id=message.getExtra().get("topic_id");
+			String topic_type=message.getExtra().get("topic_type");
 			Log.e("CustomMessageReceiver", topic_id+"-----"+topic_type);
 			AppListItem.TopicsListItem lte=new AppListItem.TopicsListItem();
 			// topic_id and topic_type must be decimal integer strings, or Integer.parseInt throws.
