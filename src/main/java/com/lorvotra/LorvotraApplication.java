@@ -773,11 +773,11 @@ public class LorvotraApplication extends Application implements IRequestDataPack
 
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i,
+    public void onLocationChanged(TencentLocation tencentLocation, int error,
                                   String s)
     {
         // Only result 0 updates the fields. Other results leave the last location as it was.
-        if (i == 0)
+        if (error == 0)
         {
             mLatitude = tencentLocation.getLatitude();
             mLongitude = tencentLocation.getLongitude();
