@@ -56,6 +56,8 @@ public class FollowBoardUserActivityTest {
 		FollowBoardUserActivity users = activeUsers();
 		View list = users.findViewById(R.id.listview);
 		Screens.waitForText(list, "mia");
+		// nick has a hometown, so no notice asks him to complete it.
+		assertFalse(Screens.shows(users.getWindow().getDecorView(), "资料完善"));
 
 		users.findViewById(R.id.more).performClick();
 		users.findViewById(R.id.folks).performClick();
