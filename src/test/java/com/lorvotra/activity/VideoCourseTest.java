@@ -114,6 +114,8 @@ public class VideoCourseTest {
 		// The catalog page: play the first chapter. On mobile data (Robolectric's network) the
 		// player asks first, and the user goes on.
 		Screens.tapText(videoRoot, "目录", false);
+		// The player's "more" list holds the course's two chapters and nothing else.
+		assertEquals(2, ((ListView) video.findViewById(R.id.video_more_listview)).getAdapter().getCount());
 		Screens.tapText(videoRoot, "[第1节] 需求从哪里来", false);
 		Screens.waitForText(videoRoot, "您使用的是手机流量哦");
 		Screens.tapText(videoRoot, "继续播放", false);
