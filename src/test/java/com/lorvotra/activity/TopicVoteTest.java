@@ -10,6 +10,7 @@ import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
 import com.lorvotra.TopicPages;
+import com.lorvotra.widget.HGAlertDlg;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A vote, and the bars drawn from the counts the server computed. */
+/** A vote, and the bars drawn from the counts the server computed; its author deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TopicPages.RecordingWebView.class)
 public class TopicVoteTest {
@@ -69,5 +70,26 @@ public class TopicVoteTest {
 		// The vote's page lists the replies and takes one.
 		TopicReadingTest.reply(screen, "第一双好看");
 		TopicPages.waitForCall(screen, "javascript:replyTopicCallback(", "第一双好看");
+	}
+
+	@Test
+	public void theAuthorDeletesHisVoteFromHisMenuAfterTheConfirm() throws Exception {
+		// dave wrote the picture vote of topic 8 in the seed.
+		TopicVoteActivity screen = TopicReadingTest.open("dave", "dave1234", TopicVoteActivity.class, 8, 9, new Intent());
+		Screens.waitForText(screen.getWindow().getDecorView(), "人参与投票");
+		try {
+			screen.findViewById(R.id.iv_chat).performClick();
+			ChatDialogActivity menu = Screens.follow(ChatDialogActivity.class);
+			menu.findViewById(R.id.tv_del).performClick();
+			TopicActionsTest.answer(screen, menu);
+			HGAlertDlg.tvConfirm.performClick();
+			TestServer.waitFor(screen::isFinishing);
+			assertFalse(TopicPages.ask("/pdss/topic", "token", TopicPages.token("alice", "alice123"), "topicid", "8",
+					"topictype", "9").has("topic"));
+		} finally {
+			// The server lives on across tests, which vote on topic 8: a fresh one brings it back.
+			TestServer.stop();
+			TestServer.start();
+		}
 	}
 }
