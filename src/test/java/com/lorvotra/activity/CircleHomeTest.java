@@ -46,15 +46,23 @@ public class CircleHomeTest {
 				"contents", "静夜思");
 		// Tapping the circle tab again refreshes it; the board table still holds the count seen before.
 		list.getRootView().findViewById(R.id.tab_circle).performClick();
-		TestServer.waitFor(() -> {
-			for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-				View row = ((ViewGroup) list).getChildAt(i);
-				if (Screens.shows(row, "读诗圈") && Screens.texts(row.findViewById(R.id.tv_new_topic_cnt)).contains("1")) {
-					return true;
-				}
+		TestServer.waitFor(() -> badge(list, "读诗圈", "1"));
+		// A second post updates the badge that is already showing.
+		TopicPages.ask("/pdss/topic/create", "token", TopicPages.token("ivy", "ivy12345"), "boardid", "141",
+				"contents", "春晓");
+		list.getRootView().findViewById(R.id.tab_circle).performClick();
+		TestServer.waitFor(() -> badge(list, "读诗圈", "2"));
+	}
+
+	/** Whether the row of circle shows count on its new-topic badge. */
+	private static boolean badge(View list, String circle, String count) {
+		for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+			View row = ((ViewGroup) list).getChildAt(i);
+			if (Screens.shows(row, circle) && Screens.texts(row.findViewById(R.id.tv_new_topic_cnt)).contains(count)) {
+				return true;
 			}
-			return false;
-		});
+		}
+		return false;
 	}
 
 	private static List<String> shownElite(View list) {
