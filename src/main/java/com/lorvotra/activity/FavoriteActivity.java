@@ -701,13 +701,7 @@ public class FavoriteActivity extends BaseActivity implements
 	}
 
 	private void revertVote(AppListItem.FavListItem favListItem) {
-		favListItem.mVote.mVoteTotal = favListItem.mVote.mVoteTotal - 1;
-		if (favListItem.mVote.mVoted == 1) {
-			favListItem.mVote.mVote1Total = favListItem.mVote.mVote1Total - 1;
-		} else if (favListItem.mVote.mVoted == 2) {
-			favListItem.mVote.mVote2Total = favListItem.mVote.mVote2Total - 1;
-		}
-		favListItem.mVote.mVoted = 0;
+		favListItem.mVote.undoVote();
 		mAdapter.refreshData(mContentData);
 	}
 

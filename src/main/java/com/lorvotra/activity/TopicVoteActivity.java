@@ -587,13 +587,7 @@ public class TopicVoteActivity extends BaseActivity
                             // This takes back the vote that startNetLink recorded before
                             // sending. It runs only when mPDialog is non-null. It runs 1000 ms
                             // after the dialog shows, and the tick interval is unused.
-                            mTopicResult.mVote.mVoteTotal = mTopicResult.mVote.mVoteTotal - 1;
-                            if (mTopicResult.mVote.mVoted == 1) {
-                                mTopicResult.mVote.mVote1Total = mTopicResult.mVote.mVote1Total - 1;
-                            } else if (mTopicResult.mVote.mVoted == 2) {
-                                mTopicResult.mVote.mVote2Total = mTopicResult.mVote.mVote2Total - 1;
-                            }
-                            mTopicResult.mVote.mVoted = 0;
+                            mTopicResult.mVote.undoVote();
                             if (mPDialog != null && mPDialog.isShowing()) {
                                 mPDialog.dismiss();
                             }

@@ -1047,13 +1047,7 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 						public void onFinish() {
 							int pos = mAdapter.getP();
 							TopicsListItem item = mContentData.get(pos);
-							item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
-							if (item.mVote.mVoted == 1) {
-								item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
-							} else if (item.mVote.mVoted == 2) {
-								item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
-							}
-							item.mVote.mVoted = 0;
+							item.mVote.undoVote();
 							mAdapter.refreshData(mContentData);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
@@ -1347,13 +1341,7 @@ public class AutoFragment extends TopicsAbstract implements IRequestResult, OnIt
 		} else if (requestAction == 272) {
 			int pos = mAdapter.getP();
 			TopicsListItem item = mContentData.get(pos);
-			item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
-			if (item.mVote.mVoted == 1) {
-				item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
-			} else if (item.mVote.mVoted == 2) {
-				item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
-			}
-			item.mVote.mVoted = 0;
+			item.mVote.undoVote();
 			mAdapter.refreshData(mContentData);
 			if (mPDialog != null) {
 				mPDialog.setTitleText("网络不给力-----").changeAlertType(1);

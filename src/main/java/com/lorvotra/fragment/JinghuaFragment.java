@@ -765,13 +765,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 						public void onFinish() {
 							int position = mAdapter.getP();
 							TopicsListItem item = mContentData.get(position);
-							item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
-							if (item.mVote.mVoted == 1) {
-								item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
-							} else if (item.mVote.mVoted == 2) {
-								item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
-							}
-							item.mVote.mVoted = 0;
+							item.mVote.undoVote();
 							mAdapter.refreshData(mContentData);
 							if (mPDialog != null && mPDialog.isShowing()) {
 								mPDialog.dismiss();
@@ -1058,13 +1052,7 @@ public class JinghuaFragment extends TopicsAbstract implements IRequestResult,
 		} else if (requestAction == 272) {
 			int position = mAdapter.getP();
 			TopicsListItem item = mContentData.get(position);
-			item.mVote.mVoteTotal = item.mVote.mVoteTotal - 1;
-			if (item.mVote.mVoted == 1) {
-				item.mVote.mVote1Total = item.mVote.mVote1Total - 1;
-			} else if (item.mVote.mVoted == 2) {
-				item.mVote.mVote2Total = item.mVote.mVote2Total - 1;
-			}
-			item.mVote.mVoted = 0;
+			item.mVote.undoVote();
 			mAdapter.refreshData(mContentData);
 		}
 	}

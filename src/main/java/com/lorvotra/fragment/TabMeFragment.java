@@ -359,11 +359,6 @@ public class TabMeFragment extends BaseFragment implements View.OnClickListener 
     }
     
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-    
-    @Override
     public void onClick(View v) {
         // One Intent serves every branch, and startActivity() runs after the switch whatever view
         // was clicked.

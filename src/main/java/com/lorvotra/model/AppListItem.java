@@ -1653,6 +1653,17 @@ public class AppListItem {
 		// 投票项目
 		public String mAction;
 		public int mVoted;
+
+		/** Takes back a vote counted here before the server answered: the total, the chosen option's count and mVoted. */
+		public void undoVote() {
+			mVoteTotal = mVoteTotal - 1;
+			if (mVoted == 1) {
+				mVote1Total = mVote1Total - 1;
+			} else if (mVoted == 2) {
+				mVote2Total = mVote2Total - 1;
+			}
+			mVoted = 0;
+		}
 	}
 	
 	/**
