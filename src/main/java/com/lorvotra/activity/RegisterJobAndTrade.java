@@ -440,8 +440,7 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
                 intent.putExtra("path", mOriginalAvater);
                 startActivityForResult(intent, IMAGE_COMPLETE);
                 break;
-            // The cropped file is only displayed. The upload in requstRegister() sends
-            // mOriginalAvater.
+            // The cropped file is displayed, and requstRegister() uploads it.
             case IMAGE_COMPLETE:
                 Log.e(TAG, "onActivityResult  IMAGE_COMPLETE");
                 mCropAvater = data.getStringExtra("path");
@@ -506,15 +505,17 @@ public class RegisterJobAndTrade extends BaseActivity implements OnClickListener
                 packet.object = object;
                 // Without an avatar, the request goes through ClientEngine and answers in the
                 // IRequestDataPacketCallback methods of this class. With one, it becomes a
-                // multipart upload through reg() and mHandler.
-                if ("".equals(mOriginalAvater) || mOriginalAvater == null) {
+                // multipart upload through reg() and mHandler. The cropped avatar, which the
+                // screen shows, goes up in place of its original.
+                String avatar = "".equals(mCropAvater) || mCropAvater == null ? mOriginalAvater : mCropAvater;
+                if ("".equals(avatar) || avatar == null) {
                     mClientEngine.httpGetRequestEx(packet, this);
                 } else {
                     // The same action number that selects the JSON request also selects the upload
                     // URL.
                     String updateUrl = AppModelServerUrlBuilder.getServerURL(packet.action);
                     try {
-                        reg(mOriginalAvater, updateUrl);
+                        reg(avatar, updateUrl);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -5,8 +5,11 @@ import static com.lorvotra.activity.RegisterByPhoneTest.tapFirst;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,10 +22,13 @@ import com.lorvotra.TestServer;
 import com.lorvotra.model.AppModel;
 import com.lorvotra.widget.TitleBarView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -115,6 +121,36 @@ public class RegisterThirdPartyTest {
 		assertEquals("qqpictured", user.mName);
 		try (InputStream in = new URL(user.mAvatar).openStream()) {
 			assertArrayEquals(Files.readAllBytes(avatar.toPath()), in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void theCroppedAvatarGoesUpWithTheRegistration() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterJobAndTrade.class)
+				.setAction("com.lorvotra.other.login.Action").putExtra("requestAction", 2)
+				.putExtra("openid", "qq-cropped").putExtra("access_token", "qq-token")
+				.putExtra("registerName", "qqcropped").putExtra("registerPwd", "qqpass88");
+		RegisterJobAndTrade jobAndTrade = Robolectric.buildActivity(RegisterJobAndTrade.class, intent).setup().get();
+		jobAndTrade.findViewById(R.id.userface).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.albums).performClick();
+		Intent pick = Screens.nextStarted();
+		File picture = File.createTempFile("avatar", ".png");
+		ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", picture);
+		shadowOf(jobAndTrade).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent toClip = Screens.nextStarted();
+		ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, toClip).setup().get();
+		TestServer.waitFor(() -> {
+			((TitleBarView) clip.findViewById(R.id.title_bar)).getTitleRight().performClick();
+			return clip.isFinishing();
+		});
+		shadowOf(jobAndTrade).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+		chooseFirstTradeAndJobAndFinish(jobAndTrade);
+
+		Screens.follow(RegiserBandPhoneActivity.class);
+		File cropped = new File(shadowOf(clip).getResultIntent().getStringExtra("path"));
+		try (InputStream in = new URL(LorvotraApplication.getInstance().getUserLoginResult().mAvatar).openStream()) {
+			assertArrayEquals(Files.readAllBytes(cropped.toPath()), in.readAllBytes());
 		}
 	}
 
