@@ -302,13 +302,11 @@ public class TopicImagesActivity extends BaseActivity implements ViewPager.OnPag
 							// In conversation mode the local branch copies nothing, so res stays
 							// false.
 							if (!isFromConversation) {
-								// Watermark the local image with the author's name before copying it
-								saveDrawableToCache(
-										ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap), mTopicResult.mAuthor.mName, TopicImagesActivity.this, new BitmapFactory.Options()), url);
-								// The copy reads the source after it has been rewritten, so the
-								// saved file carries the watermark and the local original is
-								// changed as well.
+								// The local image is copied and the copy is rewritten with the
+								// author's watermark, so the local original stays as it was.
 								res = FileHelper.copyFile(destFile, dest.getAbsolutePath());
+								saveDrawableToCache(
+										ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap), mTopicResult.mAuthor.mName, TopicImagesActivity.this, new BitmapFactory.Options()), dest.getAbsolutePath());
 							}
 						}
 					}

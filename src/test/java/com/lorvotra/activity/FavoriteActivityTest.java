@@ -1,5 +1,6 @@
 package com.lorvotra.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,21 +20,26 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.lorvotra.Gallery;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
 import com.lorvotra.TopicPages;
 import com.lorvotra.model.AppListItem;
+import com.lorvotra.model.AppModel;
 import com.lorvotra.widget.HGAlertDlg;
 import com.lorvotra.widget.HGSaveDlg;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -127,6 +134,26 @@ public class FavoriteActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void savingAPictureOfThePhoneLeavesThatFileAsItWas() throws Exception {
+		File photo = new File(Gallery.put(1)[0]);
+		byte[] before = Files.readAllBytes(photo.toPath());
+		AppModel.TopicResult topic = new AppModel.TopicResult();
+		topic.mAuthor = new AppListItem.Author();
+		topic.mAuthor.mName = "ivy";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicImagesActivity.class)
+				.putExtra("topic", topic).putExtra("articleimages", new ArrayList<>(Arrays.asList(photo.getPath())));
+		TopicImagesActivity images = Robolectric.buildActivity(TopicImagesActivity.class, intent).setup().get();
+		ImageView page = (ImageView) images.findViewById(R.id.image);
+		TestServer.waitFor(() -> page.getDrawable() != null);
+		longPress(page);
+		HGSaveDlg.getDlgView(images).findViewById(R.id.title).performClick();
+		TestServer.waitFor(() -> images.getString(R.string.saved).equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(before, Files.readAllBytes(photo.toPath()));
+		File saved = new File(Environment.getExternalStorageDirectory() + "/派代随身/", photo.getName());
+		assertFalse(Arrays.equals(before, Files.readAllBytes(saved.toPath())));
 	}
 
 	@Test
