@@ -137,14 +137,13 @@ public class TagImageViewPreViewActivity extends BaseActivity implements
                             File localFile = new File(url);
                             if (localFile.exists())
                             {
-                                // Local images get the author's watermark written in place before being copied
+                                // Local images are copied and the copy gets the author's watermark
                                 Bitmap bitmap = BitmapFactory.decodeFile(url);
-                                // This overwrites the original file at url, so the copy made next
-                                // is the watermarked version. It needs mTopicResult and its author
-                                // to be non-null.
-                                saveDrawableToCache(ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap),
-                                        mTopicResult.mAuthor.mName,TagImageViewPreViewActivity.this,new BitmapFactory.Options()), url);
+                                // The original file at url is left as it is. This needs
+                                // mTopicResult and its author to be non-null.
                                 res = FileHelper.copyFile(localFile, out.getAbsolutePath());
+                                saveDrawableToCache(ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap),
+                                        mTopicResult.mAuthor.mName,TagImageViewPreViewActivity.this,new BitmapFactory.Options()), out.getAbsolutePath());
                             }
                         }
                         if (res) {
@@ -188,10 +187,10 @@ public class TagImageViewPreViewActivity extends BaseActivity implements
     public void onAlertDlgShareClicked(boolean isShare, int pos) {
         if(isShare)
         {
-            // Sharing also writes the watermark into the local file, on the UI thread, before the
-            // popup reads mTopicResult.
-            mTopicResult.mPic = mImagePath;
-            Bitmap bitmap = BitmapFactory.decodeFile(mTopicResult.mPic);
+            // Sharing writes the watermarked picture into a copy, on the UI thread, before the
+            // popup reads mTopicResult; the local file stays as it is.
+            mTopicResult.mPic = FileUtil.createFile(Constants.CACHEPATH + "/派代随身/", FileUtil.getFileName(mImagePath)).getAbsolutePath();
+            Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
             saveDrawableToCache(ImageUtils.watermarkBitmap(ImageUtils.recycleBitmap(bitmap),mTopicResult.mAuthor.mName,this,new BitmapFactory.Options()),mTopicResult.mPic);
             CustomShareImagePopupWindow popupWindow = new CustomShareImagePopupWindow(TagImageViewPreViewActivity.this,mTopicResult);
             popupWindow.showAtLocation((View) findViewById(R.id.rootView), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
