@@ -318,7 +318,8 @@ public class SurveyPicFragment extends BaseFragment implements View.OnClickListe
 				true);
 		// The source bitmap is recycled here, so callers must not use the bitmap they passed in
 		// afterwards. The loader callbacks hand over loadedImage and keep only the returned copy.
-		if (bm.isRecycled() == false) {
+		// When the height already fits, createBitmap returns the source itself, which is kept.
+		if (newbm != bm && bm.isRecycled() == false) {
 			bm.recycle();
 		}
 		return newbm;

@@ -30,10 +30,13 @@ import com.lorvotra.TestServer;
 import com.lorvotra.model.AppListItem;
 import com.lorvotra.service.TopicSendService;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publishing from a circle's topic list and the me tab, as writer, whom nobody follows. */
@@ -154,6 +158,25 @@ public class PublishTopicTest {
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
 		Screens.waitForText(topics.getWindow().getDecorView(), "哪张当封面");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void squarePicturesAsWideAsTheScreenGoIntoAPictureVote() throws Exception {
+		int side = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		for (String path : Gallery.put(2)) {
+			ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", new File(path));
+		}
+		SendTopicActivity send = openWriter("产品经理圈");
+		send.findViewById(R.id.rl_send_vote).performClick();
+		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
+		vote.findViewById(R.id.rl_select_survey_pic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) vote.findViewById(R.id.tv_text_content)).setText("方图哪张好");
+		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
+		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		vote.findViewById(R.id.ll_send).performClick();
+		assertTrue(broadcast("com.lorvotra.topic.send.begin.Action"));
 	}
 
 	/** Taps a vote's picture slot, picks the picture at cell in the selector and waits for it to show. */
