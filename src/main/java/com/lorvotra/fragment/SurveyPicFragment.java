@@ -268,8 +268,8 @@ public class SurveyPicFragment extends BaseFragment implements View.OnClickListe
 			mRlContent1.setBackgroundResource(R.drawable.vote_text_bg);
 			mPicSurveyWay1.setVisibility(View.VISIBLE);
 			mFlPicShow1.setVisibility(View.GONE);
-			// This recycles the bitmap but leaves it set as the view's drawable. The preview is
-			// hidden just before and stays hidden until a new image is set.
+			// This takes the bitmap off the view and recycles it, so the slot is empty again
+			// until a new image is set.
 			releaseImageViewResouce(mSCILayout1.mZoomImageView);
 			break;
 		case R.id.pic_survey_way_1:
@@ -350,6 +350,7 @@ public class SurveyPicFragment extends BaseFragment implements View.OnClickListe
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 				Bitmap bitmap = bitmapDrawable.getBitmap();
 				if (bitmap != null && !bitmap.isRecycled()) {
+					imageView.setImageDrawable(null);
 					bitmap.recycle();
 				}
 			}

@@ -179,6 +179,23 @@ public class PublishTopicTest {
 		assertTrue(broadcast("com.lorvotra.topic.send.begin.Action"));
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureRemovedFromAVoteIsAskedForAgainOnSend() throws Exception {
+		Gallery.put(2);
+		SendTopicActivity send = openWriter("产品经理圈");
+		send.findViewById(R.id.rl_send_vote).performClick();
+		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
+		vote.findViewById(R.id.rl_select_survey_pic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) vote.findViewById(R.id.tv_text_content)).setText("删掉一张");
+		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
+		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		vote.findViewById(R.id.image_delect_2).performClick();
+		vote.findViewById(R.id.ll_send).performClick();
+		assertEquals("微调查选项不能为空!", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Taps a vote's picture slot, picks the picture at cell in the selector and waits for it to show. */
 	static void pickVotePicture(SendVoteActivity vote, int slot, int cell, int shown) {
 		vote.findViewById(slot).performClick();
