@@ -1593,7 +1593,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 					if (item.mTopicsId == topicResult.mId) {
 						item.mSupported = 1;
 						item.mSupportCnt++;
-						removeSupportAvater(item);
+						addSupportAvater(item);
 						mAdapter.refreshData(mContentData);
 						break;
 					}
@@ -1608,7 +1608,7 @@ public class FindHotTopicFragment extends BaseFragment implements
 					if (item.mTopicsId == topicResult.mId) {
 						item.mSupported = 0;
 						item.mSupportCnt--;
-						addSupportAvater(item);
+						removeSupportAvater(item);
 						mContentData.set(i, item);
 						mAdapter.refreshData(mContentData);
 						break;

@@ -1,5 +1,7 @@
 package com.lorvotra.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,9 +15,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The hot topics page of the find tab, its rows' support and vote, and its paging. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TopicPages.RecordingWebView.class)
 public class HotTopicsTest {
 
 	@BeforeClass
@@ -53,5 +57,27 @@ public class HotTopicsTest {
 		// The hot topics fit on one page of the server's page size: the list offers no more.
 		ListView list = (ListView) hotRow(1).getParent();
 		TestServer.waitFor(() -> list.getFooterViewsCount() == 0);
+	}
+
+	@Test
+	public void aSupportOnTheTopicPageShowsTheAvatarOnTheHotRow() {
+		// carol's topic 4 has a reply and no supporter: its row shows no avatars.
+		View root = hotRow(4).getRootView();
+		assertEquals(View.GONE, avatars(root, 4));
+		Topic8Activity topic = TopicReadingTest.tapTopic(root, 4, Topic8Activity.class);
+		TopicPages.waitForCall(topic, "javascript:formatTopic(", "需求评审会上");
+		topic.findViewById(R.id.rl_image_support).performClick();
+		TopicSupportTest.waitForBroadcast("com.lorvotra.topic.detail.sucpport.sucess.action");
+		TestServer.waitFor(() -> avatars(root, 4) == View.VISIBLE);
+		// Taken back on the page, the avatar leaves the row again.
+		topic.findViewById(R.id.rl_image_support).performClick();
+		TopicSupportTest.waitForBroadcast("com.lorvotra.topic.detail.cancel.sucpport.sucess.action");
+		TestServer.waitFor(() -> avatars(root, 4) == View.GONE);
+	}
+
+	/** The visibility of the supporters' avatars on the hot row of topic id. */
+	private static int avatars(View root, int id) {
+		return TopicPages.row(root, o -> o instanceof AppListItem.TopicsListItem && ((AppListItem.TopicsListItem) o).mTopicsId == id)
+				.findViewById(R.id.content_image_parent).getVisibility();
 	}
 }
