@@ -488,8 +488,9 @@ public class VideoHotActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Row types follow hasImage 0..7 one to one, so hasImage must stay in 0..7 and
-	 * getViewTypeCount must cover all of them. Only types 0, 1, 5 and 6 have layouts in getView.
+	 * Row types follow hasImage 0..7 one to one, and a link topic (hasImage 8) shows as a row
+	 * without image, so getViewTypeCount covers all of them. Only types 0, 1, 5 and 6 have layouts
+	 * in getView; the hot list (action 278) brings no other hasImage.
 	 */
 	class TopicAdapter extends BaseAdapter {
 		private static final int NO_IMAGE_TYPE = 0;
@@ -610,6 +611,9 @@ public class VideoHotActivity extends BaseActivity implements
 				break;
 			case 7:
 				type = DRAFT_TYPE;
+				break;
+			case 8:
+				type = NO_IMAGE_TYPE;
 				break;
 			}
 			return type;
