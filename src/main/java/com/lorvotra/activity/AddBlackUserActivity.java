@@ -252,6 +252,8 @@ public class AddBlackUserActivity extends BaseActivity implements OnItemClickLis
         packet.action = 320;
 
         packet.object = object;
+        // The reply to an earlier keyword is dropped, so it cannot replace the current results.
+        mClientEngine.cancelTask(mContext);
         mClientEngine.httpGetRequestEx(packet, this);// 发起网络请求
     }
 
