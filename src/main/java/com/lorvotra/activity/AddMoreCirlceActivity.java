@@ -313,7 +313,7 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 		
 		addAnimationView.setVisibility(View.VISIBLE);
 		mImageAddOrExitCircle.setVisibility(View.GONE);
-		// mFollowed changes before the server answers; onRequestFailure for 21 only shows a toast.
+		// mFollowed changes before the server answers; a refused follow sets it back to 0.
 		item.mFollowed = 1;
 		Animation mAnimation = AnimationUtils.loadAnimation(mContext,
 				R.anim.roraterepeat);
@@ -327,6 +327,7 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 		BaseRequestPacket packet = new BaseRequestPacket();
 		packet.action = 21;
 		packet.object = object;
+		packet.extra = item;
 		mClientEngine.httpGetRequestEx(packet, this);
 	}
 
@@ -339,7 +340,7 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 		 mImageAddOrExitCircle = (ImageView) mCircleListView.findViewWithTag(item.mId)
 		 		.findViewById(R.id.image_add_or_exit_circle);
 		 mImageAddOrExitCircle.setVisibility(View.GONE);
-		 // Cleared before the server answers; onRequestFailure for 22 only shows a toast.
+		 // Cleared before the server answers; a refused unfollow sets it back to 1.
 		 item.mFollowed = 0;
 		addAnimationView.setVisibility(View.VISIBLE);
 	
@@ -356,6 +357,7 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 		BaseRequestPacket packet = new BaseRequestPacket();
 		packet.action = 22;
 		packet.object = object;
+		packet.extra = item;
 		mClientEngine.httpGetRequestEx(packet, this);
 	}
 	
@@ -518,7 +520,9 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 				}
 				mCircleAdapter.refreshData(mCircleItem);
 				
-			} 
+			} else {
+				onRequestFailure(requestAction, dataPacket.msg, extra);
+			}
 		} else if (requestAction == 22) {
 			if (dataPacket.errCode == 0) {
 				if (mPDialog != null) {
@@ -552,7 +556,9 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 				}
 				mCircleAdapter.refreshData(mCircleItem);
 				
-			} 
+			} else {
+				onRequestFailure(requestAction, dataPacket.msg, extra);
+			}
 		}
 	}
 	
@@ -577,8 +583,13 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 		} else if (requestAction == 151) {
 			switchToFailView();
 		} else if (requestAction == 21) {
+			// extra is the circle follow() marked followed; it is taken back.
+			((AppListItem.MoreCircleListItem) extra).mFollowed = 0;
+			mCircleAdapter.refreshData(mCircleItem);
 			Toast.makeText(mContext, "添加圈子失败", Toast.LENGTH_SHORT).show();
 		} else if (requestAction == 22) {
+			((AppListItem.MoreCircleListItem) extra).mFollowed = 1;
+			mCircleAdapter.refreshData(mCircleItem);
 			Toast.makeText(mContext, "退出圈子失败", Toast.LENGTH_SHORT).show();
 		}
 
@@ -586,7 +597,7 @@ public class AddMoreCirlceActivity extends BaseActivity implements
 
 	@Override
 	public void onAnylizeFailure(int requestAction, String content, Object extra) {
-
+		onRequestFailure(requestAction, content, extra);
 	}
 
 	@Override

@@ -1,9 +1,12 @@
 package com.lorvotra.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorvotra.R;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Joining and leaving circles, more circles by category, and searching circles. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,27 @@ public class CirclesTest {
 
 		TopicsFragmentActivity topics = Screens.follow(TopicsFragmentActivity.class);
 		Screens.waitForText(topics.getWindow().getDecorView(), "两双跑鞋");
+	}
+
+	@Test
+	public void aJoinTheServerRefusesLeavesTheCircleToJoinInMoreCircles() {
+		MainActivity main = circleTab();
+		main.findViewById(R.id.footer).performClick();
+		AddMoreCirlceActivity more = Screens.follow(AddMoreCirlceActivity.class);
+		Screens.tapText(more.getWindow().getDecorView(), "兴趣", false);
+		ListView list = more.findViewById(R.id.right_listview);
+		Screens.waitForText(list, "摄影圈");
+		TestServer.stop();
+		try {
+			list.findViewWithTag(3).performClick();
+			TestServer.waitFor(() -> "添加圈子失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestServer.start();
+		}
+		// The button offers to join again, not to leave.
+		TestServer.waitFor(() -> !list.isLayoutRequested());
+		ImageView button = list.findViewWithTag(3);
+		assertEquals(R.drawable.circle_elite_add_but, shadowOf(button.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
