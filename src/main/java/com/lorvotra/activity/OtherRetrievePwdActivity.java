@@ -147,8 +147,9 @@ public class OtherRetrievePwdActivity extends BaseActivity implements IRequestDa
 	public void onSuccess(int requestAction, ResponseDataPacket dataPacket, Object extra) {
 		if (requestAction == 73) {
 			if (dataPacket.errCode == 0) {
-				// On success the dialog field is replaced by a new dialog, and onFinish and
-				// onDestroy dismiss this new one.
+				// On success the submitting dialog is closed and the field is replaced by a new
+				// dialog, which onFinish and onDestroy dismiss.
+				mCustomDialog.dismiss();
 				mCustomDialog = new CustomDialog(
 						mContext, 2).setTitleText("感谢您的意见，我们会及时处理!");
 
