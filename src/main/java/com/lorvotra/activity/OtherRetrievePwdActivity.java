@@ -210,7 +210,9 @@ public class OtherRetrievePwdActivity extends BaseActivity implements IRequestDa
 	}
 
 	@Override
-	public void onAnylizeFailure(int requestAction, String content, Object extra) {}
+	public void onAnylizeFailure(int requestAction, String content, Object extra) {
+		onRequestFailure(requestAction, content, extra);
+	}
 	
 	@Override
 	protected void onDestroy() {
