@@ -338,8 +338,8 @@ public class RegisterAddCircle extends BaseActivity implements View.OnClickListe
 					 
 				}
 				mAdapter.refreshData(mContentData);
-				// This leaves the screen straight after the dialog is shown. The timer may fire
-				// after finish(), which is why it checks isShowing() before dismissing.
+				// This leaves the screen straight after the dialog is shown. onDestroy closes the
+				// dialog if the timer has not yet, which is why the timer checks isShowing().
 				goMainActivity();
 			}else {
 				 
@@ -454,6 +454,14 @@ public class RegisterAddCircle extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onAnylizeFailure(int requestAction, String content, Object extra) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPDialog != null && mPDialog.isShowing()) {
+			mPDialog.dismiss();
+		}
 	}
 
 	/**

@@ -1,10 +1,12 @@
 package com.lorvotra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Registering by phone and SMS code, from the login entry to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,27 @@ public class RegisterByPhoneTest {
 		Screens.logIn("newbie", "newpass88");
 		Screens.follow(MainActivity.class);
 		assertEquals("newbie", LorvotraApplication.getInstance().getUserLoginResult().mName);
+	}
+
+	@Test
+	public void theAddedDialogClosesWithTheCirclesScreenAfterJoiningAll() {
+		Screens.logIn("tester", "secret123");
+		Screens.follow(MainActivity.class);
+		ActivityController<RegisterAddCircle> controller = Robolectric.buildActivity(RegisterAddCircle.class,
+				new Intent().putExtra("tradeid", 111)).setup();
+		RegisterAddCircle circles = controller.get();
+		try {
+			TestServer.waitFor(() -> circles.findViewById(R.id.content_view).isShown());
+			((TitleBarView) circles.findViewById(R.id.title_bar)).getTitleRight().performClick();
+			// The screen is gone at once, before the dialog's own timer would close it.
+			TestServer.waitFor(circles::isFinishing);
+			controller.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			// tester joined circles: a fresh server brings the seed back.
+			TestServer.stop();
+			TestServer.start();
+		}
 	}
 
 	/** Taps the first cell of a grid once it is filled. */
