@@ -63,8 +63,8 @@ public class GroupView extends ViewGroup {
 	private int imageHeight;
 
 	/**
-	 * getSingleTotalHeight sets this to null when all names fit, so no end text is laid out on
-	 * that pass.
+	 * getSingleTotalHeight sets endTextWidth to 0 when all names fit, so the end text takes no
+	 * width on that pass.
 	 */
 	private TextView endText = null;
 	private ImageView imageView = null;
@@ -131,7 +131,7 @@ public class GroupView extends ViewGroup {
 	}
 
 	/**
-	 * initSingleLineView creates views during measure, which this lint rule flags.
+	 * initSingleLineView creates views during the first measure, which this lint rule flags.
 	 */
 	@SuppressLint("DrawAllocation")
 	@Override
@@ -145,8 +145,8 @@ public class GroupView extends ViewGroup {
 
 		// 调用每个子控件的 measure() 方法
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
-		// Runs after measureChildren, so the image and end text it adds are measured on their own
-		// with measureChild.
+		// Runs after measureChildren, so the image and end text it adds on the first pass are
+		// measured on their own with measureChild.
 		initSingleLineView(widthMeasureSpec, heightMeasureSpec);
 		
 		int height = 0;
@@ -160,41 +160,42 @@ public class GroupView extends ViewGroup {
 	}
 
 	/**
-	 * In single-line mode, creates and measures the right image and the end text so their widths
-	 * can be reserved on the row.
+	 * In single-line mode, creates the right image and the end text on the first pass, and
+	 * measures them on every pass so their widths can be reserved on the row.
 	 */
 	private void initSingleLineView(int widthMeasureSpec, int heightMeasureSpec) {
 		if (mSingleLine) {
 			if (mShowRightImage) {
-
-				imageView = new ImageView(this.getContext());
-				imageView.setImageResource(mRightImageResId);
-				imageView.setLayoutParams(new ViewGroup.LayoutParams(
-						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				if (imageView == null) {
+					imageView = new ImageView(this.getContext());
+					imageView.setImageResource(mRightImageResId);
+					imageView.setLayoutParams(new ViewGroup.LayoutParams(
+							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+					addView(imageView);
+				}
 				measureChild(imageView, widthMeasureSpec, heightMeasureSpec);
 				imageWidth = imageView.getMeasuredWidth();
 				imageHeight = imageView.getMeasuredHeight();
-
-				addView(imageView);
 			}
 			if (mShowEndText) {
-				// Styling is applied only with the default tag layout; a custom layout keeps its
-				// own look.
-				endText = (TextView) mInflater.inflate(mTagResId, null);
-				if (mTagResId == DEFAULT_TAG_RESID) {
-					endText.setBackgroundResource(mBackground);
-					endText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);  
-					endText.setTextColor(mTagColor); 
+				if (endText == null) {
+					// Styling is applied only with the default tag layout; a custom layout keeps
+					// its own look.
+					endText = (TextView) mInflater.inflate(mTagResId, null);
+					if (mTagResId == DEFAULT_TAG_RESID) {
+						endText.setBackgroundResource(mBackground);
+						endText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);  
+						endText.setTextColor(mTagColor); 
+					}
+					ViewGroup.LayoutParams clp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					endText.setLayoutParams(clp);
+					endText.setText((endTextString != null && !endTextString.equals("")) ? endTextString : DEFAULT_END_TEXT_STRING);
+					addView(endText);
 				}
-				ViewGroup.LayoutParams clp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				endText.setLayoutParams(clp);
-				endText.setText((endTextString != null && !endTextString.equals("")) ? endTextString : DEFAULT_END_TEXT_STRING);
 				measureChild(endText, widthMeasureSpec, heightMeasureSpec);
 				endTextHeight = endText.getMeasuredHeight();
 				endTextWidth = endText.getMeasuredWidth();
-				
-				addView(endText);
 			}
 		}
 	}
@@ -208,10 +209,9 @@ public class GroupView extends ViewGroup {
 		int totalWidth = mViewBorder;
 		
 		int tmWidth = this.getTextTotalWidth();
-		// If every name fits beside the image, no " … " width is reserved and the end text is not
-		// laid out.
+		// If every name fits beside the image, no " … " width is reserved and the end text is laid
+		// out with no width.
 		if (tmWidth < sizeWidth - imageWidth) {
-			endText = null;
 			endTextWidth = 0;
 		}
 		
