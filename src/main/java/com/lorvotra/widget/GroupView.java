@@ -105,8 +105,9 @@ public class GroupView extends ViewGroup {
 		
 		// 按 R.styleable.GroupView 中的下标读取属性，未设置时使用默认值
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GroupView, defStyle, defStyle);  
-		// The default is used as-is and is later applied in sp by setTextSize, so 14 becomes 14sp.
-		mTagSize = a.getDimension(3, DEFAULT_TEXT_SIZE);
+		// getDimension gives pixels, so the size is applied in px; the default 14 is taken as 14sp.
+		mTagSize = a.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE,
+				context.getResources().getDisplayMetrics()));
 		mTagColor = a.getColor(1, DEFAULT_TEXT_COLOR);
 		mBackground = a.getResourceId(0, DEFAULT_TEXT_BACKGROUND);
 		mViewBorder = a.getDimensionPixelSize(2, DEFAULT_VIEW_BORDER);
@@ -185,7 +186,7 @@ public class GroupView extends ViewGroup {
 					endText = (TextView) mInflater.inflate(mTagResId, null);
 					if (mTagResId == DEFAULT_TAG_RESID) {
 						endText.setBackgroundResource(mBackground);
-						endText.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);  
+						endText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize);  
 						endText.setTextColor(mTagColor); 
 					}
 					ViewGroup.LayoutParams clp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -330,7 +331,7 @@ public class GroupView extends ViewGroup {
 				TextView tag = (TextView) mInflater.inflate(mTagResId, null);
 				if (mTagResId == DEFAULT_TAG_RESID) {
 					tag.setBackgroundResource(mBackground);
-					tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);  
+					tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize);  
 					tag.setTextColor(mTagColor); 
 				}
 				ViewGroup.LayoutParams clp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -355,7 +356,7 @@ public class GroupView extends ViewGroup {
 				TextView tag = (TextView) mInflater.inflate(mTagResId, null);
 				if (mTagResId == DEFAULT_TAG_RESID) {
 					tag.setBackgroundResource(mBackground);
-					tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTagSize);  
+					tag.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTagSize);  
 					tag.setTextColor(mTagColor); 
 				}
 				ViewGroup.LayoutParams clp = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
