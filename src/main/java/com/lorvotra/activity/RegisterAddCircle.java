@@ -453,7 +453,7 @@ public class RegisterAddCircle extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onAnylizeFailure(int requestAction, String content, Object extra) {
-		
+		onRequestFailure(requestAction, content, extra);
 	}
 
 	@Override
