@@ -613,11 +613,16 @@ public class TopicSendService extends IntentService {
         }
 
         /**
-         * The reply body is not examined. Reaching onSuccess is enough to show the success notice,
-         * drop the draft and broadcast success.
+         * A reply whose "err" is 0 shows the success notice, drops the draft and broadcasts
+         * success. Any other err is a refusal and goes to onFailure, as a body that is not JSON
+         * or has no "err" does through the exception.
          */
         @Override
         public void onSuccess(int statusCode, String content, final Object[] classes) throws Exception {
+            if (new JSONObject(content).getInt("err") != 0) {
+                onFailure(statusCode, content, classes);
+                return;
+            }
             final AppListItem.TopicsListItem topic = (AppListItem.TopicsListItem) classes[0];
             Log.e(TAG, "topic onSuccess :" + topic.mId + "boardid:" + topic.mBoardId + "   topic:" + topic.mSummary);
             final int id = topic.mTopicsId;

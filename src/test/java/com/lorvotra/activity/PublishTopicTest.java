@@ -27,6 +27,7 @@ import com.lorvotra.LorvotraApplication;
 import com.lorvotra.R;
 import com.lorvotra.Screens;
 import com.lorvotra.TestServer;
+import com.lorvotra.TopicPages;
 import com.lorvotra.model.AppListItem;
 import com.lorvotra.service.TopicSendService;
 
@@ -316,6 +317,26 @@ public class PublishTopicTest {
 			kept |= "第二张丢了".equals(draft.mSummary);
 		}
 		assertTrue(kept);
+	}
+
+	@Test
+	public void aTopicTheCircleRefusesFailsAndKeepsItsDraft() throws Exception {
+		SendTopicActivity send = openWriter("产品经理圈");
+		EditText text = (EditText) send.findViewById(R.id.message_content);
+		shadowOf(send).setCurrentFocus(text);
+		text.setText("被拉黑前写的");
+		// bob, who owns the circle, puts writer (uid 1001) on its blacklist: the post is refused.
+		String bob = TopicPages.token("bob", "bob12345");
+		TopicPages.ask("/pdss/board/blacklist/add", "token", bob, "bid", "2", "uid", "1001");
+		try {
+			Screens.tapText(send.getWindow().getDecorView(), send.getString(R.string.send_btn), false);
+			runSendService();
+			TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.failure.Action"));
+		} finally {
+			TopicPages.ask("/pdss/board/blacklist/del", "token", bob, "bid", "2", "uid", "1001");
+		}
+		assertFalse(broadcast("com.lorvotra.topic.send.success.Action"));
+		assertEquals("被拉黑前写的", LorvotraApplication.getSendTopicDratf(send, "2other").mSummary);
 	}
 
 	@Test
