@@ -942,10 +942,15 @@ public class TopicSendService extends IntentService {
                             e.printStackTrace();
                             linkUploadFail(topic, key);
                         }
+                    } else {
+                        linkUploadFail(topic, key);
                     }
+                } else {
+                    linkUploadFail(topic, key);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                linkUploadFail(topic, key);
             }
         }
 
