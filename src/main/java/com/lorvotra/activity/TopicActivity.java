@@ -396,6 +396,8 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 		});
 		/**
 		 * 点击webview空白处，隐藏输入法
+		 * The reply goes back to the topic, and the box shows the unsent reply kept under the
+		 * topic author's id, so what was typed stays.
 		 */
 		mWeb.setOnTouchListener(new OnTouchListener() {
 
@@ -404,7 +406,7 @@ public class TopicActivity extends BaseActivity implements IRequestDataPacketCal
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						SharedPreferencesUtil.putValue(mContext, String.valueOf(mTopicResult.mAuthor.mId), mReplyET.getText().toString());
-						mReplyET.setText("");
+						mReplyET.setText(SharedPreferencesUtil.getValue(mContext, String.valueOf(mTopicResult.mAuthor.mId), ""));
 						mReplyET.setHint(getResources().getString(R.string.reply_hint));
 						InputUtil.HideKeyboard(mReplyET);
 						mPostId = 0;

@@ -146,7 +146,7 @@ public class TopicReadingTest {
 		TopicPages.web(article).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		// 小编 (uid 6) wrote the article.
 		assertEquals("还没写完", SharedPreferencesUtil.getValue(article, "6", ""));
-		assertEquals("", box.getText().toString());
+		assertEquals("还没写完", box.getText().toString());
 	}
 
 	@Test
