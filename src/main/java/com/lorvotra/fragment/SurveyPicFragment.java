@@ -232,6 +232,9 @@ public class SurveyPicFragment extends BaseFragment implements View.OnClickListe
 						topicsListItem.systemVersion = "android"+android.os.Build.VERSION.RELEASE;
 						topicsListItem.phoneModel = android.os.Build.MODEL + "";
 					}
+					// This picture vote replaces a text vote draft of the board, which would
+					// otherwise come back when this one is sent.
+					LorvotraApplication.delSendTopicDratf(mContext, mBoardListItem.mId + (topicsListItem.isFromFeedbak ? "isFromFeedback" : "") + "text");
 					topicsListItem.mSummary = textContent;
 					topicsListItem.mType = 9;
 					topicsListItem.mBoardId = mBoardListItem.mId;

@@ -244,6 +244,9 @@ public class SurveyTextFragment extends BaseFragment {
 									topicListItem.systemVersion = "android"+Build.VERSION.RELEASE;
 									topicListItem.phoneModel = Build.MODEL+"";
 								} 
+								// This text vote replaces a picture vote draft of the board, which
+								// would otherwise stay and win over it when the writer opens again.
+								LorvotraApplication.delSendTopicDratf(mContext, mBoardListItem.mId + (topicListItem.isFromFeedbak ? "isFromFeedback" : "") + "pic");
 								// The service is started and the begin broadcast sent, both with
 								// the same item, before all send screens are closed.
 								Intent intent = new Intent(getActivity(),

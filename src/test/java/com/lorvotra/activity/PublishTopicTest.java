@@ -197,6 +197,48 @@ public class PublishTopicTest {
 		assertEquals("微调查选项不能为空!", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aPictureVoteDraftMadeATextVoteDoesNotComeBack() throws Exception {
+		Gallery.put(2);
+		openWriter("产品经理圈").findViewById(R.id.rl_send_vote).performClick();
+		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
+		vote.findViewById(R.id.rl_select_survey_pic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) vote.findViewById(R.id.tv_text_content)).setText("旧的图片投票");
+		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
+		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		// bob, who owns the circle, bars writer for a moment: the picture vote fails and is kept.
+		String bob = TopicPages.token("bob", "bob12345");
+		TopicPages.ask("/pdss/board/blacklist/add", "token", bob, "bid", "2", "uid", "1001");
+		try {
+			vote.findViewById(R.id.ll_send).performClick();
+			runSendService();
+			TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.failure.Action"));
+		} finally {
+			TopicPages.ask("/pdss/board/blacklist/del", "token", bob, "bid", "2", "uid", "1001");
+		}
+		// The writer opens on that draft; it goes out as a text vote instead.
+		SendVoteActivity again = voteAgain();
+		EditText content = (EditText) again.findViewById(R.id.tv_text_content);
+		assertEquals("旧的图片投票", content.getText().toString());
+		again.findViewById(R.id.rl_select_survey_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		content.setText("改成文字投票");
+		((EditText) again.findViewById(R.id.text_survey_way_1)).setText("好");
+		((EditText) again.findViewById(R.id.text_survey_way_2)).setText("不好");
+		again.findViewById(R.id.ll_send).performClick();
+		runSendService();
+		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
+		assertEquals("", ((EditText) voteAgain().findViewById(R.id.tv_text_content)).getText().toString());
+	}
+
+	/** Opens the vote writer from the write button of the circle's topic list. */
+	static SendVoteActivity voteAgain() {
+		topics.findViewById(R.id.ll_right).performClick();
+		Screens.follow(SendTopicActivity.class).findViewById(R.id.rl_send_vote).performClick();
+		return Screens.follow(SendVoteActivity.class);
+	}
+
 	/** Taps a vote's picture slot, picks the picture at cell in the selector and waits for it to show. */
 	static void pickVotePicture(SendVoteActivity vote, int slot, int cell, int shown) {
 		vote.findViewById(slot).performClick();
