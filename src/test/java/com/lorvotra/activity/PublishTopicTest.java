@@ -147,14 +147,7 @@ public class PublishTopicTest {
 	@Test
 	public void pictureVoteFromTheWriter() {
 		Gallery.put(2);
-		SendTopicActivity send = openWriter("产品经理圈");
-		send.findViewById(R.id.rl_send_vote).performClick();
-		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
-		vote.findViewById(R.id.rl_select_survey_pic).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) vote.findViewById(R.id.tv_text_content)).setText("哪张当封面");
-		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
-		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		SendVoteActivity vote = pictureVote("哪张当封面");
 		vote.findViewById(R.id.ll_send).performClick();
 		runSendService();
 		TestServer.waitFor(() -> broadcast("com.lorvotra.topic.send.success.Action"));
@@ -168,14 +161,7 @@ public class PublishTopicTest {
 		for (String path : Gallery.put(2)) {
 			ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", new File(path));
 		}
-		SendTopicActivity send = openWriter("产品经理圈");
-		send.findViewById(R.id.rl_send_vote).performClick();
-		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
-		vote.findViewById(R.id.rl_select_survey_pic).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) vote.findViewById(R.id.tv_text_content)).setText("方图哪张好");
-		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
-		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		SendVoteActivity vote = pictureVote("方图哪张好");
 		vote.findViewById(R.id.ll_send).performClick();
 		assertTrue(broadcast("com.lorvotra.topic.send.begin.Action"));
 	}
@@ -184,14 +170,7 @@ public class PublishTopicTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPictureRemovedFromAVoteIsAskedForAgainOnSend() throws Exception {
 		Gallery.put(2);
-		SendTopicActivity send = openWriter("产品经理圈");
-		send.findViewById(R.id.rl_send_vote).performClick();
-		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
-		vote.findViewById(R.id.rl_select_survey_pic).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) vote.findViewById(R.id.tv_text_content)).setText("删掉一张");
-		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
-		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		SendVoteActivity vote = pictureVote("删掉一张");
 		vote.findViewById(R.id.image_delect_2).performClick();
 		vote.findViewById(R.id.ll_send).performClick();
 		assertEquals("微调查选项不能为空!", ShadowToast.getTextOfLatestToast());
@@ -200,13 +179,7 @@ public class PublishTopicTest {
 	@Test
 	public void aPictureVoteDraftMadeATextVoteDoesNotComeBack() throws Exception {
 		Gallery.put(2);
-		openWriter("产品经理圈").findViewById(R.id.rl_send_vote).performClick();
-		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
-		vote.findViewById(R.id.rl_select_survey_pic).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) vote.findViewById(R.id.tv_text_content)).setText("旧的图片投票");
-		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
-		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		SendVoteActivity vote = pictureVote("旧的图片投票");
 		// bob, who owns the circle, bars writer for a moment: the picture vote fails and is kept.
 		String bob = TopicPages.token("bob", "bob12345");
 		TopicPages.ask("/pdss/board/blacklist/add", "token", bob, "bid", "2", "uid", "1001");
@@ -237,6 +210,18 @@ public class PublishTopicTest {
 		topics.findViewById(R.id.ll_right).performClick();
 		Screens.follow(SendTopicActivity.class).findViewById(R.id.rl_send_vote).performClick();
 		return Screens.follow(SendVoteActivity.class);
+	}
+
+	/** Opens the vote writer in 产品经理圈 and fills a picture vote: its text and the first two pictures. */
+	static SendVoteActivity pictureVote(String text) {
+		openWriter("产品经理圈").findViewById(R.id.rl_send_vote).performClick();
+		SendVoteActivity vote = Screens.follow(SendVoteActivity.class);
+		vote.findViewById(R.id.rl_select_survey_pic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) vote.findViewById(R.id.tv_text_content)).setText(text);
+		pickVotePicture(vote, R.id.pic_survey_way_1, 1, R.id.pic_survey_show_1);
+		pickVotePicture(vote, R.id.pic_survey_way_2, 2, R.id.pic_survey_show_2);
+		return vote;
 	}
 
 	/** Taps a vote's picture slot, picks the picture at cell in the selector and waits for it to show. */
